@@ -1,0 +1,91 @@
+package com.renvanix.plate.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvanix.plate.R;
+import com.renvanix.plate.model.MineNewModel;
+
+import java.util.List;
+
+/**
+ * Adapter for two-column cells with title and number; elements must be MineNewModel, cast in
+ * getView.
+ */
+public class NewMineDiscountAdapter extends BaseAdapter {
+
+    private Context mycontext;
+    private List list;
+
+    public List getList() {
+        return list;
+    }
+
+    public void setList(List list) {
+        this.list = list;
+    }
+
+    public NewMineDiscountAdapter(Context mycontext) {
+        this.mycontext = mycontext;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list reads as empty, so the adapter can be attached before data is set.
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // All rows report id 0, so ids cannot tell rows apart.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ListViewItem listViewItem;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_new_3, parent, false);
+            listViewItem = new ListViewItem();
+            listViewItem.Name = (TextView) convertView.findViewById(R.id.name);
+            listViewItem.lines = (ImageView) convertView.findViewById(R.id.lines);
+            listViewItem.number = (TextView) convertView.findViewById(R.id.number);
+            convertView.setTag(listViewItem);
+        } else {
+            listViewItem = (ListViewItem) convertView.getTag();
+        }
+        MineNewModel model = (MineNewModel) list.get(position);
+        listViewItem.Name.setText(model.title);
+        listViewItem.number.setText(model.number);
+        // The divider is hidden on every second cell: positions 1, 3, 5 (counting from 0). Both
+        // branches set it, so recycled views are correct.
+        if ((position + 1) % 2 == 0) {
+            listViewItem.lines.setVisibility(View.GONE);
+        } else {
+            listViewItem.lines.setVisibility(View.VISIBLE);
+        }
+
+        return convertView;
+    }
+
+
+    /**
+     * The img field is never filled in by this adapter.
+     */
+    class ListViewItem {
+        public TextView Name;
+        public ImageView img;
+        public ImageView lines;
+        public TextView number;
+    }
+}

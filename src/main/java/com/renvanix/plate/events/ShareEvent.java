@@ -1,0 +1,7 @@
+package com.renvanix.plate.events;
+
+/**
+ * Marker event with no fields; its type alone is the signal.
+ */
+public class ShareEvent {
+}

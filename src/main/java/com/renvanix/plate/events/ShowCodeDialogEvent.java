@@ -1,0 +1,7 @@
+package com.renvanix.plate.events;
+
+/**
+ * Marker event with no fields; posting it is the whole message.
+ */
+public class ShowCodeDialogEvent {
+}

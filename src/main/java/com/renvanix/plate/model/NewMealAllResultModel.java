@@ -1,0 +1,57 @@
+package com.renvanix.plate.model;
+
+import java.util.List;
+
+/**
+ * Every list stays null unless the response fills it, so callers check for null before iterating.
+ */
+public class NewMealAllResultModel {
+    private List<NewMealSortModel> sort_list;
+    private List<NewAreadModel> area_list;
+    private List<MealCategoryFatherModel> category_list;
+    /**
+     * The field is spelled sliber, and the getter and setter follow that spelling.
+     */
+    private List<SliderModel> sliber;
+    private List<BannerModel> adver;
+
+    public List<NewMealSortModel> getSort_list() {
+        return sort_list;
+    }
+
+    public void setSort_list(List<NewMealSortModel> sort_list) {
+        this.sort_list = sort_list;
+    }
+
+    public List<NewAreadModel> getArea_list() {
+        return area_list;
+    }
+
+    public void setArea_list(List<NewAreadModel> area_list) {
+        this.area_list = area_list;
+    }
+
+    public List<MealCategoryFatherModel> getCategory_list() {
+        return category_list;
+    }
+
+    public void setCategory_list(List<MealCategoryFatherModel> category_list) {
+        this.category_list = category_list;
+    }
+
+    public List<SliderModel> getSliber() {
+        return sliber;
+    }
+
+    public void setSliber(List<SliderModel> sliber) {
+        this.sliber = sliber;
+    }
+
+    public List<BannerModel> getAdver() {
+        return adver;
+    }
+
+    public void setAdver(List<BannerModel> adver) {
+        this.adver = adver;
+    }
+}

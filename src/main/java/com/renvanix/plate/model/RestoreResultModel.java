@@ -1,0 +1,25 @@
+package com.renvanix.plate.model;
+
+import java.util.List;
+
+/**
+ * data and share_url are independent. Either one may be null.
+ */
+public class RestoreResultModel {
+	private List<FenBaoPeopleModel> data;
+	private String share_url;
+	public List<FenBaoPeopleModel> getData() {
+		return data;
+	}
+	public void setData(List<FenBaoPeopleModel> data) {
+		this.data = data;
+	}
+	public String getShare_url() {
+		return share_url;
+	}
+	public void setShare_url(String share_url) {
+		this.share_url = share_url;
+	}
+	
+
+}
