@@ -9,6 +9,7 @@ public class KuaiDianModel extends BaseModel {
      * Several flags and amounts are strings. Parse them before comparing, and expect parsing to
      * fail on a blank or missing value.
      */
+    public String name;
     public String url;
     public String image;
     public String have_meal;//	是否支持订餐 1支持

@@ -5,6 +5,7 @@ package com.renvanix.plate.model;
  */
 public class MainPageModel extends BaseModel {
     public String score;//	积分
+    public String address;
     public String level;//	等级
     public String score_count;//	累计积分
     public String avatar;//	头像

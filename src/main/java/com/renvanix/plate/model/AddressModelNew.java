@@ -1,0 +1,49 @@
+package com.renvanix.plate.model;
+
+import java.io.Serializable;
+
+/**
+ * A saved delivery address of the help-me-buy/deliver pages, with its coordinates.
+ */
+public class AddressModelNew implements Serializable {
+    private String adress_id;
+    private String province_txt;
+    private String city_txt;
+    private String area_txt;
+    private String adress;
+    private String detail;
+    private double latitude;
+    private double longitude;
+
+    public String getAdress_id() {
+        return adress_id;
+    }
+
+    public String getProvince_txt() {
+        return province_txt;
+    }
+
+    public String getCity_txt() {
+        return city_txt;
+    }
+
+    public String getArea_txt() {
+        return area_txt;
+    }
+
+    public String getAdress() {
+        return adress;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvanix.plate.model;
+
+import java.io.Serializable;
+
+/**
+ * An advert banner: its name, image and link.
+ */
+public class BannerModel implements Serializable {
+    private String name;
+    private String pic;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,25 @@
+package com.renvanix.plate.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A takeout main category with its sub categories.
+ */
+public class CategoryFatherModel implements Serializable {
+    private String cat_name;
+    private String cat_url;
+    private List<CategorySonModel> son_list;
+
+    public String getCat_name() {
+        return cat_name;
+    }
+
+    public String getCat_url() {
+        return cat_url;
+    }
+
+    public List<CategorySonModel> getSon_list() {
+        return son_list;
+    }
+}

@@ -1,0 +1,51 @@
+package com.renvanix.plate.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A food shop's base info.
+ */
+public class MealShopModel implements Serializable {
+    private String name;
+    private String image;
+    private ArrayList<String> image_list;
+    private int is_park;
+    private String business_time;
+    private String wifi_account;
+    private String wifi_password;
+    private List<MealGroupModel> group_list;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public ArrayList<String> getImage_list() {
+        return image_list;
+    }
+
+    public int getIs_park() {
+        return is_park;
+    }
+
+    public String getBusiness_time() {
+        return business_time;
+    }
+
+    public String getWifi_account() {
+        return wifi_account;
+    }
+
+    public String getWifi_password() {
+        return wifi_password;
+    }
+
+    public List<MealGroupModel> getGroup_list() {
+        return group_list;
+    }
+}

@@ -1,0 +1,36 @@
+package com.renvanix.plate.model;
+
+import java.io.Serializable;
+
+/**
+ * A chosen property value of a goods; list_id is the property's id.
+ */
+public class TypeModel2 implements Serializable {
+    private String id;
+    private String list_id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getList_id() {
+        return list_id;
+    }
+
+    public void setList_id(String list_id) {
+        this.list_id = list_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
