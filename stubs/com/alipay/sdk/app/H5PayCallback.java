@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Alipay SDK's com.alipay.sdk.app.H5PayCallback: receives the result of a payment
+ * that PayTask.payInterceptorWithUrl took over.
+ */
+package com.alipay.sdk.app;
+
+import com.alipay.sdk.util.H5PayResultModel;
+
+public interface H5PayCallback {
+
+    void onPayResult(H5PayResultModel result);
+}
