@@ -62,8 +62,7 @@ import javax.net.ssl.SSLContext;
 public class SHTApp extends MultiDexApplication {
 
 	/**
-	 * Set only by getInstance(), never by onCreate(), so the object it returns is not the
-	 * Application instance the system created.
+	 * The Application instance the system created, set in onCreate().
 	 */
 	private static SHTApp instance;  
 	public static Context applicationContext;
@@ -211,8 +210,8 @@ public class SHTApp extends MultiDexApplication {
 
 
 	/**
-	 * The lazy path builds an SHTApp with the plain constructor; that object is never attached to
-	 * a Context and its onCreate() never runs, so gpsStore and userStore stay null on it.
+	 * The running Application once onCreate() has run; before that the lazy path builds a bare
+	 * SHTApp that is attached to no Context and whose stores are null.
 	 */
 	public static SHTApp getInstance() {
 		if(instance == null){
@@ -266,6 +265,7 @@ public class SHTApp extends MultiDexApplication {
 	@Override
 	public void onCreate(){
 		super.onCreate();
+		instance = this;
 
 		// Runs before any other setup so that HTTPS connections made during startup use this
 		// socket factory.

@@ -116,7 +116,7 @@ public class NetUtil {
 	 * @param params
 	 * @return
 	 */
-	public String executePost(String url, HashMap<String, String> params) {
+	public String executePost(String url, Map<String, String> params) {
 		NetUtil.generateUrl(url, params);
 		// This adds keys to the caller's map, so the caller sees app_version, now_city and
 		// app_type afterwards. Any values already stored under those keys are overwritten.
@@ -186,10 +186,10 @@ public class NetUtil {
 		LogcatUtil.println("request url:"+paramStr.toString());
 	}
 	/**
-	 * Behaves the same as executePost(String, HashMap), including the added keys, the 3 attempts
+	 * Behaves the same as executePost(String, Map), including the added keys, the 3 attempts
 	 * and the null result on failure.
 	 */
-	public String executePostForCommunicate(String url, HashMap<String, String> params) {
+	public String executePostForCommunicate(String url, Map<String, String> params) {
 		generateUrl(url, params);
 		if(params!=null){
 			params.put("app_version", "" + SHTApp.versionCode);

@@ -1563,8 +1563,7 @@ public class ParserUtil {
 			model.is_check_phone = objectItem.optString("is_check_phone");
 			model.is_follow = objectItem.optString("is_follow");
 			model.status = objectItem.optString("status");
-			// truename is filled from the "avatar" field, so both hold the same value.
-			model.truename = objectItem.optString("avatar");
+			model.truename = objectItem.optString("truename");
 			model.birthday = objectItem.optString("birthday");
 			model.occupation = objectItem.optString("occupation");
 			model.message = objectItem.optString("message");
