@@ -34,7 +34,7 @@ public class NewGroupAdressAdapter extends BaseAdapter {
 	}
 
 
-	public List getList() {
+	public List<NewGroupMerchanterModel> getList() {
 		return list;
 	}
 

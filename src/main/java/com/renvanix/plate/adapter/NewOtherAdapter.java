@@ -31,7 +31,7 @@ public class NewOtherAdapter extends BaseAdapter {
      */
     NewGroupOtherModel model;
 
-    public List getList() {
+    public List<NewGroupOtherModel> getList() {
         return list;
     }
 

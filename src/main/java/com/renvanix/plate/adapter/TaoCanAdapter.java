@@ -38,7 +38,7 @@ public class TaoCanAdapter extends BaseAdapter {
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
 	}
-	public List getList() {
+	public List<KeyValueModel> getList() {
 		return list;
 	}
 	public void setList(List list) {
