@@ -332,11 +332,11 @@ public class ShopServer {
             String issued = String.format("%06d", new Random().nextInt(1000000));
             codes.put(String.valueOf(phone), issued);
             log("sendCode: code " + issued + " issued for phone " + phone);
-            return "{\"errorCode\":\"0\",\"errorMsg\":\"success\",\"result\":\"\"}";
+            return "{\"errorCode\":\"0\",\"errorMsg\":\"success\"}";
         }
         if (action.equals("verifyCode")) {
             return code != null && code.equals(codes.get(phone))
-                    ? "{\"errorCode\":\"0\",\"errorMsg\":\"success\",\"result\":\"\"}"
+                    ? "{\"errorCode\":\"0\",\"errorMsg\":\"success\"}"
                     : error(CODE_WRONG, "验证码错误");
         }
         String ticket = p.get("ticket"), passwd = p.get("passwd");
@@ -358,7 +358,7 @@ public class ShopServer {
     }
 
     static String error(String code, String msg) {
-        return "{\"errorCode\":\"" + code + "\",\"errorMsg\":" + Json.write(msg) + ",\"result\":\"\"}";
+        return "{\"errorCode\":\"" + code + "\",\"errorMsg\":" + Json.write(msg) + "}";
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

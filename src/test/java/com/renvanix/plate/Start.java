@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.renvanix.plate.activity.LauncherActivity;
 import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.model.UserModel;
+import com.renvanix.plate.util.DataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,19 @@ public class Start {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle(3000);
         return main;
+    }
+
+    /**
+     * Signs in as the stand-in's first user through the app's own path (DataUtil.getLogin, then
+     * SHTApp.storeUser as ActionUtil does), for the jobs that sit behind a sign-in.
+     */
+    public static UserModel signIn() {
+        UserModel user = DataUtil.getInstance().getLogin("13800000001", "123456", "", true, "");
+        if (user == null || !"success".equals(user.errorMsg)) {
+            throw new AssertionError("the stand-in refused the sign-in: " + (user == null ? null : user.errorMsg));
+        }
+        SHTApp.storeUser(user);
+        return user;
     }
 
     /** Runs the main looper for the given time in small steps, letting background work answer. */

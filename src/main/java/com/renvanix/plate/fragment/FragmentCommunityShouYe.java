@@ -1067,6 +1067,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+System.out.println("DEBUGX error " + arg0 + " " + (arg0.networkResponse == null ? null : arg0.networkResponse.statusCode));
 						hideProgressDialog();
 					}
 				}) {
@@ -1100,6 +1101,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 	 * list is requested and the door check is scheduled.
 	 */
 	private void callBack(String response) {
+System.out.println("DEBUGX callBack " + response);
 
 		SheQuContentModel result = SHTApp.gson.fromJson(response,
 				SheQuContentModel.class);

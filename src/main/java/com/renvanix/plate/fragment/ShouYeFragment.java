@@ -637,7 +637,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 			@Override
 			public void onScroll(AbsListView mView, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if (!SHTApp.is_app_adver) {
+				if (!SHTApp.is_app_adver || mActionBarBackgroundDrawable == null) {
 					return;
 				}
 				int position[] = new int[2];

@@ -2,15 +2,22 @@ package com.renvanix.plate.TimesSquare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvanix.plate.R;
+import com.renvanix.plate.activity.TimesSquareActivity;
 import com.renvanix.plate.model.UserTicketChoose;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,23 +27,32 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class CalendarListViewTest {
+import de.greenrobot.event.EventBus;
 
-	private final List<UserTicketChoose> chosen = new ArrayList<UserTicketChoose>();
+@RunWith(RobolectricTestRunner.class)
+public class HotelDatesTest {
+
+	private final List<UserTicketChoose> handedBack = new ArrayList<UserTicketChoose>();
+
+	/** Called by EventBus, as on the hotel screens. */
+	public void onEventMainThread(UserTicketChoose choice) {
+		handedBack.add(choice);
+	}
+
+	@After
+	public void unregister() {
+		EventBus.getDefault().unregister(this);
+	}
 
 	@Test
-	public void handsBackCheckInAndLaterCheckOut_ignoringPastAndEarlierDays() {
-		CalendarListView calendar = new CalendarListView(RuntimeEnvironment.getApplication());
-		UserTicketChoose choice = new UserTicketChoose();
-		choice.setIsRoundTrip(true);
-		calendar.init(choice);
-		calendar.setOnChosenListener(new CalendarListView.OnChosenListener() {
-			@Override
-			public void onChosen(UserTicketChoose c) {
-				chosen.add(c);
-			}
-		});
+	public void hotelDates_checkInThenLaterCheckOut_postedBackAndScreenClosed() {
+		EventBus.getDefault().register(this);
+		UserTicketChoose asked = new UserTicketChoose();
+		asked.setIsRoundTrip(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimesSquareActivity.class)
+				.putExtra("userTicketChoose", asked);
+		TimesSquareActivity screen = Robolectric.buildActivity(TimesSquareActivity.class, intent).setup().get();
+		CalendarListView calendar = (CalendarListView) screen.findViewById(R.id.calendar_view);
 		View nextMonth = calendar.getAdapter().getView(1, null, calendar);
 
 		Calendar yesterday = Calendar.getInstance();
@@ -44,14 +60,18 @@ public class CalendarListViewTest {
 		calendar.onDayClicked(yesterday.getTime()); // cannot be a check-in
 		tap(nextMonth, "12"); // check-in
 		tap(nextMonth, "10"); // not after the check-in: the new check-in
-		assertTrue(chosen.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(handedBack.isEmpty());
 		tap(nextMonth, "12"); // check-out
+		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, chosen.size());
+		assertEquals(1, handedBack.size());
+		UserTicketChoose choice = handedBack.get(0);
 		assertEquals(detail(10), choice.getSDetailDate());
 		assertEquals(detail(12), choice.getEDetailDate());
 		assertEquals(show(10), choice.getSDate());
 		assertEquals(show(12), choice.getEDate());
+		assertTrue(screen.isFinishing());
 	}
 
 	private static Date nextMonthDay(int day) {
