@@ -164,6 +164,7 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements V
                                         JSONObject jsoCity = jarrCitys.optJSONObject(i);
                                         City city = new City();
                                         city.setName(jsoCity.optString("area_name"));
+                                        city.setArea_id(jsoCity.optString("area_id"));
                                         city.setPhone(jsoCity.optString("phone"));
                                         city.setArea_url(jsoCity.optString("area_url"));
                                         city.setFirstLetter(letter);
@@ -309,7 +310,6 @@ public class ChooseNewCityActivity extends BaseActivityForSwipeBack implements V
                 @Override
                 public void onClick(View v) {
                     City ser = (City) list.get(section).getSonList().get(position);
-                    // Passes whatever area id the City holds; the parser above never sets it.
                     TurnTo(ser.getName(), ser.getArea_id(), ser.getArea_url());
                 }
             });

@@ -203,8 +203,8 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements 
 	 * 拨打电话
 	 */
 	private void doCallPhone(final String tel){
-		// The dialog and its listener are created once, so onOk keeps the number from the first
-		// call; later calls show the same dialog with that first number.
+		// The dialog and its listener are created once; onOk dials the number of the latest call.
+		mMobile = tel;
 		if (mInteractiveDlg == null) {
 			mInteractiveDlg = new InteractiveDialog(this);
 			mInteractiveDlg.setTitle("拨打电话");
@@ -217,7 +217,7 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements 
 
 				@Override
 				public void onOk() {
-					callDirectly(tel);
+					callDirectly(mMobile);
 				}
 			});
 		}

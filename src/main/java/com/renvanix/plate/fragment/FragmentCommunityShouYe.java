@@ -812,8 +812,8 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 							}
 							doorPopupWindow.reset();
 							doorPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
-							// 400 ms after the popup appears, the handler refreshes the door list.
-							mHandler.sendEmptyMessageDelayed(HANDLER_OPEN_DOOR, 400);
+							// 400 ms after the popup appears, the handler opens the door.
+							mHandler.sendEmptyMessageDelayed(HANDLER_PPW, 400);
 						} else {
 							Toast.makeText(getActivity(), "未发现门禁设备！",
 									Toast.LENGTH_SHORT).show();
@@ -1067,7 +1067,6 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-System.out.println("DEBUGX error " + arg0 + " " + (arg0.networkResponse == null ? null : arg0.networkResponse.statusCode));
 						hideProgressDialog();
 					}
 				}) {
@@ -1101,7 +1100,6 @@ System.out.println("DEBUGX error " + arg0 + " " + (arg0.networkResponse == null 
 	 * list is requested and the door check is scheduled.
 	 */
 	private void callBack(String response) {
-System.out.println("DEBUGX callBack " + response);
 
 		SheQuContentModel result = SHTApp.gson.fromJson(response,
 				SheQuContentModel.class);

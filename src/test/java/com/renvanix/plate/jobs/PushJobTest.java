@@ -1,0 +1,112 @@
+package com.renvanix.plate.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.renvanix.plate.SHTApp;
+import com.renvanix.plate.Start;
+import com.renvanix.plate.activity.LauncherActivity;
+import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.activity.WebViewActivity;
+import com.renvanix.plate.activity.WebViewActivity3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Job 22, push messages: the push service's broadcasts (the JPush stand-in's action and extra
+ * names) delivered to MyReceiver; a custom message names a page, tapping the notification opens
+ * it, through the launcher when the app is not running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    private static final String PAGE = "https://www.shop-service.example/wap.php?c=Group&a=detail&group_id=1";
+
+    @Test
+    public void tappedPushStartsTheAppOnThePage() {
+        SHTApp.isRuningProcess = false;
+        Application app = RuntimeEnvironment.getApplication();
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"url\":\"" + PAGE + "\"}");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(PAGE, open.getStringExtra("url"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, open).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Start.settle(100);
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity3.class.getName(), page.getComponent().getClassName());
+        assertEquals(PAGE, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void tappedPushOpensThePageInTheRunningApp() {
+        SHTApp.isRuningProcess = true;
+        Application app = RuntimeEnvironment.getApplication();
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"url\":\"" + PAGE + "\"}");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        assertEquals(PAGE, shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the web page's own requests
+        }
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"title\":\"没有链接\"}");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Sends the broadcast the push service sends, to the app's package. */
+    private static void push(String action, String extra) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action);
+        intent.addCategory(app.getPackageName());
+        intent.setPackage(app.getPackageName());
+        if (extra != null) {
+            intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        }
+        app.sendBroadcast(intent);
+        Start.settle(100);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
