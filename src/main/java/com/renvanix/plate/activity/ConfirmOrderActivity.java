@@ -1054,7 +1054,6 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 			LogcatUtil.println(getLocalClassName()+",GetPrepayIdTask entity,"+entity);
 			byte[] buf = UtilNet.httpPost(url, entity);
 			LogcatUtil.println(getLocalClassName()+",GetPrepayIdTask buf,"+buf);
-			if (buf == null) return null;
 			String content = new String(buf);
 			if (content.contains("签名错误")) {
 				return null;

@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onTabSelect(int position) {
 				tl_tab.setCurrentTab(position);
+				currentIndex = position;
 				if (position == 2) {
 					fgKddd.initData();
 				}
@@ -418,6 +419,7 @@ public class MainActivity extends BaseActivity {
 			break;
 		}
 		currentIndex = index;
+		tl_tab.setCurrentTab(index);
 	}
 
 	private String getOrderid(String url) {
