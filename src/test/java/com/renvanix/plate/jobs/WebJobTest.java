@@ -1,0 +1,185 @@
+package com.renvanix.plate.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.renvanix.plate.R;
+import com.renvanix.plate.SHTApp;
+import com.renvanix.plate.Start;
+import com.renvanix.plate.activity.ConfirmOrderActivity;
+import com.renvanix.plate.activity.LoginActivity;
+import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.activity.WebPayActivity;
+import com.renvanix.plate.activity.WebViewActivity;
+import com.renvanix.plate.activity.WebViewActivity2;
+import com.renvanix.plate.activity.WebViewActivity3;
+import com.renvanix.plate.fragment.NewKDDDFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * Job 20, web pages with their JavaScript bridge ("lifepasslogin") and web pay. A WebView runs no
+ * script here, so the page's part is played by calling the bridge object the screen registered,
+ * and the WebViewClient callbacks, as the page would; the app's answers are the javascript: URLs
+ * it loads back and the screens it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobTest {
+
+    @Test
+    public void orderPageFromTheStart() {
+        Start.signIn();
+        MainActivity main = Start.startMain();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tl_tab);
+        tabs.getChildAt(2).performClick();
+        Start.settle(1500);
+        ((ListView) OrdersJobTest.fragment(main, NewKDDDFragment.class).getView().findViewById(R.id.can_content_view))
+                .performItemClick(null, 0, 0);
+        Activity page = OrdersJobTest.open(main, WebViewActivity.class);
+        WebView web = webView(page);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("c=Shop&a=status&order_id=9001"));
+        WebViewActivity bridge = (WebViewActivity) shadowOf(web).getJavascriptInterface("lifepasslogin");
+
+        // signed in, the page's login call hands it the ticket
+        bridge.startJsToJavaFunction();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:refresh('stand-in-ticket-1',"));
+
+        // share: the popup, then WeChat, which the stand-in says is not installed
+        bridge.shareWeChat("湘味小馆", "订单", "https://www.shop-service.example/files/img/order.png",
+                "https://www.shop.example/wap.php?c=Shop&a=status&order_id=9001");
+        Start.settle(200);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(Start.texts(share.getWindow().getDecorView()).containsAll(Arrays.asList("微信好友", "朋友圈")));
+        share.getWindow().findViewById(R.id.weixin).performClick();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // pay: a second call while the first is open starts nothing more
+        bridge.payCheck("shop", "9001");
+        bridge.payCheck("shop", "9001");
+        ShadowActivity.IntentForResult payCheck = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ConfirmOrderActivity.class.getName(), payCheck.intent.getComponent().getClassName());
+        assertEquals(130, payCheck.requestCode);
+        for (ShadowActivity.IntentForResult more = shadowOf(page).getNextStartedActivityForResult(); more != null;
+                more = shadowOf(page).getNextStartedActivityForResult()) {
+            assertFalse(more.intent.getComponent() != null
+                    && ConfirmOrderActivity.class.getName().equals(more.intent.getComponent().getClassName()));
+        }
+        Activity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, payCheck.intent).setup().get();
+        Start.settle(1500);
+        ((LinearLayout) confirm.findViewById(R.id.payway)).getChildAt(1).performClick();
+        confirm.findViewById(R.id.comfirm).performClick();
+        Activity webPay = OrdersJobTest.open(confirm, WebPayActivity.class);
+
+        // web pay: Alipay's cashier page is not taken over (the stand-in leaves it unpaid), then
+        // the page goes to one the config lists as leaving web pay (url_check_arr: c=Login),
+        // which the app shows in WebViewActivity2
+        WebView payWeb = webView(webPay);
+        String cashier = "https://mclient.alipay.com/cashier/mobilepay.htm?order=9001";
+        assertTrue(shadowOf(payWeb).getWebViewClient().shouldOverrideUrlLoading(payWeb, cashier));
+        assertEquals(cashier, shadowOf(payWeb).getLastLoadedUrl());
+        shadowOf(payWeb).getWebViewClient().onPageStarted(payWeb, "https://www.shop.example/wap.php?c=Pay&a=go_pay", null);
+        assertFalse(webPay.isFinishing());
+        String leave = "https://www.shop.example/wap.php?c=Login&a=index&order_id=9001";
+        shadowOf(payWeb).getWebViewClient().onPageStarted(payWeb, leave, null);
+        assertTrue(webPay.isFinishing());
+        Activity statusPage = OrdersJobTest.open(webPay, WebViewActivity2.class);
+        assertEquals(leave, shadowOf(webView(statusPage)).getLastLoadedUrl());
+
+        // its link to the member centre closes it and sends the main screen to the orders tab
+        tabs.getChildAt(0).performClick();
+        WebView statusWeb = webView(statusPage);
+        shadowOf(statusWeb).getWebViewClient().shouldOverrideUrlLoading(statusWeb, "https://www.shop.example/wap.php?c=My&a=index");
+        Start.settle(200);
+        assertTrue(statusPage.isFinishing());
+        assertTrue(OrdersJobTest.fragment(main, NewKDDDFragment.class).isVisible());
+
+        // back from payment the page is told to look again
+        shadowOf(page).receiveResult(payCheck.intent, 130, new Intent());
+        assertEquals("javascript:ReturnLastPay()", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signedOutThePageLoginReturnsTheTicket() {
+        SHTApp.ticket = null;
+        SHTApp.deviceUuid = "web-test";
+        Intent intent = new Intent().putExtra("url", "https://www.shop.example/wap.php?c=My&a=card_list");
+        Activity page = Robolectric.buildActivity(WebViewActivity3.class, intent).setup().get();
+        WebView web = webView(page);
+        ((WebViewActivity3) shadowOf(web).getJavascriptInterface("lifepasslogin")).startJsToJavaFunction();
+        ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(110, login.requestCode);
+
+        Activity form = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) form.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.password)).setText("123456");
+        form.findViewById(R.id.btn_sure).performClick();
+        Start.settle(2000);
+        assertEquals(120, shadowOf(form).getResultCode());
+        shadowOf(page).receiveResult(login.intent, 120, shadowOf(form).getResultIntent());
+        assertEquals("javascript:androidRefresh('stand-in-ticket-1','web-test')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signedOutAStorePayLinkAsksForALogin() {
+        SHTApp.ticket = null;
+        SHTApp.deviceUuid = "web-test";
+        Intent intent = new Intent().putExtra("url", "https://www.shop.example/wap.php?c=Group&a=shop&store_id=301");
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = webView(page);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://www.shop.example/wap.php?c=My&a=pay&store_id=301"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null
+                || !next.getComponent().getClassName().equals(LoginActivity.class.getName()))) {
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        assertFalse(next == null);
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen's WebView (the code adds it to a container at run time). */
+    static WebView webView(Activity activity) {
+        WebView found = find(activity.getWindow().getDecorView());
+        if (found == null) {
+            throw new AssertionError("no WebView in " + activity);
+        }
+        return found;
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
