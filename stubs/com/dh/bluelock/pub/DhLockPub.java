@@ -85,112 +85,12 @@ public class DhLockPub extends LockPubBase {
         removeResultCallBack(operationCallBack);
     }
 
-    public void openDevice(LEDevice device, String a1, String a2) {
-        command("openDevice", a1, a2);
-    }
-
-    public void openDevice(LEDevice device, String a1, String a2, int a3) {
-        command("openDevice", a1, a2, a3);
-    }
-
-    public void openDeviceUserId(LEDevice device, String a1, String a2, String a3, String a4) {
-        command("openDeviceUserId", a1, a2, a3, a4);
-    }
-
-    public void openDeviceExt(LEDevice device, String a1, String a2) {
-        command("openDeviceExt", a1, a2);
-    }
-
-    public void openLockWithUserSign(LEDevice device, String a1, int a2) {
-        command("openLockWithUserSign", a1, a2);
-    }
-
-    public void closeDevice(LEDevice device, String a1, String a2) {
-        command("closeDevice", a1, a2);
-    }
-
-    public void readDeviceInfo(LEDevice device, String a1) {
-        command("readDeviceInfo", a1);
-    }
-
-    public void addPaswdAndCardKey(LEDevice device, String a1, String a2, int a3, String a4, String a5, int a6, int a7, int a8) {
-        command("addPaswdAndCardKey", a1, a2, a3, a4, a5, a6, a7, a8);
-    }
-
-    public void readPaswdAndCardKey(LEDevice device, String a1, String a2, int a3) {
-        command("readPaswdAndCardKey", a1, a2, a3);
-    }
-
-    public void deletePaswdAndCardKey(LEDevice device, String a1, String a2, int a3, String a4) {
-        command("deletePaswdAndCardKey", a1, a2, a3, a4);
-    }
-
-    public void modifyDevicePassword(LEDevice device, String a1, String a2, String a3) {
-        command("modifyDevicePassword", a1, a2, a3);
-    }
-
-    public void modifyDeviceName(LEDevice device, String a1, String a2, String a3) {
-        command("modifyDeviceName", a1, a2, a3);
-    }
-
     public void setDeviceConfigDelay(String a0, String a1, int a2, int a3, int a4, int a5, int a6) {
         command("setDeviceConfigDelay", a0, a1, a2, a3, a4, a5, a6);
     }
 
-    public void setDeviceConfig(LEDevice device, String a1, String a2, int a3, int a4, int a5, int a6) {
-        command("setDeviceConfig", a1, a2, a3, a4, a5, a6);
-    }
-
-    public void readVerInfo(LEDevice device) {
-        command("readVerInfo");
-    }
-
-    public void configWifiHeartBeat(LEDevice device, String a1, String a2, int a3, int a4) {
-        command("configWifiHeartBeat", a1, a2, a3, a4);
-    }
-
     public void flashModifyKey(LEDevice device, String a1, int a2, List a3, List a4, List a5) {
         command("flashModifyKey", a1, a2, a3, a4, a5);
-    }
-
-    public void flashDeleteKey(LEDevice device, String a1, String a2, int a3, String a4) {
-        command("flashDeleteKey", a1, a2, a3, a4);
-    }
-
-    public void readIbeaconConfig(LEDevice device, String a1, String a2) {
-        command("readIbeaconConfig", a1, a2);
-    }
-
-    public void setIbeaconConfig(LEDevice device, String a1, String a2, int a3, int a4, int a5, int a6) {
-        command("setIbeaconConfig", a1, a2, a3, a4, a5, a6);
-    }
-
-    public void setIbeaconUUID(LEDevice device, String a1, String a2, String a3) {
-        command("setIbeaconUUID", a1, a2, a3);
-    }
-
-    public void readDeviceConfig(LEDevice device, String a1, String a2) {
-        command("readDeviceConfig", a1, a2);
-    }
-
-    public void readClock(LEDevice device, String a1, String a2) {
-        command("readClock", a1, a2);
-    }
-
-    public void setClock(LEDevice device, String a1, String a2, int a3, int a4, int a5, int a6, int a7, int a8) {
-        command("setClock", a1, a2, a3, a4, a5, a6, a7, a8);
-    }
-
-    public void configServer(LEDevice device, String a1, String a2, int a3, int a4, int a5, int a6, int a7, String a8) {
-        command("configServer", a1, a2, a3, a4, a5, a6, a7, a8);
-    }
-
-    public void setDefaultDevice(LEDevice device, String a1, String a2) {
-        command("setDefaultDevice", a1, a2);
-    }
-
-    public void registeDevice(LEDevice device, String a1, String a2, String a3) {
-        command("registeDevice", a1, a2, a3);
     }
 
     public void modifyPwdCommunityUnit(String a0, String a1, int a2, int a3, String a4, int a5, int a6) {
@@ -231,14 +131,6 @@ public class DhLockPub extends LockPubBase {
 
     public void activeSwitchNum(String a0, String a1, String a2) {
         command("activeSwitchNum", a0, a1, a2);
-    }
-
-    public void initDevicePassword(LEDevice device, String a1, String a2, String a3) {
-        command("initDevicePassword", a1, a2, a3);
-    }
-
-    public void adjustSensitivity(LEDevice device, String a1, String a2, int a3) {
-        command("adjustSensitivity", a1, a2, a3);
     }
 
     public void configSendKeyCode(String a0, String a1, List a2) {

@@ -1,0 +1,151 @@
+package com.renvanix.plate.jobs;
+
+import static com.renvanix.plate.jobs.GroupBuyJobTest.assertShows;
+import static com.renvanix.plate.jobs.GroupBuyJobTest.open;
+import static com.renvanix.plate.jobs.GroupBuyJobTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvanix.plate.R;
+import com.renvanix.plate.SHTApp;
+import com.renvanix.plate.Start;
+import com.renvanix.plate.activity.ConfirmOrderActivity;
+import com.renvanix.plate.activity.CreateOrderHotelActivity;
+import com.renvanix.plate.activity.GroupHotelActivity;
+import com.renvanix.plate.activity.HotelListActivity;
+import com.renvanix.plate.activity.HotelListOtherActivity;
+import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.activity.SearchHotelActivity;
+import com.renvanix.plate.activity.TimesSquareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** Job 12, hotels: list, search, a hotel with its stay dates picked on the calendar, the room order. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelJobTest {
+
+    @Test
+    public void hotelStay() {
+        MainActivity main = Start.startMain();
+        Start.signIn();
+
+        tap(main, "酒店");
+        Activity list = open(main, HotelListActivity.class);
+        assertShows(list, "酒店首页", "湘江酒店标间", "¥168");
+
+        // search: a hot business district goes back to the list as its area
+        list.findViewById(R.id.re_hotel_name).performClick();
+        Activity search = open(list, SearchHotelActivity.class);
+        assertShows(search, "五一商圈", "亲子");
+        tap(search, "五一商圈");
+        assertTrue(search.isFinishing());
+        assertEquals("wuyi", shadowOf(search).getResultIntent().getStringExtra("area_url"));
+        list.findViewById(R.id.tv_search_hotel).performClick();
+        assertShows(open(list, HotelListOtherActivity.class), "湘江酒店标间", "橘洲客栈大床房");
+
+        ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(null, 1, 0);
+        Activity hotel = open(list, GroupHotelActivity.class);
+        assertShows(hotel, "湘江酒店标间", "标准间(含早)", "满3间享¥158单价");
+
+        // stay dates: the 10th to the 12th of next month, two nights
+        hotel.findViewById(R.id.li_ru_dian).performClick();
+        Activity dates = open(hotel, TimesSquareActivity.class);
+        ListView months = (ListView) dates.findViewById(R.id.calendar_view);
+        View nextMonth = months.getAdapter().getView(1, null, months);
+        day(nextMonth, "10").performClick();
+        day(nextMonth, "12").performClick();
+        assertTrue(dates.isFinishing());
+        Start.settle(500);
+        assertShows(hotel, "共2晚");
+
+        tap(hotel, "预订");
+        Start.settle(1500);
+        Activity order = open(hotel, CreateOrderHotelActivity.class);
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, 1);
+        month.set(Calendar.DAY_OF_MONTH, 10);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), order.getIntent().getStringExtra("dep_time"));
+        assertShows(order, "湘江酒店", "标准间(含早)", "13800000001");
+        order.findViewById(R.id.btn_sure).performClick();
+        Start.settle(1500);
+        Activity confirm = open(order, ConfirmOrderActivity.class);
+        assertEquals("3201", confirm.getIntent().getStringExtra("orderId"));
+        assertShows(confirm, "湘江酒店 标准间(含早)", "¥168");
+    }
+
+    @Test
+    public void roomPriceDropsFromTheDiscountCount() {
+        SHTApp.deviceUuid = "hotel-test";
+        Start.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderHotelActivity.class);
+        intent.putExtra("group_id", "201");
+        intent.putExtra("cat_id", "12");
+        intent.putExtra("dep_time", "2030-01-10");
+        intent.putExtra("end_time", "2030-01-11");
+        Activity order = Robolectric.buildActivity(CreateOrderHotelActivity.class, intent).setup().get();
+        Start.settle(1500);
+        TextView total = (TextView) order.findViewById(R.id.total_money);
+        order.findViewById(R.id.add).performClick();
+        assertEquals("336.0元", total.getText().toString());
+        order.findViewById(R.id.add).performClick();
+        assertEquals("474.0元", total.getText().toString());
+        order.findViewById(R.id.jian).performClick();
+        assertEquals("336.0元", total.getText().toString());
+    }
+
+    @Test
+    public void fullRoomIsRefusedBeforeTheOrder() {
+        SHTApp.deviceUuid = "hotel-test";
+        Start.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupHotelActivity.class);
+        intent.putExtra("group_id", "201");
+        Activity hotel = Robolectric.buildActivity(GroupHotelActivity.class, intent).setup().get();
+        Start.settle(1500);
+        View room = find(hotel.getWindow().getDecorView(), "标准间(无早)");
+        while (room.findViewById(R.id.tv_dingcan) == null) {
+            room = (View) room.getParent();
+        }
+        room.findViewById(R.id.tv_dingcan).performClick();
+        Start.settle(1500);
+        assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("所选日期已满房"));
+        assertNull(shadowOf(hotel).getNextStartedActivity());
+    }
+
+    private static View day(View month, String text) {
+        View view = find(month, text);
+        assertTrue("no day " + text, view != null);
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
