@@ -1523,6 +1523,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 					&& (url.contains("type=3") || url.contains("type=2"))) {
 				if (TextUtils.isEmpty(SHTApp.ticket)) {
 					intent = new Intent(getActivity(), LoginActivity.class);
+					startActivity(intent);
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -1698,6 +1699,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 				&& (url.contains("type=3") || url.contains("type=2"))) {
 			if (TextUtils.isEmpty(SHTApp.ticket)) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				startActivity(intent);
 				Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 				return;
 			}
