@@ -129,10 +129,19 @@ public class CanRefreshLayout extends ViewGroup {
     public void setStyle(int headStyle, int footStyle) {
     }
 
-    /** Opens the refresh indicator and calls onRefresh, also while pulling is disabled. */
+    /**
+     * Opens the refresh indicator and calls onRefresh, also while pulling is disabled. Like a
+     * pull, the refresh starts after the caller's current work on the main thread, so state the
+     * caller sets right after this call (a list's tab, say) is what onRefresh sees.
+     */
     public void autoRefresh() {
         loadingMore = false;
-        startRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                startRefresh();
+            }
+        });
     }
 
     public void refreshComplete() {
