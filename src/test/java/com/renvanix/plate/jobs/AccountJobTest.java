@@ -1,17 +1,16 @@
 package com.renvanix.plate.jobs;
 
-import static com.renvanix.plate.jobs.SignInJobTest.codeSentTo;
-import static com.renvanix.plate.jobs.SignInJobTest.type;
+import static com.renvanix.plate.Start.codeSentTo;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.text;
+import static com.renvanix.plate.Start.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.renvanix.plate.activity.MainActivity;
 import com.renvanix.plate.activity.ModifyNameActivity;
 import com.renvanix.plate.activity.ModifyPhoneActivity;
 import com.renvanix.plate.activity.SetUpPswActivity;
+import com.renvanix.plate.fragment.MineFragment;
 import com.renvanix.plate.store.UserStore;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -45,9 +45,7 @@ public class AccountJobTest {
     public void userCentreSignInNameAndLogout() {
         Start.signIn();
         MainActivity main = Start.startMain();
-        ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(3).performClick();
-        Start.settle(1000);
-        View mine = SignInJobTest.mineView(main);
+        View mine = Start.tab(main, 3, MineFragment.class);
         assertEquals("测试用户", text(mine, R.id.new_name));
         assertEquals("50.00", text(mine, R.id.new_yue));
         assertEquals("签到", text(mine, R.id.tv_qiandao));
@@ -61,14 +59,13 @@ public class AccountJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         mine.findViewById(R.id.re_new_top).performClick();
-        Activity account = next(main, AccountManagerActivity.class);
-        Start.settle(1500);
+        Activity account = open(main, AccountManagerActivity.class);
         ListView rows = (ListView) account.findViewById(R.id.mlistview);
         assertEquals(4, rows.getAdapter().getCount());
         assertTrue(Start.texts(rows).contains("13800000001"));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity name = next(account, ModifyNameActivity.class);
+        Activity name = open(account, ModifyNameActivity.class);
         name.findViewById(R.id.btn_sure).performClick();
         assertEquals("名称未做修改！", ShadowToast.getTextOfLatestToast());
         type(name, R.id.ed_main, "新昵称");
@@ -103,7 +100,7 @@ public class AccountJobTest {
         type(check, R.id.inputcode, codeSentTo("13800000001"));
         check.findViewById(R.id.btn_sure).performClick();
         Start.settle(1500);
-        Activity modify = next(check, ModifyPhoneActivity.class);
+        Activity modify = open(check, ModifyPhoneActivity.class);
 
         type(modify, R.id.phone, "13900000003");
         modify.findViewById(R.id.validcode).performClick();
@@ -131,16 +128,6 @@ public class AccountJobTest {
         Start.settle(1500);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(psw.isFinishing());
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String dialogText() {

@@ -1,14 +1,13 @@
 package com.renvanix.plate.jobs;
 
-import static com.renvanix.plate.jobs.GroupBuyJobTest.assertShows;
-import static com.renvanix.plate.jobs.GroupBuyJobTest.open;
-import static com.renvanix.plate.jobs.GroupBuyJobTest.tap;
+import static com.renvanix.plate.Start.assertShows;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -36,19 +35,12 @@ public class AppointJobTest {
     @Test
     public void bookAService() {
         MainActivity main = Start.startMain();
-        View home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShouYeFragment) {
-                home = f.getView();
-            }
-        }
-        home.findViewById(R.id.img1).performClick();
+        Start.fragment(main, ShouYeFragment.class).getView().findViewById(R.id.img1).performClick();
         Activity appoint = open(main, AppointActivity.class);
         assertShows(appoint, "上门保洁2小时", "已预约26", "洗剪吹", "无需定金  | 资深发型师");
 
         ((ListView) appoint.findViewById(R.id.mylist)).performItemClick(null, 0, 0);
-        Intent page = shadowOf(appoint).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Start.started(appoint, WebViewActivity.class);
         assertEquals("https://www.shop-service.example/wap.php?c=Appoint&a=detail&appoint_id=501", page.getStringExtra("url"));
 
         EditText word = (EditText) appoint.findViewById(R.id.edit_top);

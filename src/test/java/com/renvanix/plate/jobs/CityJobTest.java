@@ -1,5 +1,8 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.tap;
+import static com.renvanix.plate.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvanix.plate.R;
 import com.renvanix.plate.Start;
@@ -19,6 +21,7 @@ import com.renvanix.plate.activity.CitySelectActivity;
 import com.renvanix.plate.activity.HotelListActivity;
 import com.renvanix.plate.activity.HotelListOtherActivity;
 import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.fragment.ShouYeFragment;
 import com.renvanix.plate.service.LocService;
 
 import org.junit.After;
@@ -61,23 +64,23 @@ public class CityJobTest {
         Robolectric.buildService(LocService.class, service).create().startCommand(0, 1);
         Start.settle(2000);
 
-        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        View home = Start.fragment(main, ShouYeFragment.class).getView();
         // the hotel list's city title leads to the city list, where a city switches the app's city
-        HomeJobTest.click(home, "酒店");
-        Activity hotels = next(main, HotelListActivity.class);
+        tap(home, "酒店");
+        Activity hotels = open(main, HotelListActivity.class);
         hotels.findViewById(R.id.tv_search_hotel).performClick();
-        Activity hotelList = next(hotels, HotelListOtherActivity.class);
+        Activity hotelList = open(hotels, HotelListOtherActivity.class);
         hotelList.findViewById(R.id.title).performClick();
-        Activity cities = next(hotelList, ChangeCityActivity.class);
-        assertEquals("当前城市-路口镇", ((TextView) cities.findViewById(R.id.title)).getText().toString());
-        HomeJobTest.click(cities.getWindow().getDecorView(), "常德市");
+        Activity cities = open(hotelList, ChangeCityActivity.class);
+        assertEquals("当前城市-路口镇", text(cities, R.id.title));
+        tap(cities, "常德市");
         assertTrue(cities.isFinishing());
         assertEquals("1500", SHTApp.area_id);
         assertTrue(SHTApp.isChangCityForSY);
 
         home.findViewById(R.id.leftname).performClick();
-        Activity select = next(main, CitySelectActivity.class);
-        assertEquals("长沙县-路口镇", ((TextView) select.findViewById(R.id.tv_gps_loc_name)).getText().toString());
+        Activity select = open(main, CitySelectActivity.class);
+        assertEquals("长沙县-路口镇", text(select, R.id.tv_gps_loc_name));
         pick((ListView) select.findViewById(R.id.lv_district), "长沙县");
         Start.settle(1500);
         pick((ListView) select.findViewById(R.id.lv_town), "黄兴镇");
@@ -88,7 +91,7 @@ public class CityJobTest {
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
         Start.settle(3000);
-        assertEquals("黄兴镇", ((TextView) home.findViewById(R.id.cityname)).getText().toString());
+        assertEquals("黄兴镇", text(home, R.id.cityname));
         assertTrue(Start.texts(home).contains("黄兴特产"));
     }
 
@@ -96,20 +99,12 @@ public class CityJobTest {
     public void chosenCityComesBackWithItsAreaId() {
         Activity cities = Robolectric.buildActivity(ChooseNewCityActivity.class).setup().get();
         Start.settle(1500);
-        HomeJobTest.click(cities.getWindow().getDecorView(), "常德市");
+        tap(cities, "常德市");
         assertEquals(100, shadowOf(cities).getResultCode());
         Intent chosen = shadowOf(cities).getResultIntent();
         assertEquals("常德市", chosen.getStringExtra("name"));
         assertEquals("1500", chosen.getStringExtra("area_id"));
         assertEquals("changde", chosen.getStringExtra("area_url"));
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Start.settle(1500);
-        return activity;
     }
 
     private static void pick(ListView list, String name) {

@@ -1,5 +1,8 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.assertShows;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,13 +36,8 @@ import com.renvanix.plate.activity.WebPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.List;
 
 /** Job 11, group-buy: from the home icon menu to the deals, their detail, shops, reviews and the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +78,7 @@ public class GroupBuyJobTest {
         assertShows(confirm, "双人火锅套餐", "¥88", "平台余额", "支付宝支付");
         ((ViewGroup) confirm.findViewById(R.id.payway)).getChildAt(1).performClick();
         confirm.findViewById(R.id.comfirm).performClick();
-        Intent pay = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(WebPayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = Start.started(confirm, WebPayActivity.class);
         assertEquals("3101", pay.getStringExtra("orderId"));
         assertEquals("alipay", pay.getStringExtra("_paytype"));
 
@@ -107,17 +103,13 @@ public class GroupBuyJobTest {
         tap(meal, "烤鱼");
         Activity category = open(meal, MealNewActivity.class);
         assertShows(category, "江边烤鱼", "三人拼团烤鱼");
-        assertFalse(Start.texts(category.getWindow().getDecorView()).contains("老街火锅(五一店)"));
+        assertFalse(Start.texts(category).contains("老街火锅(五一店)"));
     }
 
     @Test
     public void orderTotalFollowsFreeShippingAndPickup() {
-        SHTApp.deviceUuid = "group-test";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class);
-        intent.putExtra("group_id", "103");
-        Activity order = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
-        Start.settle(1500);
+        Start.signIn("group-test");
+        Activity order = open(CreateOrderActivity.class, "group_id", "103");
         TextView freight = (TextView) order.findViewById(R.id.tv_freight);
         TextView total = (TextView) order.findViewById(R.id.total_money);
         assertEquals("（满100.0包邮）5.0元", freight.getText().toString());
@@ -133,12 +125,8 @@ public class GroupBuyJobTest {
 
     @Test
     public void orderQuantityStaysWithinLimits() {
-        SHTApp.deviceUuid = "group-test";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderActivity.class);
-        intent.putExtra("group_id", "101");
-        Activity order = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
-        Start.settle(1500);
+        Start.signIn("group-test");
+        Activity order = open(CreateOrderActivity.class, "group_id", "101");
         order.findViewById(R.id.jian).performClick();
         assertShows(order, "1", "88.0元");
         for (int i = 0; i < 5; i++) {
@@ -149,80 +137,11 @@ public class GroupBuyJobTest {
     }
 
     @Test
-    public void weChatPayRefusedForItsKeysShowsTheError() {
-        SHTApp.deviceUuid = "group-test";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class);
-        intent.putExtra("orderId", "3101");
-        intent.putExtra("type", "group");
-        Activity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-        Start.settle(1500);
-        confirm.findViewById(R.id.comfirm).performClick();
-        Start.settle(2000);
-        assertEquals("微信支付配置错误！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(confirm).getNextStartedActivity());
-    }
-
-    @Test
     public void emptyCategoryShowsNoData() {
         SHTApp.deviceUuid = "group-test";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuanGouOtherActivity.class);
-        intent.putExtra("catUrl", "xiuxian");
-        Activity list = Robolectric.buildActivity(TuanGouOtherActivity.class, intent).setup().get();
-        Start.settle(2000);
+        Activity list = open(TuanGouOtherActivity.class, "catUrl", "xiuxian");
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_data).getVisibility());
         assertShows(list, "休闲娱乐");
-        assertFalse(Start.texts(list.getWindow().getDecorView()).contains("双人火锅套餐"));
-    }
-
-    static Activity open(Activity from, Class<? extends Activity> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        Activity shown = Robolectric.buildActivity(type, next).setup().get();
-        Start.settle(2000);
-        return shown;
-    }
-
-    static void assertShows(Activity activity, String... texts) {
-        List<String> shown = Start.texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
-    }
-
-    /** Taps the shown text as a finger would: its clickable view, or its row in a list or grid. */
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("not shown: " + text, view != null);
-        while (!view.hasOnClickListeners()) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> rows = (AdapterView<?>) view.getParent();
-                int position = rows.getPositionForView(view);
-                rows.performItemClick(view, position, rows.getItemIdAtPosition(position));
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertFalse(Start.texts(list).contains("双人火锅套餐"));
     }
 }

@@ -1,22 +1,21 @@
 package com.renvanix.plate.jobs;
 
-import static com.renvanix.plate.jobs.GroupBuyJobTest.assertShows;
-import static com.renvanix.plate.jobs.GroupBuyJobTest.open;
-import static com.renvanix.plate.jobs.GroupBuyJobTest.tap;
+import static com.renvanix.plate.Start.assertShows;
+import static com.renvanix.plate.Start.find;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvanix.plate.R;
-import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.Start;
 import com.renvanix.plate.activity.ConfirmOrderActivity;
 import com.renvanix.plate.activity.CreateOrderHotelActivity;
@@ -29,9 +28,7 @@ import com.renvanix.plate.activity.TimesSquareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -92,15 +89,9 @@ public class HotelJobTest {
 
     @Test
     public void roomPriceDropsFromTheDiscountCount() {
-        SHTApp.deviceUuid = "hotel-test";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateOrderHotelActivity.class);
-        intent.putExtra("group_id", "201");
-        intent.putExtra("cat_id", "12");
-        intent.putExtra("dep_time", "2030-01-10");
-        intent.putExtra("end_time", "2030-01-11");
-        Activity order = Robolectric.buildActivity(CreateOrderHotelActivity.class, intent).setup().get();
-        Start.settle(1500);
+        Start.signIn("hotel-test");
+        Activity order = open(CreateOrderHotelActivity.class,
+                "group_id", "201", "cat_id", "12", "dep_time", "2030-01-10", "end_time", "2030-01-11");
         TextView total = (TextView) order.findViewById(R.id.total_money);
         order.findViewById(R.id.add).performClick();
         assertEquals("336.0元", total.getText().toString());
@@ -112,12 +103,8 @@ public class HotelJobTest {
 
     @Test
     public void fullRoomIsRefusedBeforeTheOrder() {
-        SHTApp.deviceUuid = "hotel-test";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupHotelActivity.class);
-        intent.putExtra("group_id", "201");
-        Activity hotel = Robolectric.buildActivity(GroupHotelActivity.class, intent).setup().get();
-        Start.settle(1500);
+        Start.signIn("hotel-test");
+        Activity hotel = open(GroupHotelActivity.class, "group_id", "201");
         View room = find(hotel.getWindow().getDecorView(), "标准间(无早)");
         while (room.findViewById(R.id.tv_dingcan) == null) {
             room = (View) room.getParent();
@@ -130,22 +117,7 @@ public class HotelJobTest {
 
     private static View day(View month, String text) {
         View view = find(month, text);
-        assertTrue("no day " + text, view != null);
+        assertNotNull("no day " + text, view);
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.Start;
@@ -47,20 +43,8 @@ public class PushJobTest {
         assertEquals(LauncherActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(PAGE, open.getStringExtra("url"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, open).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Start.settle(100);
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity3.class.getName(), page.getComponent().getClassName());
-        assertEquals(PAGE, page.getStringExtra("url"));
+        MainActivity main = Start.startMain(open);
+        assertEquals(PAGE, Start.started(main, WebViewActivity3.class).getStringExtra("url"));
     }
 
     @Test
@@ -72,7 +56,7 @@ public class PushJobTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        assertEquals(PAGE, shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf(Start.webView(web)).getLastLoadedUrl());
 
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the web page's own requests
@@ -93,20 +77,5 @@ public class PushJobTest {
         }
         app.sendBroadcast(intent);
         Start.settle(100);
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

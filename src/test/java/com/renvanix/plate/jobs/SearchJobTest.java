@@ -1,15 +1,15 @@
 package com.renvanix.plate.jobs;
 
-import static com.renvanix.plate.jobs.GroupBuyJobTest.assertShows;
-import static com.renvanix.plate.jobs.GroupBuyJobTest.open;
-import static com.renvanix.plate.jobs.GroupBuyJobTest.tap;
+import static com.renvanix.plate.Start.assertShows;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.tap;
+import static com.renvanix.plate.Start.text;
+import static com.renvanix.plate.Start.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -40,7 +40,7 @@ public class SearchJobTest {
         tap(search, "烤鱼");
         Start.settle(1500);
         Activity results = open(search, SearchInFoActivity.class);
-        assertEquals("烤鱼", ((EditText) results.findViewById(R.id.edit_top)).getText().toString());
+        assertEquals("烤鱼", text(results, R.id.edit_top));
         assertShows(results, "团购", "外卖", "三人拼团烤鱼", "江边烤鱼", "双人火锅套餐");
         tap(results, "三人拼团烤鱼");
         assertEquals("102", open(results, PGrounpActivity.class).getIntent().getStringExtra("group_id"));
@@ -56,12 +56,10 @@ public class SearchJobTest {
 
         // a hot word that is a group-buy category opens that category, unsaved
         tap(search, "火锅");
-        Intent list = shadowOf(search).getNextStartedActivity();
-        assertEquals(TuanGouOtherActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("huoguo", list.getStringExtra("catUrl"));
+        assertEquals("huoguo", Start.started(search, TuanGouOtherActivity.class).getStringExtra("catUrl"));
 
         // a typed word the server knows as a category opens it too, and is kept in the history
-        ((EditText) search.findViewById(R.id.edit_top)).setText("meishi");
+        type(search, R.id.edit_top, "meishi");
         search.findViewById(R.id.btn_search).performClick();
         Start.settle(1500);
         assertEquals("meishi", shadowOf(search).getNextStartedActivity().getStringExtra("catUrl"));

@@ -1,5 +1,6 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.renvanix.plate.R;
@@ -20,6 +20,7 @@ import com.renvanix.plate.activity.AboutUsActivity;
 import com.renvanix.plate.activity.MainActivity;
 import com.renvanix.plate.activity.SetUpActivity;
 import com.renvanix.plate.activity.WebViewActivity;
+import com.renvanix.plate.fragment.MineFragment;
 import com.renvanix.plate.service.UpdateIntentService;
 import com.renvanix.plate.store.GPSStore;
 import com.renvanix.plate.store.UpdateStore;
@@ -55,10 +56,8 @@ public class SettingsJobTest {
     public void settingsFromTheMineTab() {
         Start.signIn();
         MainActivity main = Start.startMain();
-        ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(3).performClick();
-        Start.settle(1000);
-        SignInJobTest.mineView(main).findViewById(R.id.mine_set).performClick();
-        Activity setup = next(main, SetUpActivity.class);
+        Start.tab(main, 3, MineFragment.class).findViewById(R.id.mine_set).performClick();
+        Activity setup = open(main, SetUpActivity.class);
 
         setup.findViewById(R.id.switch_notice).performClick();
         assertTrue(JPushInterface.isPushStopped(setup));
@@ -71,14 +70,12 @@ public class SettingsJobTest {
         assertEquals("你的版本已经是最新的！", ShadowToast.getTextOfLatestToast());
 
         setup.findViewById(R.id.aboutus).performClick();
-        Activity about = next(setup, AboutUsActivity.class);
-        Start.settle(1500);
+        Activity about = open(setup, AboutUsActivity.class);
         ListView rows = (ListView) about.findViewById(R.id.mlistview);
         assertEquals("[公司简介, 联系我们]", Start.texts(rows).toString());
         rows.performItemClick(rows.getChildAt(1), 1, 1);
-        Intent web = shadowOf(about).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://www.shop-service.example/wap.php?c=Appintro&a=detail&id=2", web.getStringExtra("url"));
+        assertEquals("https://www.shop-service.example/wap.php?c=Appintro&a=detail&id=2",
+                Start.started(about, WebViewActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -127,11 +124,5 @@ public class SettingsJobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(5818, new File(install.getData().getPath()).length());
         assertFalse(dialog.isShowing());
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }

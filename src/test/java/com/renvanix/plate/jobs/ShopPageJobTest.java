@@ -1,23 +1,19 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.goodsRow;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvanix.plate.R;
-import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.Start;
 import com.renvanix.plate.activity.MainActivity;
 import com.renvanix.plate.activity.NewKDOrderActivity;
@@ -25,9 +21,7 @@ import com.renvanix.plate.fragment.NewKDFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,19 +34,9 @@ public class ShopPageJobTest {
     public void goodsIntoTheCartThenReviewsAndShopInfo() {
         MainActivity main = Start.startMain();
         Start.signIn();
-        ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(1).performClick();
-        Start.settle(500);
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewKDFragment) {
-                tab = f.getView();
-            }
-        }
-        ((ListView) tab.findViewById(R.id.can_content_view)).performItemClick(null, 1, 1); // 老街快餐
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewKDOrderActivity.class.getName(), intent.getComponent().getClassName());
-        Activity shop = Robolectric.buildActivity(NewKDOrderActivity.class, intent).setup().get();
-        Start.settle(2500);
+        ((ListView) Start.tab(main, 1, NewKDFragment.class).findViewById(R.id.can_content_view))
+                .performItemClick(null, 1, 1); // 老街快餐
+        Activity shop = open(main, NewKDOrderActivity.class);
         List<String> goods = Start.texts(shop.findViewById(R.id.pager));
         assertTrue(goods.contains("盖饭") && goods.contains("饮品") && goods.contains("辣椒炒肉饭"));
         assertEquals("还差¥15", button(shop).getText().toString());
@@ -87,7 +71,7 @@ public class ShopPageJobTest {
         add(shop, 2);
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals("¥9", text(shop, R.id.bottom_text));
-        row(shop, 2).findViewById(R.id.jian).performClick();
+        goodsRow(shop, 2).findViewById(R.id.jian).performClick();
         Start.settle(300);
         assertEquals("还差¥10.5", button(shop).getText().toString());
     }
@@ -106,33 +90,16 @@ public class ShopPageJobTest {
     }
 
     private static Activity openShop() {
-        SHTApp.deviceUuid = "020000000000";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewKDOrderActivity.class)
-                .putExtra("name", "老街快餐").putExtra("store_id", "201");
-        Activity shop = Robolectric.buildActivity(NewKDOrderActivity.class, intent).setup().get();
-        Start.settle(2500);
-        return shop;
-    }
-
-    /** The goods row at that position, bound as the list binds it. */
-    private static View row(Activity shop, int position) {
-        RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycleView);
-        RecyclerView.ViewHolder holder = goods.getAdapter().createViewHolder(goods, 0);
-        goods.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        Start.signIn("020000000000");
+        return open(NewKDOrderActivity.class, "name", "老街快餐", "store_id", "201");
     }
 
     private static void add(Activity shop, int position) {
-        row(shop, position).findViewById(R.id.add).performClick();
+        goodsRow(shop, position).findViewById(R.id.add).performClick();
         Start.settle(300);
     }
 
     private static Button button(Activity shop) {
         return (Button) shop.findViewById(R.id.btn_sure);
-    }
-
-    private static String text(Activity shop, int id) {
-        return ((TextView) shop.findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,16 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.codeSentTo;
+import static com.renvanix.plate.Start.text;
+import static com.renvanix.plate.Start.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -32,13 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Job 4, sign-in: the mine tab's own login form (password, SMS code, WeChat), forgot password,
  * register and bind phone, against the server stand-in (13800000001 / 123456; SMS codes it issues
@@ -50,10 +41,7 @@ public class SignInJobTest {
     @Test
     public void signInOnTheMineTab() throws Exception {
         MainActivity main = Start.startMain();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tl_tab);
-        tabs.getChildAt(3).performClick();
-        Start.settle(500);
-        View mine = mineView(main);
+        View mine = Start.tab(main, 3, MineFragment.class);
         assertTrue(Start.texts(mine).contains("会员登录"));
 
         mine.findViewById(R.id.weixin_login).performClick();
@@ -75,12 +63,11 @@ public class SignInJobTest {
         Start.settle(3000);
         assertEquals("stand-in-ticket-1", SHTApp.ticket);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mainpage).getVisibility());
-        assertEquals("测试用户", ((TextView) mine.findViewById(R.id.new_name)).getText().toString());
-        assertEquals("会员中心", ((TextView) mine.findViewById(R.id.title)).getText().toString());
+        assertEquals("测试用户", text(mine, R.id.new_name));
+        assertEquals("会员中心", text(mine, R.id.title));
 
         mine.findViewById(R.id.login_register).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Start.started(main, ForgetPasswordActivity.class);
     }
 
     @Test
@@ -111,8 +98,7 @@ public class SignInJobTest {
         type(forget, R.id.inputcode, code);
         forget.findViewById(R.id.btn_sure).performClick();
         Start.settle(1500);
-        Intent next = shadowOf(forget).getNextStartedActivity();
-        assertEquals(UpdatePasswordActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Start.started(forget, UpdatePasswordActivity.class);
         assertEquals(code, next.getStringExtra("validCode"));
 
         SHTApp.ticket = "stand-in-ticket-1";
@@ -140,7 +126,7 @@ public class SignInJobTest {
         }
         register.findViewById(R.id.btn_sure).performClick();
         Start.settle(2000);
-        assertEquals("手机号已注册!", ((TextView) register.findViewById(R.id.login_errortext)).getText().toString());
+        assertEquals("手机号已注册!", text(register, R.id.login_errortext));
         assertTrue(!register.isFinishing());
 
         type(register, R.id.ed_phone, "13900000002");
@@ -169,36 +155,5 @@ public class SignInJobTest {
         assertTrue(bind.isFinishing());
         assertEquals(120, shadowOf(bind).getResultCode());
         assertEquals("stand-in-ticket-1", shadowOf(bind).getResultIntent().getStringExtra("ticket"));
-    }
-
-    static View mineView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no mine tab");
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void type(View view, int id, String text) {
-        ((EditText) view.findViewById(id)).setText(text);
-    }
-
-    /** The last SMS code the stand-in issued for the phone (its log names each one). */
-    static String codeSentTo(String phone) throws IOException {
-        String code = null;
-        Pattern p = Pattern.compile("sendCode: code (\\d+) issued for phone " + phone + "$");
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("shop.log")), StandardCharsets.UTF_8)) {
-            Matcher m = p.matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        assertNotNull("the stand-in issued no code for " + phone, code);
-        return code;
     }
 }

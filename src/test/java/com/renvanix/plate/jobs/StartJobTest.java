@@ -1,24 +1,24 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.assertShows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.view.ViewGroup;
 
-import com.renvanix.plate.R;
 import com.renvanix.plate.Start;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.LauncherActivity;
 import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.fragment.MineFragment;
+import com.renvanix.plate.fragment.NewKDDDFragment;
+import com.renvanix.plate.fragment.NewKDFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,17 +36,13 @@ public class StartJobTest {
     public void splashLeadsToMainAndEachTabShowsItsData() {
         Start.signIn();
         MainActivity main = Start.startMain();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tl_tab);
 
         assertShows(main, "美食团购", "双人火锅套餐");   // home: icon menu, guess-you-like
-        tabs.getChildAt(1).performClick();
-        Start.settle(1500);
+        Start.tab(main, 1, NewKDFragment.class);
         assertShows(main, "老街快餐", "平台配送");       // takeout: shops near
-        tabs.getChildAt(2).performClick();
-        Start.settle(1500);
+        Start.tab(main, 2, NewKDDDFragment.class);
         assertShows(main, "湘味小馆");                  // orders of the signed-in user
-        tabs.getChildAt(3).performClick();
-        Start.settle(1500);
+        Start.tab(main, 3, MineFragment.class);
         assertShows(main, "会员中心", "测试用户");       // mine: the user centre
     }
 
@@ -54,9 +50,7 @@ public class StartJobTest {
     public void serverClosedAnswerStopsAtTheSplash() {
         SHTApp.area_name = "Closedtown";     // the stand-in answers this town's configuration with 60000002
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            Start.grantPermissions();
             LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
             Start.settle(3000);
             assertNull(shadowOf(splash).getNextStartedActivity());
@@ -66,13 +60,6 @@ public class StartJobTest {
         } finally {
             SHTApp.errorCode = null;
             SHTApp.errorMsg = null;
-        }
-    }
-
-    private static void assertShows(MainActivity main, String... expected) {
-        List<String> texts = Start.texts(main.getWindow().getDecorView());
-        for (String text : expected) {
-            assertTrue(text + " not in " + texts, texts.contains(text));
         }
     }
 }

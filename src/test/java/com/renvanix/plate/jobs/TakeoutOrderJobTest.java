@@ -1,5 +1,9 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.logMark;
+import static com.renvanix.plate.Start.logSince;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -30,13 +29,10 @@ import com.renvanix.plate.store.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.List;
 
@@ -50,23 +46,14 @@ public class TakeoutOrderJobTest {
     public void submitToDeliverAndPayByBalance() throws Exception {
         MainActivity main = Start.startMain();
         Start.signIn();
-        ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(1).performClick();
-        Start.settle(500);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewKDFragment) {
-                ((ListView) f.getView().findViewById(R.id.can_content_view)).performItemClick(null, 1, 1);
-            }
-        }
-        Activity shop = open(shadowOf(main).getNextStartedActivity(), NewKDOrderActivity.class);
-        RecyclerView goods = (RecyclerView) shop.findViewById(R.id.goods_recycleView);
-        RecyclerView.ViewHolder row = goods.getAdapter().createViewHolder(goods, 0);
-        goods.getAdapter().bindViewHolder(row, 0); // 辣椒炒肉饭
-        row.itemView.findViewById(R.id.add).performClick();
+        ((ListView) Start.tab(main, 1, NewKDFragment.class).findViewById(R.id.can_content_view)).performItemClick(null, 1, 1);
+        Activity shop = open(main, NewKDOrderActivity.class);
+        Start.goodsRow(shop, 0).findViewById(R.id.add).performClick(); // 辣椒炒肉饭
         shop.findViewById(R.id.btn_sure).performClick();
         Start.settle(500);
 
-        long mark = logLength();
-        Activity submit = open(shadowOf(shop).getNextStartedActivity(), KDSubmitActivity.class);
+        long mark = logMark();
+        Activity submit = open(shop, KDSubmitActivity.class);
         List<String> shown = texts(submit);
         assertTrue(shown.contains("张三 13800000001") && shown.contains("今天 12:30"));
         assertTrue(shown.contains("待支付 ¥20")); // 16 + packing 1 + delivery 3
@@ -84,13 +71,12 @@ public class TakeoutOrderJobTest {
         assertTrue(order, order.contains("expect_use_time=2030-06-01 12:30") && order.contains("desc=少放辣"));
         assertTrue(order, order.contains("\"txt\":\"2\",\"title\":\"餐具数量\""));
 
-        Activity confirm = open(shadowOf(submit).getNextStartedActivity(), ConfirmOrderActivity.class);
+        Activity confirm = open(submit, ConfirmOrderActivity.class);
         shown = texts(confirm);
         assertTrue(shown.contains("平台余额") && shown.contains("¥50") && shown.contains("¥20"));
         assertTrue(confirm.findViewById(R.id.checked_ye).isSelected());
         confirm.findViewById(R.id.comfirm).performClick();
-        Intent pay = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(WebPayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = Start.started(confirm, WebPayActivity.class);
         assertEquals("6001", pay.getStringExtra("orderId"));
         assertEquals("1", pay.getStringExtra("use_balance_money"));
         assertEquals("offline", pay.getStringExtra("_paytype"));
@@ -103,13 +89,12 @@ public class TakeoutOrderJobTest {
         assertTrue(texts(submit).contains("待支付 ¥17"));
         ((ListView) submit.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         remark(submit, "1");
-        long mark = logLength();
+        long mark = logMark();
         submit.findViewById(R.id.btn_sure).performClick();
         Start.settle(2500);
         String order = logSince(mark, "a=save_order");
         assertTrue(order, order.contains("deliver_type=1") && order.contains("pick_id=701"));
-        assertEquals(ConfirmOrderActivity.class.getName(),
-                shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        Start.started(submit, ConfirmOrderActivity.class);
     }
 
     @Test
@@ -144,8 +129,7 @@ public class TakeoutOrderJobTest {
     }
 
     private static Activity submitScreen() {
-        SHTApp.deviceUuid = "020000000000";
-        Start.signIn();
+        Start.signIn("020000000000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KDSubmitActivity.class)
                 .putExtra("orderString", CART).putExtra("store_id", "201")
                 .putExtra("start_send_money", 15.0).putExtra("extra_price", "0");
@@ -154,11 +138,8 @@ public class TakeoutOrderJobTest {
 
     /** The confirm screen of order 6001 with the balance unticked, so ¥20 is left to pay online. */
     private static Activity confirmWithoutBalance() {
-        SHTApp.deviceUuid = "020000000000";
-        Start.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
-                .putExtra("orderId", "6001").putExtra("type", "shop");
-        Activity confirm = open(intent, ConfirmOrderActivity.class);
+        Start.signIn("020000000000");
+        Activity confirm = open(ConfirmOrderActivity.class, "orderId", "6001", "type", "shop");
         confirm.findViewById(R.id.re_ye_pay).performClick();
         Start.settle(2500);
         assertTrue(texts(confirm).contains("还需支付"));
@@ -167,41 +148,10 @@ public class TakeoutOrderJobTest {
 
     /** Writes the text on the remark screen the submit screen opened, and hands it back. */
     private static void remark(Activity submit, String text) {
-        Intent intent = shadowOf(submit).getNextStartedActivity();
+        Intent intent = Start.started(submit, KDTipsActivity.class);
         Activity tips = open(intent, KDTipsActivity.class);
-        ((EditText) tips.findViewById(R.id.ed_main)).setText(text);
+        Start.type(tips, R.id.ed_main, text);
         tips.findViewById(R.id.btn_sure).performClick();
         shadowOf(submit).receiveResult(intent, shadowOf(tips).getResultCode(), shadowOf(tips).getResultIntent());
-    }
-
-    private static Activity open(Intent intent, Class<? extends Activity> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        Start.settle(2500);
-        return activity;
-    }
-
-    private static List<String> texts(Activity activity) {
-        return Start.texts(activity.getWindow().getDecorView());
-    }
-
-    private static long logLength() {
-        return new java.io.File(System.getProperty("shop.log")).length();
-    }
-
-    /** The stand-in's log lines written since the mark that contain the text. */
-    private static String logSince(long mark, String text) throws Exception {
-        try (RandomAccessFile log = new RandomAccessFile(System.getProperty("shop.log"), "r")) {
-            byte[] tail = new byte[(int) (log.length() - mark)];
-            log.seek(mark);
-            log.readFully(tail);
-            StringBuilder out = new StringBuilder();
-            for (String line : new String(tail, StandardCharsets.UTF_8).split("\n")) {
-                if (line.contains(text)) {
-                    out.append(line).append('\n');
-                }
-            }
-            return out.toString();
-        }
     }
 }

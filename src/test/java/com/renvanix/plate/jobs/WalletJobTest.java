@@ -1,5 +1,8 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.assertShows;
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvanix.plate.R;
-import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.Start;
 import com.renvanix.plate.activity.ConfirmOrderActivity;
 import com.renvanix.plate.activity.DianPuInfoActivity;
@@ -23,7 +23,6 @@ import com.renvanix.plate.activity.MainActivity;
 import com.renvanix.plate.activity.MyWalletActivity;
 import com.renvanix.plate.activity.RechargeActivity;
 import com.renvanix.plate.activity.WebPayActivity;
-import com.renvanix.plate.activity.WebViewActivity;
 import com.renvanix.plate.activity.WebViewActivity2;
 import com.renvanix.plate.activity.YHMDActivity;
 import com.renvanix.plate.fragment.MineFragment;
@@ -34,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Job 15, wallet: balance and records, recharge (paid on the web pay page, which the stand-ins
@@ -51,55 +47,48 @@ public class WalletJobTest {
     public void walletFromTheStart() {
         Start.signIn();
         MainActivity main = Start.startMain();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tl_tab);
-        tabs.getChildAt(3).performClick();
-        Start.settle(500);
-        OrdersJobTest.fragment(main, MineFragment.class).getView().findViewById(R.id.li_qianbao).performClick();
-        Activity wallet = OrdersJobTest.open(main, MyWalletActivity.class);
-        assertTrue(Start.texts(wallet.getWindow().getDecorView()).containsAll(Arrays.asList("50.5", "白银会员")));
+        Start.tab(main, 3, MineFragment.class).findViewById(R.id.li_qianbao).performClick();
+        Activity wallet = open(main, MyWalletActivity.class);
+        assertShows(wallet, "50.5", "白银会员");
         wallet.findViewById(R.id.re_yue).performClick();
         assertTrue(shadowOf(wallet).getNextStartedActivity().getStringExtra("url").contains("a=money_list"));
 
         // recharge 50: the order goes to payment, paid on the web pay page
         wallet.findViewById(R.id.chongzhi).performClick();
-        Activity recharge = OrdersJobTest.open(wallet, RechargeActivity.class);
-        ((EditText) recharge.findViewById(R.id.number)).setText("50");
+        Activity recharge = open(wallet, RechargeActivity.class);
+        type(recharge, R.id.number, "50");
         recharge.findViewById(R.id.btn_sure).performClick();
         Start.settle(1500);
-        Activity confirm = OrdersJobTest.open(recharge, ConfirmOrderActivity.class);
-        assertTrue(Start.texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("余额充值", "¥50")));
+        Activity confirm = open(recharge, ConfirmOrderActivity.class);
+        assertShows(confirm, "余额充值", "¥50");
         ((LinearLayout) confirm.findViewById(R.id.payway)).getChildAt(1).performClick();
         confirm.findViewById(R.id.comfirm).performClick();
         Intent web = shadowOf(confirm).peekNextStartedActivity();
         assertEquals("7001", web.getStringExtra("orderId"));
         assertEquals("recharge", web.getStringExtra("type"));
-        Activity pay = OrdersJobTest.open(confirm, WebPayActivity.class);
+        Activity pay = open(confirm, WebPayActivity.class);
         pay.findViewById(R.id.top_backs).performClick();
         assertTrue(pay.isFinishing());
 
         // discount pay: home's deal, its shop, then 优惠买单 (each full 100 takes 10 off)
-        tabs.getChildAt(0).performClick();
-        Start.settle(500);
-        ((ListView) OrdersJobTest.fragment(main, ShouYeFragment.class).getView().findViewById(R.id.can_content_view))
-                .performItemClick(null, 1, 0);
-        Activity deal = OrdersJobTest.open(main, GroupInFoActivity.class);
+        ((ListView) Start.tab(main, 0, ShouYeFragment.class).findViewById(R.id.can_content_view)).performItemClick(null, 1, 0);
+        Activity deal = open(main, GroupInFoActivity.class);
         ListView shops = (ListView) deal.findViewById(R.id.address_listview);
         shops.performItemClick(shops.getChildAt(0), 0, 0);
-        Activity shop = OrdersJobTest.open(deal, DianPuInfoActivity.class);
+        Activity shop = open(deal, DianPuInfoActivity.class);
         shop.findViewById(R.id.youhui).performClick();
-        Activity yhmd = OrdersJobTest.open(shop, YHMDActivity.class);
+        Activity yhmd = open(shop, YHMDActivity.class);
         enter(yhmd, "250", "30");
-        List<String> shown = Start.texts(yhmd.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("付款给  老街火锅(五一店)", "-20元", "本单可返13积分", "确认支付¥230")));
+        assertShows(yhmd, "付款给  老街火锅(五一店)", "-20元", "本单可返13积分", "确认支付¥230");
         yhmd.findViewById(R.id.btn_sure).performClick();
         Start.settle(1000);
-        Activity storePay = OrdersJobTest.open(yhmd, ConfirmOrderActivity.class);
-        assertTrue(Start.texts(storePay.getWindow().getDecorView()).contains("¥230"));
+        Activity storePay = open(yhmd, ConfirmOrderActivity.class);
+        assertShows(storePay, "¥230");
     }
 
     @Test
     public void rechargeAmountRules() {
-        signIn();
+        Start.signIn("wallet-test");
         Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         EditText number = (EditText) recharge.findViewById(R.id.number);
         number.setText("12.345");
@@ -116,14 +105,14 @@ public class WalletJobTest {
 
     @Test
     public void discountPayByPercent() {
-        signIn();
+        Start.signIn("wallet-test");
         Activity yhmd = discountPay("302");
-        assertEquals("8.5折优惠", ((TextView) yhmd.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("8.5折优惠", Start.text(yhmd, R.id.tv1));
         // 20 of 100 takes no discount: 80 x 0.85 + 20 = 88
         enter(yhmd, "100", "20");
-        assertTrue(Start.texts(yhmd.getWindow().getDecorView()).containsAll(Arrays.asList("-12元", "确认支付¥88")));
+        assertShows(yhmd, "-12元", "确认支付¥88");
 
-        ((EditText) yhmd.findViewById(R.id.et_jine)).setText("10");
+        type(yhmd, R.id.et_jine, "10");
         yhmd.findViewById(R.id.btn_sure).performClick();
         assertEquals("消费金额不能小于不可优惠金额！", ShadowToast.getTextOfLatestToast());
         yhmd.findViewById(R.id.tips).performClick();
@@ -133,17 +122,10 @@ public class WalletJobTest {
 
     @Test
     public void aStorePaidOnItsWebPageOpensIt() {
-        signIn();
+        Start.signIn("wallet-test");
         Activity yhmd = discountPay("303");
-        Intent next = shadowOf(yhmd).getNextStartedActivity();
-        assertEquals(WebViewActivity2.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").contains("store_id=303"));
+        assertTrue(Start.started(yhmd, WebViewActivity2.class).getStringExtra("url").contains("store_id=303"));
         assertTrue(yhmd.isFinishing());
-    }
-
-    private static void signIn() {
-        SHTApp.deviceUuid = "wallet-test";
-        Start.signIn();
     }
 
     private static Activity discountPay(String storeId) {
@@ -155,8 +137,8 @@ public class WalletJobTest {
 
     /** Types the total and, in the row the toggle opens, the part that takes no discount. */
     private static void enter(Activity yhmd, String total, String noDiscount) {
-        ((EditText) yhmd.findViewById(R.id.et_jine)).setText(total);
+        type(yhmd, R.id.et_jine, total);
         yhmd.findViewById(R.id.tv_choose).performClick();
-        ((EditText) yhmd.findViewById(R.id.et_nodiscount_jine)).setText(noDiscount);
+        type(yhmd, R.id.et_nodiscount_jine, noDiscount);
     }
 }

@@ -1,5 +1,8 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.type;
+import static com.renvanix.plate.Start.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -26,6 +26,7 @@ import com.renvanix.plate.activity.WebViewActivity;
 import com.renvanix.plate.activity.WebViewActivity2;
 import com.renvanix.plate.activity.WebViewActivity3;
 import com.renvanix.plate.fragment.NewKDDDFragment;
+import com.renvanix.plate.fragment.ShouYeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,8 @@ public class WebJobTest {
     public void orderPageFromTheStart() {
         Start.signIn();
         MainActivity main = Start.startMain();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tl_tab);
-        tabs.getChildAt(2).performClick();
-        Start.settle(1500);
-        ((ListView) OrdersJobTest.fragment(main, NewKDDDFragment.class).getView().findViewById(R.id.can_content_view))
-                .performItemClick(null, 0, 0);
-        Activity page = OrdersJobTest.open(main, WebViewActivity.class);
+        ((ListView) Start.tab(main, 2, NewKDDDFragment.class).findViewById(R.id.can_content_view)).performItemClick(null, 0, 0);
+        Activity page = open(main, WebViewActivity.class);
         WebView web = webView(page);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("c=Shop&a=status&order_id=9001"));
         WebViewActivity bridge = (WebViewActivity) shadowOf(web).getJavascriptInterface("lifepasslogin");
@@ -84,11 +81,10 @@ public class WebJobTest {
             assertFalse(more.intent.getComponent() != null
                     && ConfirmOrderActivity.class.getName().equals(more.intent.getComponent().getClassName()));
         }
-        Activity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, payCheck.intent).setup().get();
-        Start.settle(1500);
+        Activity confirm = open(payCheck.intent, ConfirmOrderActivity.class);
         ((LinearLayout) confirm.findViewById(R.id.payway)).getChildAt(1).performClick();
         confirm.findViewById(R.id.comfirm).performClick();
-        Activity webPay = OrdersJobTest.open(confirm, WebPayActivity.class);
+        Activity webPay = open(confirm, WebPayActivity.class);
 
         // web pay: Alipay's cashier page is not taken over (the stand-in leaves it unpaid), then
         // the page goes to one the config lists as leaving web pay (url_check_arr: c=Login),
@@ -102,16 +98,16 @@ public class WebJobTest {
         String leave = "https://www.shop.example/wap.php?c=Login&a=index&order_id=9001";
         shadowOf(payWeb).getWebViewClient().onPageStarted(payWeb, leave, null);
         assertTrue(webPay.isFinishing());
-        Activity statusPage = OrdersJobTest.open(webPay, WebViewActivity2.class);
+        Activity statusPage = open(webPay, WebViewActivity2.class);
         assertEquals(leave, shadowOf(webView(statusPage)).getLastLoadedUrl());
 
         // its link to the member centre closes it and sends the main screen to the orders tab
-        tabs.getChildAt(0).performClick();
+        Start.tab(main, 0, ShouYeFragment.class);
         WebView statusWeb = webView(statusPage);
         shadowOf(statusWeb).getWebViewClient().shouldOverrideUrlLoading(statusWeb, "https://www.shop.example/wap.php?c=My&a=index");
         Start.settle(200);
         assertTrue(statusPage.isFinishing());
-        assertTrue(OrdersJobTest.fragment(main, NewKDDDFragment.class).isVisible());
+        assertTrue(Start.fragment(main, NewKDDDFragment.class).isVisible());
 
         // back from payment the page is told to look again
         shadowOf(page).receiveResult(payCheck.intent, 130, new Intent());
@@ -131,8 +127,8 @@ public class WebJobTest {
         assertEquals(110, login.requestCode);
 
         Activity form = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) form.findViewById(R.id.phone)).setText("13800000001");
-        ((EditText) form.findViewById(R.id.password)).setText("123456");
+        type(form, R.id.phone, "13800000001");
+        type(form, R.id.password, "123456");
         form.findViewById(R.id.btn_sure).performClick();
         Start.settle(2000);
         assertEquals(120, shadowOf(form).getResultCode());
@@ -156,30 +152,5 @@ public class WebJobTest {
         }
         assertFalse(next == null);
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The screen's WebView (the code adds it to a container at run time). */
-    static WebView webView(Activity activity) {
-        WebView found = find(activity.getWindow().getDecorView());
-        if (found == null) {
-            throw new AssertionError("no WebView in " + activity);
-        }
-        return found;
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
