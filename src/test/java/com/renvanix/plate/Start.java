@@ -49,7 +49,8 @@ import java.util.regex.Pattern;
 /**
  * The program's start on this machine: runs the app from LauncherActivity under Robolectric (its
  * host here) against the server stand-in, lets the splash pass to MainActivity, prints the texts on
- * the screen and saves a PNG of it (target/start.png). README: "Start the program".
+ * the screen and saves a PNG of it (target/start.png). README: "Start the program". Its static
+ * methods are how the job tests (jobs/) start the app and move through it as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
