@@ -222,27 +222,12 @@ public class CommunityJobTest {
     }
 
     static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = Start.find(root, text);
         assertNotNull("no " + text + " on the screen", view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Builds the activity that from started last (checking its class) and lets it load. */
