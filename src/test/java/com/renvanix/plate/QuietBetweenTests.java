@@ -1,7 +1,5 @@
 package com.renvanix.plate;
 
-import java.io.File;
-
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
@@ -22,15 +20,15 @@ public class QuietBetweenTests extends RunListener {
 
     @Override
     public void testFinished(Description description) throws InterruptedException {
-        File log = new File(System.getProperty("shop.log", ""));
-        long length = log.length();
+        long length = Start.logMark();
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (System.currentTimeMillis() - quietSince < QUIET_MILLIS
                 && System.currentTimeMillis() - start < MAX_MILLIS) {
             Thread.sleep(50);
-            if (log.length() != length) {
-                length = log.length();
+            long now = Start.logMark();
+            if (now != length) {
+                length = now;
                 quietSince = System.currentTimeMillis();
             }
         }
