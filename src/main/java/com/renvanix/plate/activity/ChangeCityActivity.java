@@ -1,6 +1,7 @@
 package com.renvanix.plate.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -338,6 +339,8 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                 SHTApp.area_id = area_id;
             }
         }
+        // The hotel list, which starts this screen for a result, reads the chosen city from these.
+        setResult(100, new Intent().putExtra("name", area_name).putExtra("area_id", area_id));
         finish();
     }
 

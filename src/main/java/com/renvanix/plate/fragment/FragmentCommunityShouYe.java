@@ -237,7 +237,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 		if (SHTApp.is_app_adver_communite) {
 			if (mActionBarBackgroundDrawable == null) {
 				mActionBarBackgroundDrawable = getActivity().getResources()
-						.getDrawable(mActionBarBackgroundResId);
+						.getDrawable(mActionBarBackgroundResId).mutate();
 
 			}
 

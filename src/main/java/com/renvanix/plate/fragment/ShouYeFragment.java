@@ -2708,7 +2708,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 		if (SHTApp.is_app_adver) {
 			if (mActionBarBackgroundDrawable == null) {
 				mActionBarBackgroundDrawable = getActivity().getResources()
-						.getDrawable(mActionBarBackgroundResId);
+						.getDrawable(mActionBarBackgroundResId).mutate();
 			}
 			re_top.setBackground(mActionBarBackgroundDrawable);
 			mActionBarBackgroundDrawable.setAlpha(0);

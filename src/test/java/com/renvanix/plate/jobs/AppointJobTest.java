@@ -4,6 +4,7 @@ import static com.renvanix.plate.Start.assertShows;
 import static com.renvanix.plate.Start.open;
 import static com.renvanix.plate.Start.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ public class AppointJobTest {
         Start.fragment(main, ShouYeFragment.class).getView().findViewById(R.id.img1).performClick();
         Activity appoint = open(main, AppointActivity.class);
         assertShows(appoint, "上门保洁2小时", "已预约26", "洗剪吹", "无需定金  | 资深发型师");
+        assertTrue("the service's name has no width", Start.find(appoint.getWindow().getDecorView(), "洗剪吹").getWidth() > 0);
 
         ((ListView) appoint.findViewById(R.id.mylist)).performItemClick(null, 0, 0);
         Intent page = Start.started(appoint, WebViewActivity.class);

@@ -69,14 +69,21 @@ public class CityJobTest {
         tap(home, "酒店");
         Activity hotels = open(main, HotelListActivity.class);
         hotels.findViewById(R.id.tv_search_hotel).performClick();
-        Activity hotelList = open(hotels, HotelListOtherActivity.class);
+        Intent toList = Start.started(hotels, HotelListOtherActivity.class);
+        Activity hotelList = open(toList, HotelListOtherActivity.class);
         hotelList.findViewById(R.id.title).performClick();
-        Activity cities = open(hotelList, ChangeCityActivity.class);
+        Intent toCities = Start.started(hotelList, ChangeCityActivity.class);
+        Activity cities = open(toCities, ChangeCityActivity.class);
         assertEquals("当前城市-路口镇", text(cities, R.id.title));
         tap(cities, "常德市");
         assertTrue(cities.isFinishing());
         assertEquals("1500", SHTApp.area_id);
         assertTrue(SHTApp.isChangCityForSY);
+        // the chosen city goes back through the hotel list, which closes, to the hotels' city label
+        shadowOf(hotelList).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertTrue(hotelList.isFinishing());
+        shadowOf(hotels).receiveResult(toList, shadowOf(hotelList).getResultCode(), shadowOf(hotelList).getResultIntent());
+        assertEquals("常德市", text(hotels, R.id.tv_city_name));
 
         home.findViewById(R.id.leftname).performClick();
         Activity select = open(main, CitySelectActivity.class);

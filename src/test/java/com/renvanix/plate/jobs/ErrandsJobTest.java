@@ -71,6 +71,7 @@ public class ErrandsJobTest {
         CommunityJobTest.clickText(errands.findViewById(R.id.tabs), "帮我送");
         Start.settle(1500);
         View give = CommunityJobTest.fragment(errands, HelpMeDelieveFragment.class).getView();
+        assertFalse("the buy form's address row shows", give.findViewById(R.id.re_chooseAddress).isShown());
         assertEquals("立即取件(今天10:00)", text(give, R.id.tv_time));
         assertEquals("¥12", text(give, R.id.tv_sum_all)); // the slot's 10 and the base weight's 2
         give.findViewById(R.id.tv_choose_wupin).performClick();

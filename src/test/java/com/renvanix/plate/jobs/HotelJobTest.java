@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +81,9 @@ public class HotelJobTest {
         month.set(Calendar.DAY_OF_MONTH, 10);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), order.getIntent().getStringExtra("dep_time"));
         assertShows(order, "湘江酒店", "标准间(含早)", "13800000001");
+        // the title bar and the submit button keep their colour behind their white words
+        assertEquals(255, ((ColorDrawable) order.findViewById(R.id.re_choose_color_top).getBackground()).getAlpha());
+        assertEquals(255, ((ColorDrawable) order.findViewById(R.id.btn_sure).getBackground()).getAlpha());
         order.findViewById(R.id.btn_sure).performClick();
         Start.settle(1500);
         Activity confirm = open(order, ConfirmOrderActivity.class);

@@ -46,6 +46,8 @@ public class SignInJobTest {
 
         mine.findViewById(R.id.weixin_login).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        Start.tap(mine, "忘记密码");
+        Start.started(main, ForgetPasswordActivity.class);
 
         type(mine, R.id.phone, "13800000001");
         type(mine, R.id.password, "654321");
@@ -65,14 +67,13 @@ public class SignInJobTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mainpage).getVisibility());
         assertEquals("测试用户", text(mine, R.id.new_name));
         assertEquals("会员中心", text(mine, R.id.title));
-
-        mine.findViewById(R.id.login_register).performClick();
-        Start.started(main, ForgetPasswordActivity.class);
     }
 
     @Test
     public void loginScreenHandsTheTicketBackToTheScreenThatAskedForIt() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Start.tap(login, "忘记密码");
+        Start.started(login, ForgetPasswordActivity.class);
         type(login, R.id.phone, "13800000001");
         type(login, R.id.password, "123456");
         login.findViewById(R.id.btn_sure).performClick();

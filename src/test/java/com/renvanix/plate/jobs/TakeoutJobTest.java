@@ -1,6 +1,7 @@
 package com.renvanix.plate.jobs;
 
 import static com.renvanix.plate.Start.open;
+import static com.renvanix.plate.Start.tap;
 import static com.renvanix.plate.Start.text;
 import static com.renvanix.plate.Start.type;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,16 @@ public class TakeoutJobTest {
         assertTrue(Start.texts(search).contains("辣椒炒肉饭"));
         ((ListView) search.findViewById(R.id.can_content_view)).performItemClick(null, 0, 0);
         assertEquals("201", Start.started(search, NewKDOrderActivity.class).getStringExtra("store_id"));
+
+        // change address by searching a place: the results show, and a tapped one is the address
+        top.findViewById(R.id.li_main).performClick();
+        change = open(main, KDChangeAddressActivity.class);
+        type(change, R.id.edit_main, "路口镇");
+        change.findViewById(R.id.btn_search).performClick();
+        Start.settle(2500);
+        tap(change, "路口镇汽车站");
+        assertTrue(change.isFinishing());
+        assertEquals(28.3620, SHTApp.Lat, 1e-9);
     }
 
     @Test
