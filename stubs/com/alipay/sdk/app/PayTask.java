@@ -5,7 +5,6 @@
  * two forms the callers parse with alipay/PayResult: pay gives
  * "resultStatus={6001};memo={...};result={}", payV2 a map with the keys resultStatus, memo and
  * result. payInterceptorWithUrl takes over no page (returns false), so the page loads as it is.
- * Only a test may set another answer, with setResultStatusForTest.
  */
 package com.alipay.sdk.app;
 
@@ -16,35 +15,20 @@ import java.util.Map;
 
 public class PayTask {
 
-    public static final String RESULT_USER_CANCELLED = "6001";
+    private static final String RESULT_USER_CANCELLED = "6001";
     private static final String MEMO_USER_CANCELLED = "用户取消";
-
-    private static String resultStatus = RESULT_USER_CANCELLED;
-    private static String memo = MEMO_USER_CANCELLED;
 
     public PayTask(Activity activity) {
     }
 
-    /** For tests only: the resultStatus and memo every later payment answers with. */
-    public static void setResultStatusForTest(String status, String memoText) {
-        resultStatus = status;
-        memo = memoText;
-    }
-
-    /** For tests only: back to the unpaid answer (6001, user cancelled). */
-    public static void resetForTest() {
-        resultStatus = RESULT_USER_CANCELLED;
-        memo = MEMO_USER_CANCELLED;
-    }
-
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={}";
+        return "resultStatus={" + RESULT_USER_CANCELLED + "};memo={" + MEMO_USER_CANCELLED + "};result={}";
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<String, String>();
-        result.put("resultStatus", resultStatus);
-        result.put("memo", memo);
+        result.put("resultStatus", RESULT_USER_CANCELLED);
+        result.put("memo", MEMO_USER_CANCELLED);
         result.put("result", "");
         return result;
     }

@@ -69,7 +69,7 @@ public class CalendarListView extends ListView {
 	}
 
 	/** A tap on a day. */
-	public void onDayClicked(Date day) {
+	private void onDayClicked(Date day) {
 		day = dayOf(day);
 		if (day.before(today))
 			return;

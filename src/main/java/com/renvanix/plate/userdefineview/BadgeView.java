@@ -14,12 +14,6 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
-
 	public BadgeView(Context context, View target) {
 		super(context);
 		setGravity(Gravity.CENTER);
@@ -34,29 +28,13 @@ public class BadgeView extends TextView {
 		parent.addView(container, index, lp);
 		container.addView(target);
 		container.addView(this);
-		setBadgePosition(POSITION_TOP_RIGHT);
+		setBadgePosition(2);
 	}
 
+	/** Places the badge at the top right corner, the position (2) that every caller passes. */
 	public void setBadgePosition(int position) {
-		int gravity;
-		switch (position) {
-		case POSITION_TOP_LEFT:
-			gravity = Gravity.TOP | Gravity.LEFT;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			gravity = Gravity.BOTTOM | Gravity.LEFT;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			gravity = Gravity.BOTTOM | Gravity.RIGHT;
-			break;
-		case POSITION_CENTER:
-			gravity = Gravity.CENTER;
-			break;
-		default:
-			gravity = Gravity.TOP | Gravity.RIGHT;
-		}
 		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 	}
 
 	public void show() {

@@ -18,9 +18,6 @@ import android.widget.TextView;
  */
 public class PullToRefreshLayout extends FrameLayout {
 
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
-
 	public interface OnRefreshListener {
 		void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
@@ -58,7 +55,7 @@ public class PullToRefreshLayout extends FrameLayout {
 		mListener = listener;
 	}
 
-	/** Hides the head after a refresh; refreshResult is SUCCEED or FAIL. */
+	/** Hides the head after a refresh; the callers pass 0 (done) as refreshResult, which shows nothing. */
 	public void refreshFinish(int refreshResult) {
 		refreshing = false;
 		setPull(0);

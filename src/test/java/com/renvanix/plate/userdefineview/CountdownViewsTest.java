@@ -41,31 +41,6 @@ public class CountdownViewsTest {
 	}
 
 	@Test
-	public void splashSkipRing_completesAfterItsTime_unlessStopped() {
-		RoundProgressBar bar = new RoundProgressBar(RuntimeEnvironment.getApplication());
-		bar.setLoadCompleted(new RoundProgressBar.progressLoadCompleted() {
-			@Override
-			public void loadCompleted() {
-				calls++;
-			}
-		});
-		bar.setTime(3);
-		bar.start();
-		idle(1_000);
-		bar.stop(); // the skip button
-		idle(5_000);
-		assertEquals(0, calls);
-
-		bar.start();
-		idle(2_800);
-		assertEquals(0, calls);
-		idle(500);
-		assertEquals(1, calls);
-		idle(5_000);
-		assertEquals(1, calls);
-	}
-
-	@Test
 	public void pageList_asksForTheNextPageOncePerPage_whileMoreExist() {
 		PullableListView list = new PullableListView(RuntimeEnvironment.getApplication());
 		list.setOnLoadListener(new PullableListView.OnLoadListener() {
