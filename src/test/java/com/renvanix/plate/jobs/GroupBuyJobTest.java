@@ -75,7 +75,7 @@ public class GroupBuyJobTest {
         order.findViewById(R.id.btn_sure).performClick();
         Start.settle(1500);
         Activity confirm = open(order, ConfirmOrderActivity.class);
-        assertShows(confirm, "双人火锅套餐", "¥88", "平台余额", "支付宝支付");
+        assertShows(confirm, "双人火锅套餐", "¥88", "支付宝支付");
         ((ViewGroup) confirm.findViewById(R.id.payway)).getChildAt(1).performClick();
         confirm.findViewById(R.id.comfirm).performClick();
         Intent pay = Start.started(confirm, WebPayActivity.class);

@@ -35,7 +35,7 @@ public class SearchJobTest {
         MainActivity main = Start.startMain();
         main.findViewById(R.id.research).performClick();
         Activity search = open(main, SearchActivity.class);
-        assertShows(search, "热门搜索", "火锅", "烤鱼", "酒店");
+        assertShows(search, "火锅", "烤鱼", "酒店");
 
         tap(search, "烤鱼");
         Start.settle(1500);

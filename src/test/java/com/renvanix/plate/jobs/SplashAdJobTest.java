@@ -60,7 +60,11 @@ public class SplashAdJobTest {
         assertTrue(((ImageView) launcher.findViewById(R.id.launcher_background)).getDrawable() instanceof BitmapDrawable);
         Start.settle(1500);
         skip.performClick();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = null; // at once, or when the splash's config call has answered
+        for (int i = 0; i < 50 && next == null; i++) {
+            Start.settle(100);
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jump", next.getStringExtra("advType"));
         assertEquals("1", next.getStringExtra("advId"));

@@ -73,7 +73,7 @@ public class TakeoutOrderJobTest {
 
         Activity confirm = open(submit, ConfirmOrderActivity.class);
         shown = texts(confirm);
-        assertTrue(shown.contains("平台余额") && shown.contains("¥50") && shown.contains("¥20"));
+        assertTrue(confirm.findViewById(R.id.re_ye_pay).isShown() && shown.contains("¥50") && shown.contains("¥20"));
         assertTrue(confirm.findViewById(R.id.checked_ye).isSelected());
         confirm.findViewById(R.id.comfirm).performClick();
         Intent pay = Start.started(confirm, WebPayActivity.class);
@@ -142,7 +142,7 @@ public class TakeoutOrderJobTest {
         Activity confirm = open(ConfirmOrderActivity.class, "orderId", "6001", "type", "shop");
         confirm.findViewById(R.id.re_ye_pay).performClick();
         Start.settle(2500);
-        assertTrue(texts(confirm).contains("还需支付"));
+        assertTrue(confirm.findViewById(R.id.re_hxpay).isShown());
         return confirm;
     }
 
