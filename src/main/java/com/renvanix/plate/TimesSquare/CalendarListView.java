@@ -46,10 +46,6 @@ public class CalendarListView extends ListView {
 	private OnChosenListener listener;
 	private final MonthAdapter adapter = new MonthAdapter();
 
-	public CalendarListView(Context context) {
-		this(context, null);
-	}
-
 	public CalendarListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		today = dayOf(new Date());

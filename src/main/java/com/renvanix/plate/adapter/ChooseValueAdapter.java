@@ -28,10 +28,6 @@ public class ChooseValueAdapter extends BaseAdapter {
 		mycontext = context;
 	}
 
-	public List<String> getList() {
-		return list;
-	}
-
 	public void setList(List<String> list) {
 		this.list = list;
 	}

@@ -28,10 +28,6 @@ public class HelpMeBuyChooseTimeLeftAdapter extends BaseAdapter {
 		this.mycontext = mycontext;
 	}
 
-	public List<String> getList() {
-		return list;
-	}
-
 	public void setList(List<String> list) {
 		this.list = list;
 	}

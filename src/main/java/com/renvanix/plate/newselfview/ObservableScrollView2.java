@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class ObservableScrollView2 extends ObservableScrollView {
 
-	public ObservableScrollView2(Context context) {
-		super(context);
-	}
-
 	public ObservableScrollView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -27,10 +27,6 @@ public class ExpandTabView extends LinearLayout {
 	private PopupWindow popup;
 	private int selected = -1;
 
-	public ExpandTabView(Context context) {
-		this(context, null);
-	}
-
 	public ExpandTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -14,10 +14,6 @@ public class ListViewForUpDownLeftRight extends ListView {
 	private float downX;
 	private float downY;
 
-	public ListViewForUpDownLeftRight(Context context) {
-		super(context);
-	}
-
 	public ListViewForUpDownLeftRight(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -36,10 +36,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int tabBackgroundResId;
 	private final int tabPadding;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);

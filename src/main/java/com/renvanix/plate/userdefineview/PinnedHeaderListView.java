@@ -19,10 +19,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	private View pinnedCache;
 	private float pinnedOffset;
 
-	public PinnedHeaderListView(Context context) {
-		this(context, null);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnScrollListener(this);

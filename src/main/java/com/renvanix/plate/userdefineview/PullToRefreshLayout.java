@@ -32,10 +32,6 @@ public class PullToRefreshLayout extends FrameLayout {
 	private float pullY;
 	private boolean refreshing;
 
-	public PullToRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

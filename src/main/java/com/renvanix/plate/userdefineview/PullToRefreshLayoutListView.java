@@ -15,10 +15,6 @@ public class PullToRefreshLayoutListView extends PullToRefreshLayout {
 
 	private OnRefreshListener mListener;
 
-	public PullToRefreshLayoutListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshLayoutListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,10 +18,6 @@ public class PullableScrollView extends ScrollView {
 
 	private MyScrollViewOnScrollListener listener;
 
-	public PullableScrollView(Context context) {
-		super(context);
-	}
-
 	public PullableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

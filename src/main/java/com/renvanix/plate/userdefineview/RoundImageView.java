@@ -20,10 +20,6 @@ public class RoundImageView extends ImageView {
 	private Bitmap buffer;
 	private Canvas bufferCanvas;
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

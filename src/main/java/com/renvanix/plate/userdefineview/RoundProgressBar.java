@@ -52,10 +52,6 @@ public class RoundProgressBar extends View {
 		}
 	};
 
-	public RoundProgressBar(Context context) {
-		super(context);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,10 +23,6 @@ public class ScrollTopView extends ViewFlipper {
 
 	private boolean scrolling;
 
-	public ScrollTopView(Context context) {
-		this(context, null);
-	}
-
 	public ScrollTopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFlipInterval(3000);

@@ -22,10 +22,6 @@ public class SlideSwitchView extends View {
 	private boolean checked;
 	private OnSwitchChangedListener listener;
 
-	public SlideSwitchView(Context context) {
-		this(context, null);
-	}
-
 	public SlideSwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

@@ -9,11 +9,10 @@ import android.view.View;
 
 /**
  * Divider of a given size and colour between the items of a RecyclerView: under each row for a
- * VERTICAL list, right of each column for a HORIZONTAL one.
+ * VERTICAL list, right of each column for a horizontal one.
  */
 public class DividerLine extends RecyclerView.ItemDecoration {
 
-	public static final int HORIZONTAL = LinearLayoutManager.HORIZONTAL;
 	public static final int VERTICAL = LinearLayoutManager.VERTICAL;
 
 	private final Paint paint = new Paint();
