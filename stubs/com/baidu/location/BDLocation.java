@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.BDLocation: one fix as LocationClient
- * delivers it (see LocationClient for where the values come from). A failed fix has locType
- * TypeCriteriaException, latitude and longitude 0 and empty texts.
+ * delivers it (see LocationClient for where the values come from). A failed fix has latitude and
+ * longitude 0 and empty texts.
  */
 package com.baidu.location;
 
@@ -12,7 +12,6 @@ public class BDLocation {
     /** No position could be determined. */
     public static final int TypeCriteriaException = 62;
 
-    private final int locType;
     private final double latitude;
     private final double longitude;
     private final float radius;
@@ -24,7 +23,6 @@ public class BDLocation {
 
     BDLocation(int locType, double latitude, double longitude, float radius, String country,
                String province, String city, String district, String locationDescribe) {
-        this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
@@ -33,10 +31,6 @@ public class BDLocation {
         this.city = city;
         this.district = district;
         this.locationDescribe = locationDescribe;
-    }
-
-    public int getLocType() {
-        return locType;
     }
 
     public double getLatitude() {

@@ -14,8 +14,8 @@
  *                            (BDLocation.getLocationDescribe; callers treat an empty one as no fix)
  *   plate.location.radius    accuracy radius in metres                  optional, default 30
  *
- * With lat and lng set, a fix has locType TypeNetWorkLocation; without (or unparsable), it has
- * TypeCriteriaException, latitude/longitude 0 and empty texts. start() delivers a fix to the
+ * Without lat and lng set (or with unparsable ones), a fix has
+ * latitude/longitude 0 and empty texts. start() delivers a fix to the
  * registered listeners on the main looper (a Handler post), then again every scan span while
  * started if the option's span is 1000 ms or more; requestLocation() delivers one more while
  * started; stop() ends delivery.

@@ -28,10 +28,6 @@ public class QuickSideBarView extends View {
     private OnQuickSideBarTouchListener listener;
     private int choose = -1;
 
-    public QuickSideBarView(Context context) {
-        this(context, null);
-    }
-
     public QuickSideBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxItemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,

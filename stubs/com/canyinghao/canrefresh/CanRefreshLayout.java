@@ -71,10 +71,6 @@ public class CanRefreshLayout extends ViewGroup {
     private float downY;
     private boolean dragging;
 
-    public CanRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public CanRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,

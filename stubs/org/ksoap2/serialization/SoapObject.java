@@ -27,14 +27,6 @@ public class SoapObject {
         return this;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public int getPropertyCount() {
         return propertyValues.size();
     }

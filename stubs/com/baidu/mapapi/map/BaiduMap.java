@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap (the Baidu SDKs are not served by
  * any registry), written from BaiDuMapActivity, ChooseNewAddressActivity and MerchantsActivity. It
- * renders no map: it keeps the status, markers, location data, map type and listeners the callers
- * set. Each status change (setMapStatus, animateMapStatus, no animation) is reported to the
+ * renders no map: it keeps the status, markers and status listener the callers set. Each status
+ * change (setMapStatus, animateMapStatus, no animation) is reported to the
  * OnMapStatusChangeListener on the main looper as start, change and finish. An info window's view
  * is shown in the MapView, centred and lifted by its offset, until hidden or cleared. The map draws
  * nothing, so no marker is ever tapped.
@@ -42,27 +42,20 @@ public class BaiduMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<Marker>();
     private MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(0, 0)).build();
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private InfoWindow infoWindow;
     private OnMapStatusChangeListener statusListener;
-    private OnMarkerClickListener markerClickListener;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        this.myLocationData = data;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -70,11 +63,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.markerClickListener = listener;
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

@@ -11,16 +11,13 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 
     public interface OnInfoWindowClickListener {
-        void onInfoWindowClick();
     }
 
     final View view;
-    final LatLng position;
     final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
         this.yOffset = yOffset;
     }
 }

@@ -8,12 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private final int zIndex;
 
     Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
         this.position = position;
-        this.icon = icon;
         this.zIndex = zIndex;
     }
 
