@@ -223,7 +223,6 @@ public class LauncherActivity extends PermissionBaseActivity implements  HttpCal
                 }
                 addressGPSStore = new ChooseAddressGPSStore(getApplicationContext());
                 handler.sendEmptyMessageDelayed(LOADLAYOUT,LOADLAYOUTDELAYEDTIME);
-                isLoadCompleted = false;
             }
         }).start();
         doAction();
