@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,11 +78,7 @@ public class Start {
     public static MainActivity startMain(Intent launch) {
         grantPermissions();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            settle(100);
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
+        Intent next = nextStarted(launcher, 20_000);
         if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash did not start MainActivity: " + next);
         }
@@ -115,6 +112,16 @@ public class Start {
     public static UserModel signIn(String deviceUuid) {
         SHTApp.deviceUuid = deviceUuid;
         return signIn();
+    }
+
+    /** The next activity the given one starts within the given time (null if none), letting background work answer meanwhile. */
+    public static Intent nextStarted(Activity from, long millis) {
+        Intent next = null;
+        for (long t = 0; t < millis && next == null; t += 100) {
+            settle(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Runs the main looper for the given time in small steps, letting background work answer. */
@@ -266,9 +273,9 @@ public class Start {
         return fragment(main, type).getView();
     }
 
-    /** MainActivity's fragment of the type (each tab has its own). */
-    public static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+    /** The screen's fragment of the type (each of MainActivity's tabs has its own). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }

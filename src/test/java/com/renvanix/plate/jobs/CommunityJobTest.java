@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -72,25 +71,25 @@ public class CommunityJobTest {
         System.setProperty("plate.bluelock.devices", "DH0001");
         MainActivity main = Start.startMain();
         Start.signIn();
-        clickText(main, "社区");
+        Start.tap(main, "社区");
         CommunityListActivity list = open(main, CommunityListActivity.class);
-        assertTrue(texts(list).contains("湘江小区"));
+        assertTrue(Start.texts(list).contains("湘江小区"));
 
         ListView all = list.findViewById(R.id.alllist);
         all.performItemClick(all.getChildAt(0), 0, 0);
         Start.settle(1500);
         ChooseHuHaoActivity huHao = open(list, ChooseHuHaoActivity.class);
-        assertTrue(texts(huHao).contains("阳光花园3栋2单元502"));
+        assertTrue(Start.texts(huHao).contains("阳光花园3栋2单元502"));
         ListView houses = huHao.findViewById(R.id.mlist);
         houses.performItemClick(houses.getChildAt(1), 1, 0);
 
         CommunityMainActivity community = open(huHao, CommunityMainActivity.class);
         Start.settle(1500);
-        assertTrue(texts(fragment(community, FragmentCommunityShouYe.class)).contains("本周六停水通知"));
+        assertTrue(texts(Start.fragment(community, FragmentCommunityShouYe.class)).contains("本周六停水通知"));
 
         // the door: the lock list came with the home page, the scan found DH0001 (东门, open_status 1)
         int mark = log().length();
-        fragment(community, FragmentCommunityShouYe.class).getView().findViewById(R.id.img_open_door).performClick();
+        Start.fragment(community, FragmentCommunityShouYe.class).getView().findViewById(R.id.img_open_door).performClick();
         Start.settle(1500);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("开锁成功", ((TextView) popup.getContentView().findViewById(R.id.open_desc)).getText().toString());
@@ -100,11 +99,11 @@ public class CommunityJobTest {
 
         community.findViewById(R.id.tv_tab_menu1).performClick();
         Start.settle(1500);
-        assertTrue(texts(fragment(community, FragmentCommunityBianMing.class)).contains("电费"));
+        assertTrue(texts(Start.fragment(community, FragmentCommunityBianMing.class)).contains("电费"));
 
         community.findViewById(R.id.tv_tab_menu2).performClick();
         Start.settle(1500);
-        View neighbours = fragment(community, FragmentCommunitLinLi.class).getView();
+        View neighbours = Start.fragment(community, FragmentCommunitLinLi.class).getView();
         assertTrue(Start.texts(neighbours).contains("出一辆儿童自行车"));
         ListView posts = neighbours.findViewById(R.id.can_content_view);
         posts.getChildAt(1).findViewById(R.id.re_dianzan).performClick();
@@ -114,12 +113,12 @@ public class CommunityJobTest {
 
         community.findViewById(R.id.tv_tab_menu3).performClick();
         Start.settle(1500);
-        List<String> mine = texts(fragment(community, FragmentCommunityMine.class));
+        List<String> mine = texts(Start.fragment(community, FragmentCommunityMine.class));
         assertTrue(mine.toString(), mine.contains("业主名称: 张业主"));
 
         community.findViewById(R.id.callphone).performClick();
         CommunityPhoneActivity phones = open(community, CommunityPhoneActivity.class);
-        assertTrue(texts(phones).contains("保安室"));
+        assertTrue(Start.texts(phones).contains("保安室"));
     }
 
     @Test
@@ -145,7 +144,7 @@ public class CommunityJobTest {
         SHTApp.village_id = "11";
         CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         Start.settle(3000);
-        fragment(community, FragmentCommunityShouYe.class).getView().findViewById(R.id.img_open_door).performClick();
+        Start.fragment(community, FragmentCommunityShouYe.class).getView().findViewById(R.id.img_open_door).performClick();
         Start.settle(1000);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("开锁失败", ((TextView) popup.findViewById(R.id.open_desc)).getText().toString());
@@ -159,7 +158,7 @@ public class CommunityJobTest {
         CommunityMainActivity community = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         community.findViewById(R.id.tv_tab_menu2).performClick();
         Start.settle(2000);
-        ListView posts = fragment(community, FragmentCommunitLinLi.class).getView().findViewById(R.id.can_content_view);
+        ListView posts = Start.fragment(community, FragmentCommunitLinLi.class).getView().findViewById(R.id.can_content_view);
         posts.getChildAt(2).findViewById(R.id.re_dianzan).performClick(); // 周末去岳麓山拼车, liked already
         Start.settle(1000);
         assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
@@ -197,37 +196,8 @@ public class CommunityJobTest {
         return ((TextView) dialogView().findViewById(id)).getText().toString();
     }
 
-    private static List<String> texts(Activity activity) {
-        return Start.texts(activity.getWindow().getDecorView());
-    }
-
     private static List<String> texts(Fragment fragment) {
         return Start.texts(fragment.getView());
-    }
-
-    /** The screen's fragment of that class. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Clicks the view that listens for clicks around the text shown on the screen. */
-    static void clickText(Activity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
-    }
-
-    static void clickText(View root, String text) {
-        View view = Start.find(root, text);
-        assertNotNull("no " + text + " on the screen", view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** Builds the activity that from started last (checking its class) and lets it load. */

@@ -1,5 +1,6 @@
 package com.renvanix.plate.jobs;
 
+import static com.renvanix.plate.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -43,12 +43,12 @@ public class ErrandsJobTest {
     public void helpMeBuyAndHelpMeDeliverArePricedAndPublished() throws Exception {
         MainActivity main = Start.startMain();
         Start.signIn();
-        CommunityJobTest.clickText(main, "跑腿");
+        Start.tap(main, "跑腿");
         UniversalPapTuiActivity errands = CommunityJobTest.open(main, UniversalPapTuiActivity.class);
         assertTrue(Start.texts(errands.getWindow().getDecorView()).contains("帮我送"));
 
         // help me buy: fee 8 for buying nearby, with a tip of 10
-        View buy = CommunityJobTest.fragment(errands, HelpMeBuyFragment.class).getView();
+        View buy = Start.fragment(errands, HelpMeBuyFragment.class).getView();
         assertEquals("湖南省长沙市长沙县路口镇人民政府2栋101", text(buy, R.id.tv_address));
         assertEquals("¥8", text(buy, R.id.tv_sum_all));
         ((EditText) buy.findViewById(R.id.ev_request)).setText("两瓶矿泉水");
@@ -68,9 +68,9 @@ public class ErrandsJobTest {
                 && published.contains("total_price=18.0"));
 
         // help me deliver: 8 kg of food from 岳麓山南门 (6.5 km by the stand-in's route) tomorrow 09:00
-        CommunityJobTest.clickText(errands.findViewById(R.id.tabs), "帮我送");
+        Start.tap(errands.findViewById(R.id.tabs), "帮我送");
         Start.settle(1500);
-        View give = CommunityJobTest.fragment(errands, HelpMeDelieveFragment.class).getView();
+        View give = Start.fragment(errands, HelpMeDelieveFragment.class).getView();
         assertFalse("the buy form's address row shows", give.findViewById(R.id.re_chooseAddress).isShown());
         assertEquals("立即取件(今天10:00)", text(give, R.id.tv_time));
         assertEquals("¥12", text(give, R.id.tv_sum_all)); // the slot's 10 and the base weight's 2
@@ -122,7 +122,7 @@ public class ErrandsJobTest {
         SHTApp.deviceUuid = "020000000000";
         UniversalPapTuiActivity errands = Robolectric.buildActivity(UniversalPapTuiActivity.class).setup().get();
         Start.settle(1500);
-        View buy = CommunityJobTest.fragment(errands, HelpMeBuyFragment.class).getView();
+        View buy = Start.fragment(errands, HelpMeBuyFragment.class).getView();
         buy.findViewById(R.id.tv_bure).performClick();
         assertEquals("请输入商品需求", ShadowToast.getTextOfLatestToast());
         ((EditText) buy.findViewById(R.id.ev_request)).setText("一箱啤酒");
@@ -135,15 +135,11 @@ public class ErrandsJobTest {
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(errands).getNextStartedActivity());
 
-        CommunityJobTest.clickText(errands.findViewById(R.id.tabs), "帮我送");
+        Start.tap(errands.findViewById(R.id.tabs), "帮我送");
         Start.settle(1500);
-        View give = CommunityJobTest.fragment(errands, HelpMeDelieveFragment.class).getView();
+        View give = Start.fragment(errands, HelpMeDelieveFragment.class).getView();
         give.findViewById(R.id.tv_bure).performClick();
         assertEquals("请选择取货地址", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

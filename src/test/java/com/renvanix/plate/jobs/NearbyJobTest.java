@@ -46,8 +46,8 @@ public class NearbyJobTest {
     @Test
     public void nearbyPageMapOfShopsAroundAndAShopsMap() {
         MainActivity main = Start.startMain();
-        ShouYeFragment home = CommunityJobTest.fragment(main, ShouYeFragment.class);
-        CommunityJobTest.clickText((View) home.getView().findViewById(R.id.mymenu_one).getParent(), "附近商家");
+        ShouYeFragment home = Start.fragment(main, ShouYeFragment.class);
+        Start.tap((View) home.getView().findViewById(R.id.mymenu_one).getParent(), "附近商家");
         NearbyActivity nearby = CommunityJobTest.open(main, NearbyActivity.class);
         WebView page = nearby.findViewById(R.id.mWebView);
         String url = shadowOf(page).getLastLoadedUrl();

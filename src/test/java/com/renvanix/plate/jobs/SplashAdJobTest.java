@@ -60,11 +60,7 @@ public class SplashAdJobTest {
         assertTrue(((ImageView) launcher.findViewById(R.id.launcher_background)).getDrawable() instanceof BitmapDrawable);
         Start.settle(1500);
         skip.performClick();
-        Intent next = null; // at once, or when the splash's config call has answered
-        for (int i = 0; i < 50 && next == null; i++) {
-            Start.settle(100);
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
+        Intent next = Start.nextStarted(launcher, 5_000); // at once, or when the splash's config call has answered
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jump", next.getStringExtra("advType"));
         assertEquals("1", next.getStringExtra("advId"));
@@ -97,11 +93,7 @@ public class SplashAdJobTest {
         assertEquals(1600000000L, new UpdateStore(app).getLong("end_time", 0));
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Start.settle(100);
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
+        Intent next = Start.nextStarted(launcher, 5_000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, launcher.findViewById(R.id.roundbar).getVisibility());
     }

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -47,7 +46,7 @@ public class SubpackageJobTest {
         Start.signIn();
         ((ViewGroup) main.findViewById(R.id.tl_tab)).getChildAt(1).performClick();
         Start.settle(500);
-        View takeout = CommunityJobTest.fragment(main, NewKDFragment.class).getView();
+        View takeout = Start.fragment(main, NewKDFragment.class).getView();
         ((ListView) takeout.findViewById(R.id.can_content_view)).performItemClick(null, 1, 1); // 老街快餐
         NewKDOrderActivity shop = CommunityJobTest.open(main, NewKDOrderActivity.class);
         Start.settle(1000);
@@ -67,8 +66,8 @@ public class SubpackageJobTest {
         assertTrue(calls, calls.contains("a=addNew {") && calls.contains("productCart=[{") && calls.contains("a=ajaxAll {"));
         List<String> shown = Start.texts(together.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("辣椒炒肉饭") && shown.contains("小王"));
-        assertEquals("¥17", text(together, R.id.tv_total_price));
-        assertEquals("去结算", text(together, R.id.tv_btn_sure));
+        assertEquals("¥17", Start.text(together, R.id.tv_total_price));
+        assertEquals("去结算", Start.text(together, R.id.tv_btn_sure));
 
         // another orderer: a new, empty one on the same cart
         mark = CommunityJobTest.log().length();
@@ -134,13 +133,8 @@ public class SubpackageJobTest {
                 .putExtra("orderString", "[]").putExtra("store_id", "202").putExtra("start_send_money", 15.0);
         SubpackageActivity together = Robolectric.buildActivity(SubpackageActivity.class, fromCart).setup().get();
         Start.settle(1500);
-        assertEquals("¥11", text(together, R.id.tv_total_price)); // 10 in goods and 1 for packing
-        assertEquals("还差¥4", text(together, R.id.tv_btn_sure));
+        assertEquals("¥11", Start.text(together, R.id.tv_total_price)); // 10 in goods and 1 for packing
+        assertEquals("还差¥4", Start.text(together, R.id.tv_btn_sure));
         assertFalse(together.findViewById(R.id.tv_btn_sure).isEnabled());
-    }
-
-
-    private static String text(SubpackageActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
