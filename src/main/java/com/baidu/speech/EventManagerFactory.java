@@ -156,10 +156,10 @@ public class EventManagerFactory {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Listeners are called while this lock is held, so an onEvent that registers
-                    // or unregisters on this thread changes the list during iteration.
+                    // Listeners are called while this lock is held, over a copy of the list, so an
+                    // onEvent that registers or unregisters on this thread does not disturb the loop.
                     synchronized (listeners) {
-                        for (EventListener i : listeners) {
+                        for (EventListener i : new ArrayList<EventListener>(listeners)) {
                             i.onEvent(name, params == null ? new JSONObject().toString() : params, data, offset, length);
                         }
                         if ("asr.exit".equals(name)) {
