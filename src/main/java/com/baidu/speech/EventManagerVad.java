@@ -77,7 +77,7 @@ public class EventManagerVad implements EventManagerSubModule {
     EventManagerVad(Context context, String prefInput, String prefOutput, VadInterface easr) {
         this.context = context;
         this.prefInput = prefInput;
-        this.prefOutput = prefInput;
+        this.prefOutput = prefOutput;
         this.easr = easr;
     }
 
@@ -137,6 +137,12 @@ public class EventManagerVad implements EventManagerSubModule {
                 throw new Exception("endpoint too large");
             }
             // 清除资源
+            mVadBeginPointSilentMills = 0;
+            mVadEndPointSilentMills = 0;
+            mSentenceIndex = 0;
+            calledStart = false;
+            calledEnd = false;
+            caches.clear();
             easr.AudioSegFree();
             mModelVadInited = false;
 
