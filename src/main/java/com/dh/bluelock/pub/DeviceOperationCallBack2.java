@@ -418,10 +418,9 @@ final class DeviceOperationCallBack2 extends BlueLockPubCallBackBase {
 
 	@Override
 	public final void openCloseDeviceCallBack(int _result, int _lockState, String... _valueList) {
-		// The device is dereferenced before the null check below, so this callback assumes the
-		// device is still set; a device type that is not hex text makes parseInt throw
-		// NumberFormatException.
-		if ((2 == Integer.parseInt(device.getDeviceType(), 16))) {
+		// The device type is read only while the device is still set; a device type that is not
+		// hex text makes parseInt throw NumberFormatException.
+		if (device != null && (2 == Integer.parseInt(device.getDeviceType(), 16))) {
 			// type 2 devices are left as they are
 			return;
 		}
