@@ -25,11 +25,22 @@ public class AppManager {
 	}
 
 	public void addActivity(Activity activity) {
+		removeFinishedActivities();
 		activityStack.add(activity);
+	}
+
+	private static void removeFinishedActivities() {
+		Iterator<Activity> it = activityStack.iterator();
+		while (it.hasNext()) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 	}
 
 	/** Closes the screen added last. */
 	public void finishStackTopActivity() {
+		removeFinishedActivities();
 		if (!activityStack.isEmpty()) {
 			activityStack.pop().finish();
 		}
