@@ -215,6 +215,7 @@ public class AppointActivity extends BaseActivity{
 	
 	private int page = 1;
 	private boolean isLoading = false;
+	private boolean reloadPending = false;
 	private boolean isLoadMore;
 	private String cat_url = null;
 	private String area_url = null;
@@ -264,11 +265,17 @@ public class AppointActivity extends BaseActivity{
 				}
 				adapter.notifyDataSetChanged();
 				isLoading = false;
+				if(reloadPending){
+					reloadPending = false;
+					handler.sendEmptyMessage(4);
+				}
 				break;
 			case 4:
-				// While a fetch is running the reset is dropped, so a filter change made during a
-				// load is not fetched until the next refresh.
-				if(isLoading)return;
+				// While a fetch is running the reset is deferred and runs once that fetch ends.
+				if(isLoading){
+					reloadPending = true;
+					return;
+				}
 				page = 1;
 				isLoadMore = false;
 				mylist.setSelection(0);
@@ -338,6 +345,10 @@ public class AppointActivity extends BaseActivity{
 			@Override
 			public void faild() {
 				isLoading = false;
+				if(reloadPending){
+					reloadPending = false;
+					handler.sendEmptyMessage(4);
+				}
 				if(re_load.getVisibility()==View.VISIBLE){
 					re_load.setVisibility(View.GONE);
 				}
