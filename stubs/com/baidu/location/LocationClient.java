@@ -14,7 +14,7 @@
  *                            (BDLocation.getLocationDescribe; callers treat an empty one as no fix)
  *   plate.location.radius    accuracy radius in metres                  optional, default 30
  *
- * Without lat and lng set (or with unparsable ones), a fix has
+ * Without lat and lng set (or with unparsable ones), a fix has locType TypeCriteriaException,
  * latitude/longitude 0 and empty texts. start() delivers a fix to the
  * registered listeners on the main looper (a Handler post), then again every scan span while
  * started if the option's span is 1000 ms or more; requestLocation() delivers one more while
@@ -60,6 +60,10 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
     }
 
     public void setLocOption(LocationClientOption option) {

@@ -261,6 +261,7 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
 				// With mList null, the menu button shows the "nothing found" toast instead of a
 				// list.
 				mList = null;
+				isLoading = false;
 				hideProgressDialog();
 			}
 		});
@@ -331,6 +332,8 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy() {
 		// Drops pending delayed messages 2 and 3 so they cannot run after the map is destroyed.
 		mHandler.removeCallbacksAndMessages(null);
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
