@@ -226,10 +226,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 doActionHandler.sendEmptyMessageDelayed(4, 200);
             }
 
-            // A failed login is ignored, so the progress dialog stays up.
+            // A failed login hides the progress dialog and shows the error.
             @Override
             public void faild(String string) {
-
+                hideProgressDialog();
+                login_errortext.setVisibility(View.VISIBLE);
+                login_errortext.setText(string);
             }
         });
     }
