@@ -168,7 +168,9 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
                 Message message = new Message();
                 message.obj = list;
                 message.what = 1;
-                handler.sendMessage(message);
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
             }
 
             @Override
@@ -331,7 +333,7 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(area_name) && !TextUtils.isEmpty(area_id)) {
             dbSelectInfo.insertHistorySearchForCity(area_name, area_id);
 
-            if (!TextUtils.isEmpty(area_name2) && !area_name2.equals(area_id)) {
+            if (!area_id.equals(area_name2)) {
                 SHTApp.isChangCity = true;
                 SHTApp.isChangCityForKuaiDian = true;
                 SHTApp.isChangCityForSY = true;
@@ -350,8 +352,8 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // The field is cleared after removing its messages, so any later posts through it fail
-        // instead of running on a dead screen.
+        // The field is cleared after removing its messages, so any later posts through it are
+        // skipped instead of running on a dead screen.
         handler = null;
         super.onDestroy();
     }
