@@ -150,6 +150,9 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                 // change only when a town is chosen.
                 cityId = cityArea.getArea_id();
                 cityName = cityArea.getArea_name();
+                districtId = "";
+                districtName = "";
+                townAdapter.setItems(new ArrayList<Area>());
                 changeView(1);
                 initDistrictAdapter();
             }
