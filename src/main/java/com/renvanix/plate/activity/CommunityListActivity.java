@@ -75,6 +75,7 @@ public class CommunityListActivity extends BaseActivity implements
 	private CommunityStore communityStore;
 	private int page = 1; // 页码
 	private boolean isHaveNextPage = false;
+	private String searchKey; // 当前列表对应的搜索名称
 
 	private TextWatcher watcher = new TextWatcher() {
 
@@ -394,6 +395,7 @@ public class CommunityListActivity extends BaseActivity implements
 		}
 		// ActionUtil holds one listener. Each call replaces it, so only the newest request's
 		// callback updates this screen.
+		searchKey = extraParams;
 		actionUtil.getCommunityList(extraParams, page);
 		actionUtil.setCommnuityListModel(new InterFaces.interGetCommnuityListModel() {
 
@@ -482,9 +484,13 @@ public class CommunityListActivity extends BaseActivity implements
 			handler.sendEmptyMessageDelayed(3, 300);
 			SHTApp.isChangCityForSY = false;
 		} else {
-			TextUtils.isEmpty(SHTApp.ticket);
-			login.setVisibility(View.GONE);
-			getout.setVisibility(View.GONE);
+			if (TextUtils.isEmpty(SHTApp.ticket)) {
+				login.setVisibility(View.VISIBLE);
+				getout.setVisibility(View.GONE);
+			} else {
+				login.setVisibility(View.GONE);
+				getout.setVisibility(View.VISIBLE);
+			}
 			page = 1;
 			isLoadMore = false;
 			doAction(null);
@@ -600,7 +606,7 @@ public class CommunityListActivity extends BaseActivity implements
 			isLoadMore = true;
 			isLoading = true;
 			page += 1;
-			doAction(null);
+			doAction(searchKey);
 
 		}
 	}
