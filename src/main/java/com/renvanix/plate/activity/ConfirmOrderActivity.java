@@ -531,7 +531,9 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 						}
 						if (li_paymain.getVisibility() != View.VISIBLE) {
 							li_paymain.setVisibility(View.VISIBLE);
-							payway.getChildAt(0).findViewById(R.id.checked).setSelected(true);
+							if (payway.getChildCount() > 0) {
+								payway.getChildAt(0).findViewById(R.id.checked).setSelected(true);
+							}
 							_paytype = typeFirst;
 							currentIndex = 0;
 						}
@@ -542,7 +544,9 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 						if (li_paymain.getVisibility() != View.GONE) {
 							li_paymain.setVisibility(View.GONE);
 						}
-						payway.getChildAt(currentIndex).findViewById(R.id.checked).setSelected(false);
+						if (payway.getChildAt(currentIndex) != null) {
+							payway.getChildAt(currentIndex).findViewById(R.id.checked).setSelected(false);
+						}
 						_paytype = null;
 					}
 
@@ -605,7 +609,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 				}
 			}
 		} else {
-			Toast.makeText(ConfirmOrderActivity.this, model.getErrorMsg(), 0).show();
+			Toast.makeText(ConfirmOrderActivity.this, model != null ? model.getErrorMsg() : "数据请求失败！", 0).show();
 			pay_system_balance = true;
 		}
 		isLoading = false;
