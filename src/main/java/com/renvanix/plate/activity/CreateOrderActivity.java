@@ -79,7 +79,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	private int group_type;
 	private String gid;
 	private List<KeyValueModel> _deliveryList;
-	private boolean isKSPS = true,isLayoutOneWithOutAddress=false;
+	private boolean isKSPS = true,isLayoutOneWithOutAddress=false,phoneBindPending=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -130,6 +130,16 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	private void doAction(){
 		asyncTask=new MyAsyncTask(this);
 		asyncTask.execute();
+	}
+	@Override
+	protected void onResume(){
+		super.onResume();
+		if(phoneBindPending){
+			phoneBindPending=false;
+			type=1;
+			showProgressDialog("加载中...",true);
+			doAction();
+		}
 	}
 	@Override
 	public void onDestroy(){
@@ -479,6 +489,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.bindphone:
+			phoneBindPending=true;
 			startActivity(new Intent(this,BindPhoneActivity.class));
 			break;
 		case R.id.add_user_address:
