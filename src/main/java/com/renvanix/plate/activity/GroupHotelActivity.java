@@ -269,11 +269,10 @@ public class GroupHotelActivity extends FragmentActivity implements
 						.get("fList");
 				if (fList != null && fList.size() != 0) {
 					li_hotel_add = (LinearLayout) findViewById(R.id.li_hotel_add);
-					// Room rows are built only once. A later load with rows already present
-					// returns here, before the scroll view line below, which was already shown by
-					// the first load.
+					// A later load clears the rows of the previous package before building the
+					// new ones.
 					if (li_hotel_add.getChildCount() > 0) {
-						return;
+						li_hotel_add.removeAllViews();
 					}
 					li_hotel_add.setVisibility(View.VISIBLE);
 					for (HotelFatherModel fatherModel : fList) {
@@ -308,7 +307,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 				true);
 
 		// A non-zero app header color replaces the default for the fading action bar.
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 		int head_color = SHTApp.mobile_head_color;
 		if (head_color != 0)
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
@@ -523,9 +522,8 @@ public class GroupHotelActivity extends FragmentActivity implements
 	}
 
 	private void showHotelFatherDialog(HotelFatherModel fatherModel) {
-		// The dialog is built with the first model it is given and then reused. Later taps on
-		// other room types show that same instance.
-		if (hotelFatherDialog == null) {
+		// A new dialog is built for the tapped model unless one is already showing.
+		if (hotelFatherDialog == null || !hotelFatherDialog.isShowing()) {
 			hotelFatherDialog = new HotelFatherDialog(this, fatherModel);
 		}
 		if (!hotelFatherDialog.isShowing()) {
@@ -657,7 +655,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 	}
 
 	private void showHotelDialog(HotelSonModel sonModel) {
-		if (hotelSonDialog == null) {
+		if (hotelSonDialog == null || !hotelSonDialog.isShowing()) {
 			hotelSonDialog = new HotelSonDialog(this, sonModel);
 		}
 		if (!hotelSonDialog.isShowing()) {
@@ -734,6 +732,9 @@ public class GroupHotelActivity extends FragmentActivity implements
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Device-Id", SHTApp.deviceUuid);
+				if (!TextUtils.isEmpty(SHTApp.ticket)) {
+					map.put("ticket", SHTApp.ticket);
+				}
 				map.put("app_version", SHTApp.versionCode + "");
 				map.put("client", "2");
 				map.put("group_id", group_id);
@@ -955,6 +956,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 		if (viewStub != null)
 			viewStub.inflate();
 		li_pj = (LinearLayout) findViewById(R.id.li_pj);
+		li_pj.setVisibility(View.VISIBLE);
 
 		ListViewForScrollView pllistView = (ListViewForScrollView) findViewById(R.id.pllistview);
 		final PPAdapter adapter = new PPAdapter(getApplicationContext());
