@@ -172,7 +172,7 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 		te4.setText(SHTApp.score_name + "抵现:");
 		loader = new com.renvanix.plate.util.ImageLoader(getApplicationContext(),
 				true);
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 
 		if (SHTApp.mobile_head_color != 0) {
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
@@ -273,8 +273,8 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 
 	public void initActionBar(Activity activity) {
 		if (mActionBarBackgroundDrawable == null) {
-			// The resource id, or the color from SHTApp, is passed straight to ColorDrawable, so
-			// the value is used as an ARGB color.
+			// The default color, or the color from SHTApp, is passed straight to ColorDrawable,
+			// so the value is used as an ARGB color.
 			mActionBarBackgroundDrawable = new ColorDrawable(
 					mActionBarBackgroundResId);
 		}
@@ -946,6 +946,7 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void timeUp() {
+				isDaoJiShi = false;
 				btn_sure.setEnabled(true);
 				btn_sure.stopRun();
 				btn_sure.setText("立即购买");
@@ -985,8 +986,9 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 			btn_sure.setEnabled(true);
 		}
 
-		// Set for status 1 and 4; once set, clicks on the button return early in onClick.
-		isDaoJiShi = true;
+		// Set for status 1 and 4 while the start time is ahead; while set, clicks on the button
+		// return early in onClick.
+		isDaoJiShi = model.group_start_time > model.now_server_time;
 	}
 
 	private void doFailed() {
@@ -1106,7 +1108,7 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 								model.is_collect = 1;
 							}
 
-						} else {
+						} else if (gsonM != null) {
 							Toast.makeText(GroupInFoActivity.this,
 									gsonM.getErrorMsg(), Toast.LENGTH_SHORT)
 									.show();
