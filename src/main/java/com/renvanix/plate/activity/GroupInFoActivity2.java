@@ -269,7 +269,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 		/**
 		 * 这里设置头部背景
 		 */
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 		if (SHTApp.mobile_head_color != 0) {
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
 		}
@@ -897,8 +897,8 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 				btn_sure.setEnabled(true);
 			}
 
-			// This is set even when the start time has passed. onClick ignores taps on countdown
-			// buttons either way.
+			// This is set even when the start time has passed. onClick ignores taps only while
+			// the countdown is running.
 			isDaoJiShi = true;
 			break;
 		// Values 2 and 4 turn the button into a link to AppointUrl instead of ordering.
@@ -1088,9 +1088,8 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 			shoucang();
 			break;
 		case R.id.btn_sure: // 立即购买按钮被点击
-			// Countdown buttons never act on tap. Buying starts only after a reload or through
-			// another path.
-			if (isDaoJiShi) {
+			// Countdown buttons do not act on tap while the countdown is still running.
+			if (isDaoJiShi && btn_sure.isRun()) {
 				return;
 			}
 			if (isAppointButton) {
