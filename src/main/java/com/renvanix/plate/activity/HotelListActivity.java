@@ -20,6 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -372,7 +373,12 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void handleListResponse(boolean isLocate, boolean isLoadMore, String response) {
-        HotelListContentModel hotelListContentModel = SHTApp.gson.fromJson(response, HotelListContentModel.class);
+        HotelListContentModel hotelListContentModel = null;
+        try {
+            hotelListContentModel = SHTApp.gson.fromJson(response, HotelListContentModel.class);
+        } catch (JsonParseException e) {
+            // An unparsable body is handled like a failed response below.
+        }
         hideProgressDialog();
         if (hotelListContentModel != null && hotelListContentModel.getErrorCode() == 0 && hotelListContentModel.getErrorMsg().equals("success")) {
             SHTApp.isChangCityForKuaiDian = false;
@@ -403,9 +409,12 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             if (isLoadMore) {
-                // Appending assumes an earlier first page set a non-null list; load-more only runs
-                // after at least one page was shown.
-                adapter.getList().addAll(list);
+                // If an earlier refresh cleared the list, this page becomes the new list.
+                if (adapter.getList() == null) {
+                    adapter.setList(list);
+                } else {
+                    adapter.getList().addAll(list);
+                }
                 refresh.loadMoreComplete();
             } else {
                 refresh.refreshComplete();
@@ -425,8 +434,11 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             viewHandler.sendEmptyMessageDelayed(7, 500);
             isLoading = false;
         } else {
-            // On a failed response, isLoading is not reset here, so load-more stays blocked until
-            // a later successful response or an error callback clears it.
+            // On a failed response, the loading flag and both spinners are reset so load-more and
+            // pull-to-refresh stay usable.
+            isLoading = false;
+            refresh.refreshComplete();
+            refresh.loadMoreComplete();
             adapter.setList(null);
             adapter.notifyDataSetChanged();
             if (li_progress.getVisibility() != View.GONE) {
@@ -492,6 +504,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             } else {
                 isSearchByName = false;
             }
+            page = 1;
             getCaiNiXiHuanList(false, false);
         } else if (requestCode == 200 && resultCode == 200 && data != null) {
             name = data.getStringExtra("name");
