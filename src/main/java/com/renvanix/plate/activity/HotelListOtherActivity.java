@@ -312,7 +312,8 @@ public class HotelListOtherActivity extends BaseActivity implements
         tv_beg.setText(uc.getSDate());
         tv_end.setText(uc.getEDate());
         // Counts nights as whole days between check-in and check-out.
-        tv_wan.setText("共"+getDay(uc.getSDetailDate(),uc.getEDetailDate())+"晚");
+        if (tv_wan != null)
+            tv_wan.setText("共"+getDay(uc.getSDetailDate(),uc.getEDetailDate())+"晚");
         userTicketChoose.setSDetailDate(uc.getSDetailDate());
         userTicketChoose.setEDetailDate(uc.getEDetailDate());
         dep_time =  uc.getSDetailDate();
@@ -461,10 +462,13 @@ public class HotelListOtherActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(this, "暂无相关信息!");
             }
-            // isLoading is reset only on success; after a failed response it stays set and
-            // load-more stops until the next successful load.
+            // isLoading is reset here on success and in the branch below on failure, so a
+            // later scroll can load more.
             isLoading = false;
         } else {
+            isLoading = false;
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
             adapter.setList(null);
             adapter.notifyDataSetChanged();
             if (li_progress.getVisibility() != View.GONE) {
