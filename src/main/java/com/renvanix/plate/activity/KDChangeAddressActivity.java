@@ -378,6 +378,10 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 	private void initLocation(){
 	
 		// Each relocate tap builds a new client and registers the listener on it.
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
