@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.AppManager;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -51,7 +52,7 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
     private KDSearcherAdapter adapter;
     /**
      * Page index sent to the server. It is 1-based and reset to 1 before every fresh search, and
-     * it only grows through onLoadMore.
+     * it grows through onLoadMore and steps back when that page request fails.
      */
     private int page = 1;
     private LinearLayout no_data;
@@ -167,6 +168,9 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                if (isLoadMore) {
+                    page--;
+                }
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
             }
@@ -199,9 +203,14 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
 
     private void handleSearchResult(boolean isLoadMore, String response) {
         LogcatUtil.println(response);
-        KDFitstPageContentModel content = SHTApp.gson.fromJson(response, KDFitstPageContentModel.class);
+        KDFitstPageContentModel content;
+        try {
+            content = SHTApp.gson.fromJson(response, KDFitstPageContentModel.class);
+        } catch (JsonParseException e) {
+            content = null;
+        }
         // Success requires both errorCode 0 and errorMsg exactly "success". Any other reply falls
-        // to the else branch, where the dialog stays up and the refresh spinners are not stopped.
+        // to the else branch, where the dialog is hidden and the refresh spinners are stopped.
         if (content != null && content.getErrorCode() == 0 && content.getErrorMsg().equals("success")) {
             KDFirstPageResultModel result = content.getResult();
             if (result.isHas_more()) {
@@ -233,6 +242,12 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
             adapter.notifyDataSetChanged();
             hideProgressDialog();
         } else {
+            hideProgressDialog();
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
+            if (isLoadMore) {
+                page--;
+            }
             // A failed load-more hides the no-data view, so existing rows stay the only content.
             if (isLoadMore && no_data.getVisibility() != View.GONE) {
                 no_data.setVisibility(View.GONE);
@@ -256,8 +271,8 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
 
     @Override
     public void onLoadMore() {
-        // Requests the next page. page is not rolled back if that request fails, so a later
-        // load-more skips it.
+        // Requests the next page. page is rolled back if that request fails, so a later
+        // load-more asks for it again.
         page++;
         doAction(true);
     }
