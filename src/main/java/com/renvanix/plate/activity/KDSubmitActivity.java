@@ -657,7 +657,7 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
         double paymodel = sub(totalMoney, youhuiPlusFreight);
         if (plat_discount != 10 && plat_discount > 0) {
             // 有折扣
-            paymodel = Utils.mul(Utils.mul(paymodel, plat_discount), 0.01);
+            paymodel = Utils.mul(Utils.mul(paymodel, plat_discount), 0.1);
         }
         // The result passes through Utils.getMinPrice before it is displayed. Both "待支付" labels
         // always show the same value.
