@@ -140,8 +140,13 @@ public class KKDDActivity extends BaseActivityForSwipeBack implements View.OnCli
             public void onResponse(String response) {
                 LogcatUtil.println(getLocalClassName() + ",doAction," + response);
                 hideProgressDialog();
-                KDDKListContentModel fromJson = SHTApp.gson.fromJson(response, KDDKListContentModel.class);
-                if (fromJson != null && fromJson.getErrorCode() == 0 && fromJson.getErrorMsg().equals("success")) {
+                KDDKListContentModel fromJson;
+                try {
+                    fromJson = SHTApp.gson.fromJson(response, KDDKListContentModel.class);
+                } catch (RuntimeException e) {
+                    fromJson = null;
+                }
+                if (fromJson != null && fromJson.getErrorCode() == 0 && "success".equals(fromJson.getErrorMsg())) {
                     isLoadCompleted = true;
                     // Load-more stays enabled while total exceeds the current page. Total is
                     // therefore compared as a page count. For example, total 3 at page 2 enables
@@ -165,6 +170,9 @@ public class KKDDActivity extends BaseActivityForSwipeBack implements View.OnCli
                     }
                     listview.setFocusable(false);
                 } else {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     if (fromJson != null) {
                         Toast(fromJson.getErrorMsg());
                     }
@@ -175,6 +183,9 @@ public class KKDDActivity extends BaseActivityForSwipeBack implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isLoadMore) {
+                    page--;
+                }
                 Toast("数据请求失败！");
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
@@ -303,7 +314,7 @@ public class KKDDActivity extends BaseActivityForSwipeBack implements View.OnCli
 
     @Override
     public void onLoadMore() {
-        // page is not rolled back if this request fails.
+        // page is rolled back if this request fails.
         page++;
         doAction(true);
     }
