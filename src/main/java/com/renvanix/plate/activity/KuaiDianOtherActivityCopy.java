@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.adapter.NewMealAdapter;
@@ -443,12 +444,20 @@ public class KuaiDianOtherActivityCopy extends BaseActivity implements CanRefres
 	 */
 	private void callBack(String response, boolean isLoadMore)
 	{
-		NewMealContentModel newMealContentModel= SHTApp.gson.fromJson(response,NewMealContentModel.class);
+		NewMealContentModel newMealContentModel = null;
+		try
+		{
+			newMealContentModel= SHTApp.gson.fromJson(response,NewMealContentModel.class);
+		} catch (JsonParseException e)
+		{
+			newMealContentModel = null;
+		}
 		// The payload counts as good only with errorCode 0 and errorMsg exactly "success"; any
 		// other value takes the same path as a network error.
 		if (newMealContentModel == null || newMealContentModel.getErrorCode()!= 0 || !newMealContentModel.getErrorMsg().equals("success"))
 		{
 			isLoading = false;
+			refresh.refreshComplete();
 			if (re_load.getVisibility() == View.VISIBLE)
 			{
 				re_load.setVisibility(View.GONE);
@@ -550,11 +559,11 @@ private void initThreeFenLei(List list)
 					break;
 
 				case 4:
-					// A filter change while a request is running is dropped, not queued, so the
-					// new cat_url, area_url or sort_id is used only by the next request.
+					// A filter change while a request is running cancels that request, so the
+					// new cat_url, area_url or sort_id is used by the reload started here.
 					if (isLoading){
-
-						return;
+						SHTApp.getHttpQueue().cancelAll(TAG);
+						isLoading = false;
 					}
 					page = 1;
 					isLoadMore = false;
