@@ -152,11 +152,11 @@ public class LauncherActivity extends PermissionBaseActivity implements  HttpCal
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             macAddress = wifiInfo.getMacAddress();
         }
-        if (!TextUtils.isEmpty(macAddress)){
+        String androidId = Settings.System.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(macAddress) && (!"02:00:00:00:00:00".equals(macAddress) || TextUtils.isEmpty(androidId))){
             return macAddress.replaceAll(":","");
         }
-        String androidId = Settings.System.getString(getContentResolver(),Settings.Secure.ANDROID_ID).replaceAll(":","").replaceAll("-","").replaceAll("_","");
-        return androidId;
+        return androidId.replaceAll(":","").replaceAll("-","").replaceAll("_","");
     }
 
     private void initData() {
