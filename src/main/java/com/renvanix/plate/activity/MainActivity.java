@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
 
 					Intent intent2 = new Intent(Intent.ACTION_VIEW);
 					Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
-					if (Build.VERSION.SDK_INT > 24) {
+					if (Build.VERSION.SDK_INT >= 24) {
 						File xmlFile=new File(appFileName);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Uri apkUri = FileProvider.getUriForFile(context, "com.renvanix.plate.provider", xmlFile);
