@@ -131,7 +131,7 @@ public class MainActivityOld extends BaseActivity {
 					}
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
-					if (Build.VERSION.SDK_INT > 24) {// 大于7.0
+					if (Build.VERSION.SDK_INT >= 24) {// 7.0及以上
 						file = new File(fileName);
 						Uri uri;
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
