@@ -2,6 +2,7 @@ package com.renvanix.plate.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -253,9 +254,14 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 	 * outcome falls back to the raw coordinates.
 	 */
 	private void callBack(String response) {
-		LocateChangeContentModel  mContentModel= SHTApp.gson.fromJson(response, LocateChangeContentModel.class);
+		LocateChangeContentModel  mContentModel= null;
+		try {
+			mContentModel = SHTApp.gson.fromJson(response, LocateChangeContentModel.class);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		if (mContentModel != null && mContentModel.getErrorCode() == 0
-				&& mContentModel.getErrorMsg().equals("success")) {
+				&& "success".equals(mContentModel.getErrorMsg()) && mContentModel.getResult() != null) {
 			LocateChangeResultModel resultModel = mContentModel.getResult();
 			gpsLat = resultModel.getLat();
 			gpsLng = resultModel.getLng();
@@ -269,11 +275,15 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 
 
 	/**
-	 * An app counts as installed when its private data folder exists. This is a file check, not a
-	 * package manager query.
+	 * An app counts as installed when the package manager knows the package.
 	 */
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -286,6 +296,10 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
+				if (type != 1 && (TextUtils.isEmpty(gpsLat) || TextUtils.isEmpty(gpsLng))) {
+					Toast.makeText(MerchantsActivity.this, "正在获取位置，请稍后再试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				imageView.setSelected(true);
 				popupWindow.dismiss();
 				// Baidu routing uses the raw _lat and _lng values. Gaode and Tencent use the
