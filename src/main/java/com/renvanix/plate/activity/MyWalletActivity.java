@@ -169,8 +169,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onClick(View view) {
-						// The withdraw listener reads model without a null check, so a reply
-						// without a user object would throw on click.
+						// The withdraw listener does nothing when the reply has no user object.
+						if (null == model) {
+							return;
+						}
 						openActivity(WebViewActivity.class, "url",
 								model.getWithdraw());
 					}
