@@ -884,6 +884,8 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 		_lng = lng;
 		_lat = lat;
 		_sjName = sjName;
+		gpsLng = null;
+		gpsLat = null;
 		final View contentView;
 		contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
 		li_choosemap = (LinearLayout) contentView
@@ -1105,7 +1107,12 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 	}
 
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@JavascriptInterface
@@ -1117,8 +1124,13 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			startActivityForResult(itlogin, 110);
 			return;
 		}
-		mWebView.loadUrl("javascript:refresh('" + ticket + "','"
-				+ SHTApp.deviceUuid + "')");
+		mWebView.post(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.loadUrl("javascript:refresh('" + ticket + "','"
+						+ SHTApp.deviceUuid + "')");
+			}
+		});
 	}
 
 	boolean isJumpToWebview = false;
@@ -1198,6 +1210,8 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 					mUploadMessage.onReceiveValue(null);
 				if (_filePathCallback != null)
 					_filePathCallback.onReceiveValue(null);
+				mUploadMessage = null;
+				_filePathCallback = null;
 			}
 			if (_filePathCallback != null) {
 
@@ -1467,7 +1481,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			return 0;
 		}
 		StringBuilder stb = new StringBuilder(url);
-		String ords = stb.substring(stb.indexOf("pin_num=") + 8, stb.indexOf("&", stb.indexOf("pin_num="))).toString();
+		int start = stb.indexOf("pin_num=") + 8;
+		int end = stb.indexOf("&", start);
+		String ords = stb.substring(start, end < 0 ? stb.length() : end).toString();
 		if (!StringUtil.isEmpty(ords)) {
 			try {
 				return Integer.parseInt(ords);
