@@ -137,8 +137,8 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                     // twice. It is cleared in both the success and error listeners; if a new path
                     // skips that, paging stays locked.
                     isLoading = true;
-                    // Page is raised before the request is sent. On a failed load-more it is not
-                    // rolled back, so the next scroll asks for the page after the one that failed.
+                    // Page is raised before the request is sent. On a failed load-more it is
+                    // rolled back, so the next scroll asks for the same page again.
                     page++;
                     getCaiNiXiHuanList(true);
 
@@ -157,6 +157,9 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(NewKDInfoActivity.this, NewKDOrderActivity.class);
                 // The position comes from the adapter's list, but the footer row is also
                 // clickable. A tap on the footer gives a position one past the last store.
+                if (position >= adapter.getCount()) {
+                    return;
+                }
                 KDSJModel item = (KDSJModel) adapter.getList().get(position);
                 intent.putExtra("name", item.getName());
                 intent.putExtra("model", item);
@@ -373,6 +376,9 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 hideProgressDialog();
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
+                if (isLoadMore && page > 1) {
+                    page--;
+                }
                 isLoading = false;
             }
         }) {
