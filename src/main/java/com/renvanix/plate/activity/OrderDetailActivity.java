@@ -1269,8 +1269,9 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 			int ll = layout.getChildCount();
 			int all = num;
 			// A per-group limit from the selected spec replaces the group's default num whenever
-			// the spec supplied any limits.
-			if (!(checkCountMap == null || checkCountMap.isEmpty())) {
+			// the spec supplied a limit for this group.
+			if (!(checkCountMap == null || checkCountMap.isEmpty())
+					&& checkCountMap.containsKey(fid)) {
 				all = getAllowCount(fid);
 			}
 			int count = 0;
@@ -1409,7 +1410,8 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 							.findViewById(R.id.mflow);
 					int ll = layout.getChildCount();
 					int all = model.getNum();
-					if (!(checkCountMap == null || checkCountMap.isEmpty())) {
+					if (!(checkCountMap == null || checkCountMap.isEmpty())
+							&& checkCountMap.containsKey(fid)) {
 						all = getAllowCount(fid);
 					}
 					int count = 0;
@@ -2040,8 +2042,8 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 					// to mList after that. Any subscriber that reads sh during the post sees it
 					// without typeList1, indexMap or typeList2.
 					setAttributeIds(sh);
-					sh.setIndexMap(indexMap);
-					sh.setTypeList2(myTypeList);
+					sh.setIndexMap(new HashMap(indexMap));
+					sh.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
 					mList.add(sh);
 					mHandler.sendEmptyMessage(11);// 更新显示页面
 				}
@@ -2085,9 +2087,9 @@ public class OrderDetailActivity extends BaseActivityForSwipeBack implements
 							String currentName, final int count,
 							boolean isMin_num, int min_num2) {
 						if (isMin_num) {// 表示至少是起订量个
-							sumsOrder = sumsOrder - min_num;
+							sumsOrder = sumsOrder - min_num2;
 							sumsMoney = sub(sumsMoney,
-									Utils.mul(currentPrice, min_num));
+									Utils.mul(currentPrice, min_num2));
 							sumsMoney = sub(sumsMoney, packingCharge);
 							buyNumView.setText("" + sumsOrder);
 							dabao = sub(dabao, packingCharge);
