@@ -1097,8 +1097,8 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
                         // to the same model object.
                         EventBus.getDefault().post(new MyEvent(true, isFormat, list, goods_id, currentName, sumsMoney, dabao, sumsOrder, newCount));
                         setAttributeIds(list);
-                        list.setIndexMap(indexMap);
-                        list.setTypeList2(myTypeList);
+                        list.setIndexMap(new HashMap(indexMap));
+                        list.setTypeList2(new ArrayList<TypeModel2>(myTypeList));
                         mList.add(list);
                         // 更新主页面
                         mHandler.sendEmptyMessage(11);
@@ -1156,11 +1156,11 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
                         @Override
                         public void jian(double dish_price, double packing_charge, boolean has_format,
                                          String product_id, String detail, int counts, boolean isMinStep, int minCount) {
-                            // A minimum-step decrease removes min_num units of price but only one
-                            // packing charge.
+                            // A minimum-step decrease removes minCount units of price; packing_charge
+                            // already holds the packing of those units.
                             if (isMinStep) {
-                                sumsOrder = sumsOrder - min_num; // 购物车总量自减
-                                sumsMoney = sub(sumsMoney, Utils.mul(dish_price, min_num));
+                                sumsOrder = sumsOrder - minCount; // 购物车总量自减
+                                sumsMoney = sub(sumsMoney, Utils.mul(dish_price, minCount));
                                 sumsMoney = sub(sumsMoney, packing_charge);
                                 buyNumView.setText("" + sumsOrder);
                                 dabao = sub(dabao, packing_charge);
@@ -1759,8 +1759,8 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
             int alount = 0; //记录已经选择的个数
             int allowCount = num;
             // The per-spec limit from checkCountMap takes priority over the group's own num
-            // whenever the spec data supplied any limits.
-            if (checkCountMap != null && !checkCountMap.isEmpty()) {
+            // whenever the spec data supplied a limit for this group.
+            if (checkCountMap != null && !checkCountMap.isEmpty() && checkCountMap.containsKey(fid)) {
                 allowCount = getAllowCount(fid);// 每种配菜可选的个数
             }
             for (int i = 0; i < count; i++) {
