@@ -194,8 +194,8 @@ public class PGrounpActivity extends Activity implements OnClickListener {
 		re_pintuan = (RelativeLayout) findViewById(R.id.re_pintuan);
 		re_pintuan.setOnClickListener(this);
 		// This value must be set before initActionBar, which builds the action bar ColorDrawable
-		// from it. It is passed as the color value, not looked up as a resource.
-		mActionBarBackgroundResId = R.color.bg_mycenter_text_hl;
+		// from it. It holds a color value, which initActionBar passes to ColorDrawable as is.
+		mActionBarBackgroundResId = getResources().getColor(R.color.bg_mycenter_text_hl);
 		if (SHTApp.mobile_head_color != 0) {
 			mActionBarBackgroundResId = SHTApp.mobile_head_color;
 		}
@@ -274,6 +274,12 @@ public class PGrounpActivity extends Activity implements OnClickListener {
 		if (isLoadCompleted)
 			return;
 		doAction();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
