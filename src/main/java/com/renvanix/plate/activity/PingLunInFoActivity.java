@@ -164,7 +164,7 @@ public class PingLunInFoActivity extends Activity implements View.OnClickListene
 		protected void onPostExecute(Map result) {
 			super.onPostExecute(result);
 			if (activityRef.get() != null) {
-				// A null or empty map counts as a failure; doFailed leaves isLoading as it was.
+				// A null or empty map counts as a failure; doFailed clears isLoading so the page can be requested again.
 				if (result!=null&&!result.isEmpty()) {
 					activityRef.get().doSuccess(result);
 				} else {
@@ -221,6 +221,10 @@ public class PingLunInFoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void doFailed() {
+		isLoading = false;
+		if (isLoadMore) {
+			page--;
+		}
 		Toast("获得数据失败！");
 		hideProgressDialog();
 	}
