@@ -158,11 +158,16 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        RechargeContentModel content = SHTApp.gson.fromJson(response, RechargeContentModel.class);
+                        RechargeContentModel content = null;
+                        try {
+                            content = SHTApp.gson.fromJson(response, RechargeContentModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         // Success needs errorCode 0 and the message "success"; any other reply
                         // just hides the dialog without a message.
-                        if(content != null && content.getErrorCode() == 0 && content.getErrorMsg().equals("success")){
+                        if(content != null && content.getErrorCode() == 0 && "success".equals(content.getErrorMsg())){
                             RechargeModel result = content.getResult();
                             if(result != null){
                                 Intent intent = new Intent(RechargeActivity.this,ConfirmOrderActivity.class);
