@@ -374,6 +374,18 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
 
     private List<HSearchModel> searchList = new ArrayList<>();
 
+    private void applySearchResult(final List<HSearchModel> parsed, final boolean show) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                searchList.clear();
+                searchList.addAll(parsed);
+                hsAdapter.notifyDataSetChanged();
+                if (show) handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
     /**
      * 网络请求类
      * 1.根据输入的文本，进行网络请求
@@ -387,22 +399,23 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(final String response) {
                 hideProgressDialog();
-                // The JSON is parsed on a worker thread, but it fills searchList, the same list
-                // the adapter and the click listener read. Results reach the screen only through
-                // handler message 1, which runs on the main thread.
+                // The JSON is parsed on a worker thread into a local list. searchList, which the
+                // adapter and the click listener read, is replaced only on the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is cleared before parsing, so a failed or empty response still
-                        // shows the "no data" state instead of stale results.
-                        searchList.clear();
+                        // searchList is cleared when the parsed list is applied, so a failed or
+                        // empty response still shows the "no data" state instead of stale results.
+                        final List<HSearchModel> parsed = new ArrayList<>();
                         try {
                             JSONObject jo = new JSONObject(response);
                             JSONObject job = jo.optJSONObject("result");
-                            // When "result" is missing, this returns without sending message 1, so
-                            // the result list never appears and the previous view stays as it was.
-                            if (job == null)
+                            // When "result" is missing, the list is emptied but message 1 is not
+                            // sent, so the header and the result count keep their old text.
+                            if (job == null) {
+                                applySearchResult(parsed, false);
                                 return;
+                            }
                             JSONArray ja = job.optJSONArray("area");
                             if (ja != null && ja.length() != 0) {
                                 for (int j = 0, leng = ja.length(); j < leng; j++) {
@@ -412,7 +425,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                                     hs.setArea_id(jo1.optString("area_id"));
                                     hs.setArea_url(jo1.optString("area_url"));
                                     hs.setArea_lat(jo1.optDouble("area_lat"));
-                                    searchList.add(hs);
+                                    parsed.add(hs);
                                 }
                             }
                             JSONArray ja1 = job.optJSONArray("hotel_address");
@@ -427,19 +440,19 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
                                     hs.setType(1);
                                     hs.setMerchant_name(jo1.optString("merchant_name"));
                                     hs.setGroup_id(jo1.optString("group_id"));
-                                    searchList.add(hs);
+                                    parsed.add(hs);
                                 }
                             }
                             // Area entries are added first and hotel entries after them. For
                             // example, 2 areas and 3 hotels give positions 0-1 as type 0 and
                             // positions 2-4 as type 1.
-                            handler.sendEmptyMessage(1);
+                            applySearchResult(parsed, true);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A parse failure still sends message 1, so the list shows whatever
                             // was parsed before the error, or the empty state.
-                            handler.sendEmptyMessage(1);
+                            applySearchResult(parsed, true);
                         }
 
                     }
