@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -276,6 +277,15 @@ public class SearchInFoActivity extends FragmentActivity implements View.OnClick
         @Override
         public int getCount() {
             return titleListNew.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof NewKDSearch) {
+                kdSearch = (NewKDSearch) fragment;
+            }
+            return fragment;
         }
 
         @Override
