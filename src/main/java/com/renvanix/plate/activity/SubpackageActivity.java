@@ -489,8 +489,8 @@ public class SubpackageActivity extends BaseActivity implements
 		hideProgressDialog();
 		AddSubPackageContentModle modle = SHTApp.gson.fromJson(response,
 				AddSubPackageContentModle.class);
-		// When the response cannot be parsed, modle is null and the else branch still calls
-		// modle.getErrorMsg().
+		// When the response cannot be parsed, modle is null and the else branch shows a generic
+		// message.
 		if (modle != null && modle.getErrorCode() == 0 && modle.getErrorMsg().equals("success")) {
 			AddSubPackageModel result = modle.getResult();
 
@@ -513,7 +513,7 @@ public class SubpackageActivity extends BaseActivity implements
 			}
 		} else {
 			showOrHide(true);
-			showNoDataDialog(modle.getErrorMsg());
+			showNoDataDialog(modle != null ? modle.getErrorMsg() : "数据请求失败！");
 		}
 
 	}
