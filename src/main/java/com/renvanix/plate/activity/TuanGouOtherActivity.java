@@ -299,6 +299,8 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 						// response without "result" does nothing beyond hiding the dialog.
 						if (result_type == 1 && !TextUtils.isEmpty(url)) {
 							cat_url = url;
+							page = 1;
+							isLoadMore = false;
 							TuanGouOtherActivity.this.doAction();
 
 						} else {
@@ -429,7 +431,8 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 				break;
 			case HANDLEROK_REFRESH:
 				// A refresh requested while a list request is in flight is dropped, not queued;
-				// isLoading is cleared only when a list result (empty or not) has been handled.
+				// isLoading is cleared when a list result (empty or not) has been handled or the
+				// list request failed.
 				if (isLoading) {
 					return;
 				}
@@ -514,12 +517,20 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 
 	@Override
 	public void onFailure(int code, String msg) {
-
+		if (code == 5) {
+			isLoading = false;
+			re_load.setVisibility(View.GONE);
+			loading.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
 	public void onError(int code, Object tag, String msg) {
-
+		if (code == 5) {
+			isLoading = false;
+			re_load.setVisibility(View.GONE);
+			loading.setVisibility(View.GONE);
+		}
 	}
 
 	/**
