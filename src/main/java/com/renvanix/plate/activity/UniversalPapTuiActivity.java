@@ -379,8 +379,9 @@ public class UniversalPapTuiActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the certificate request is cancelled here. A pending HELPTAG request can still
-		// reply after this.
+		// Both the category and the certificate requests are cancelled here, so neither replies
+		// after this.
+		SHTApp.getHttpQueue().cancelAll(HELPTAG);
 		SHTApp.getHttpQueue().cancelAll(TAG);
 		AppManager.getAppManager().finishActivity(UniversalPapTuiActivity.class);
 	}
