@@ -42,6 +42,11 @@ public class WaiMaiActivityOld extends FragmentActivity implements View.OnClickL
     	tv_tab_menu1.setOnClickListener(this);
     	tv_tab_menu2.setOnClickListener(this);
     	tv_tab_menu3.setOnClickListener(this);
+    	if(savedInstanceState!=null){
+    		kdFragment = (NewKDFragment) manager.findFragmentByTag("NewKDFragment");
+    		kdddFragment = (NewKDDDFragment) manager.findFragmentByTag("NewKDDDFragment");
+    		wdFragment = (NewWDFragment) manager.findFragmentByTag("NewWDFragment");
+    	}
     	// Simulates a tap on the first tab, so the first fragment is created and selected at
     	// startup.
     	tv_tab_menu1.performClick();
@@ -66,7 +71,7 @@ public class WaiMaiActivityOld extends FragmentActivity implements View.OnClickL
             	// only shown, which keeps its state.
             	if(kdFragment==null){
             		kdFragment = new NewKDFragment();
-                    transaction.add(R.id.home_mode_box,kdFragment);
+                    transaction.add(R.id.home_mode_box,kdFragment,"NewKDFragment");
                 }else{
             		transaction.show(kdFragment);
                 }
@@ -77,7 +82,7 @@ public class WaiMaiActivityOld extends FragmentActivity implements View.OnClickL
             case R.id.tv_tab_menu2:
             	if(kdddFragment==null){
             		kdddFragment = new NewKDDDFragment();
-                    transaction.add(R.id.home_mode_box,kdddFragment);
+                    transaction.add(R.id.home_mode_box,kdddFragment,"NewKDDDFragment");
                 }else{
             		transaction.show(kdddFragment);
                 }
@@ -89,7 +94,7 @@ public class WaiMaiActivityOld extends FragmentActivity implements View.OnClickL
             case R.id.tv_tab_menu3:
             	if(wdFragment==null){
                 	wdFragment = new NewWDFragment();
-                    transaction.add(R.id.home_mode_box,wdFragment);
+                    transaction.add(R.id.home_mode_box,wdFragment,"NewWDFragment");
                 }else{
             		transaction.show(wdFragment);
                 }
