@@ -492,7 +492,11 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
         }
 
         int k = url.indexOf("group_id=");
-        return url.substring(k + 9, url.length());
+        int end = url.indexOf("&", k);
+        if (end < 0) {
+            end = url.length();
+        }
+        return url.substring(k + 9, end);
     }
 
 
@@ -503,6 +507,7 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
 
 
             mWebView.loadUrl("javascript:appbackmonitor()");//调用js中的appbackmonitor()方法
+            return true;
 
         }else if ((keyCode == KeyEvent.KEYCODE_BACK) && isFinishToMyCenter) {
 
@@ -516,6 +521,10 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
             mWebView.goBack();
 
             return true;
+        }
+
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
 
         if (isWeiXinPaySuccess) {
