@@ -988,6 +988,8 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                     return true;
                 }
             });
+            gpsLng = null;
+            gpsLat = null;
             getGpsLocation();
         } else {
             Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
@@ -1122,7 +1124,12 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     boolean isJumpToWebview = false;
@@ -1198,6 +1205,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                     mUploadMessage.onReceiveValue(null);
                 if (_filePathCallback != null)
                     _filePathCallback.onReceiveValue(null);
+                mUploadMessage = null;
+                _filePathCallback = null;
+                return;
             }
 
             if (_filePathCallback != null) {
@@ -1649,7 +1659,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
         clearCookies();
         SHTApp.getHttpQueue().cancelAll(TAG);
         /** 当应用被销毁的时候，就将该应用产生的文件进行删除 */
-        FileUtils.DeleteFile(new File(PATH));// 删除压缩时产生的文件
+        if (PATH != null) {
+            FileUtils.DeleteFile(new File(PATH));// 删除压缩时产生的文件
+        }
         if (cursor != null) {
             cursor.close();
         }
@@ -1693,8 +1705,12 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             return null;
         }
         StringBuilder builder = new StringBuilder(url);
-        return builder.substring(
-                builder.indexOf("group_id=") + 9, builder.length()).toString();
+        int gStart = builder.indexOf("group_id=") + 9;
+        int gEnd = builder.indexOf("&", gStart);
+        if (gEnd < 0) {
+            gEnd = builder.length();
+        }
+        return builder.substring(gStart, gEnd);
     }
 
 
