@@ -243,9 +243,24 @@ public class WebViewActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(WebViewActivity2.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -782,6 +797,7 @@ public class WebViewActivity2 extends BaseActivity {
             intent.putExtra("name", name);
             intent.putExtra("store_id", shop_id);
             startActivity(intent);
+            return true;
         }
         //rul中包含a=index这个字符串是用于跳到全部店的情况
         else if (url.contains("a=index")) {
@@ -941,6 +957,8 @@ public class WebViewActivity2 extends BaseActivity {
             _lng = lng;
             _lat = lat;
             _sjName = sjName;
+            gpsLat = null;
+            gpsLng = null;
             final View contentView = inflater
                     .inflate(R.layout.baidu_popupwindow2, null);
             li_choosemap = (LinearLayout) contentView
@@ -1143,8 +1161,13 @@ public class WebViewActivity2 extends BaseActivity {
     public void startJsToJavaFunction() {
         if (ticket != null && !ticket.equals("")) {
             // 跳到我用户中心
-            mWebView.loadUrl("javascript:refresh('" + ticket + "','"
-                    + SHTApp.deviceUuid + "')");
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:refresh('" + ticket + "','"
+                            + SHTApp.deviceUuid + "')");
+                }
+            });
         } else {
             isHavaJoinLogin = true;
             Intent intent = new Intent(WebViewActivity2.this,
@@ -1213,9 +1236,11 @@ public class WebViewActivity2 extends BaseActivity {
             if (result == null) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 if (_filePathCallback != null) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                 }
             }
             if (_filePathCallback != null) {
@@ -1619,8 +1644,12 @@ public class WebViewActivity2 extends BaseActivity {
         if (StringUtil.isEmpty(url))
             return null;
         StringBuilder strbuf = new StringBuilder(url);
-        return strbuf.substring(strbuf.indexOf("group_id=") + 9,
-                strbuf.length()).toString();
+        int start = strbuf.indexOf("group_id=") + 9;
+        int end = strbuf.indexOf("&", start);
+        if (end < 0) {
+            end = strbuf.length();
+        }
+        return strbuf.substring(start, end).toString();
     }
 
     private int getPinNum(String url) {
