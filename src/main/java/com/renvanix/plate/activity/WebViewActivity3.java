@@ -1174,7 +1174,13 @@ public class WebViewActivity3 extends FragmentActivity{
 			isHavaJoinLogin = true;
 			startActivityForResult(new Intent(WebViewActivity3.this,com.renvanix.plate.activity.LoginActivity.class), 110);
 		}else{
-			mWebView.loadUrl("javascript:refresh('"+ticket+"','"+SHTApp.deviceUuid+"')");
+			final String js = "javascript:refresh('"+ticket+"','"+SHTApp.deviceUuid+"')";
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.loadUrl(js);
+				}
+			});
 		}
 	}
 
@@ -1245,6 +1251,9 @@ public class WebViewActivity3 extends FragmentActivity{
 					mUploadMessage.onReceiveValue(null);
 				if (_filePathCallback != null)
 					_filePathCallback.onReceiveValue(null);
+				mUploadMessage = null;
+				_filePathCallback = null;
+				return;
 			}
 			if(_filePathCallback != null){
 				if (resultCode == RESULT_OK) {
@@ -1588,7 +1597,7 @@ public class WebViewActivity3 extends FragmentActivity{
 	@Override
 	protected void onDestroy() {
 		clearCookies();
-		FileUtils.DeleteFile(new File(PATH));
+		if (PATH != null) FileUtils.DeleteFile(new File(PATH));
 		if (cursor != null)cursor.close();
 		if (handler != null)handler.removeCallbacksAndMessages(null);
 		mWebView.removeAllViews();
@@ -1648,8 +1657,9 @@ public class WebViewActivity3 extends FragmentActivity{
 			return 0;
 		}
 		StringBuilder builder = new StringBuilder(endTime);
+		int end = builder.indexOf("&",builder.indexOf("pin_num="));
 		String str =builder.substring(builder.indexOf("pin_num=") + 8,
-				builder.indexOf("&",builder.indexOf("pin_num="))).toString();
+				end < 0 ? builder.length() : end).toString();
 
 		try {
 
