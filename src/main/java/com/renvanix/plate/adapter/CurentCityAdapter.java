@@ -40,8 +40,8 @@ public class CurentCityAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int position) {
-    // The list field is never assigned in this class, so this throws NullPointerException.
-    return list.get(position);
+    // The single row's item is the current city name.
+    return name;
   }
 
   @Override
