@@ -77,7 +77,7 @@ public class HSAdapter extends BaseAdapter {
 			name= name.replaceAll("<em>", "<font color=\"#0adfc9\">").replaceAll("</em>", "</font>");
 		}
 		}
-		item.tv_name.setText(Html.fromHtml(name));
+		item.tv_name.setText(name == null ? "" : Html.fromHtml(name));
 		if(model.getType()==0){
 			// Visibility is set on both branches because recycled rows keep the previous row's
 			// state.
@@ -92,7 +92,7 @@ public class HSAdapter extends BaseAdapter {
 				tv= tv.replaceAll("<em>", "<font color=\"#0adfc9\">").replaceAll("</em>", "</font>");
 			}
 			}
-			item.tv_shop_name.setText(Html.fromHtml(tv));
+			item.tv_shop_name.setText(tv == null ? "" : Html.fromHtml(tv));
 		}
 		return convertView;
 	}
