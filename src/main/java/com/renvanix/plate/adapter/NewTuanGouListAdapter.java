@@ -134,8 +134,12 @@ public class NewTuanGouListAdapter extends BaseAdapter {
 			});
 			// A store with no sons binds only its header and returns.
 			if (fatherModel.sonList == null || fatherModel.sonList.size() == 0) {
+				listViewItem.li1.setVisibility(View.GONE);
+				listViewItem.loadmore.setVisibility(View.GONE);
+				listViewItem.li2.removeAllViews();
 				return convertView;
 			}
+			listViewItem.li1.setVisibility(View.VISIBLE);
 
 			// The first son fills the row's own views; later sons are appended into li2.
 			final MerchantsSonModel model1 = fatherModel.sonList.get(0);
@@ -226,6 +230,8 @@ public class NewTuanGouListAdapter extends BaseAdapter {
 				listViewItem.imgpg.setVisibility(View.GONE);
 			}
 
+			listViewItem.li1.setVisibility(View.VISIBLE);
+			listViewItem.name.setVisibility(View.VISIBLE);
 			listViewItem.name.setText(fatherModel.s_name);
 
 			imageLoader.displayImage(fatherModel.list_pic, listViewItem.img,
