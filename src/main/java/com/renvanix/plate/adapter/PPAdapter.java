@@ -148,12 +148,13 @@ public class PPAdapter extends BaseAdapter{
 		listViewItem.content.setText(mobile.comment);
 		
 		int lines = 0;
-		// Estimated line count, rounded up, from the character count. If the comment is null this
-		// throws.
-		if ((mobile.comment.length() % textCountOneLines) == 0) {
-			lines = mobile.comment.length() / textCountOneLines;
+		// Estimated line count, rounded up, from the character count. A null comment counts as
+		// empty.
+		int commentLength = mobile.comment == null ? 0 : mobile.comment.length();
+		if ((commentLength % textCountOneLines) == 0) {
+			lines = commentLength / textCountOneLines;
 		} else {
-			lines = mobile.comment.length() / textCountOneLines + 1;
+			lines = commentLength / textCountOneLines + 1;
 		}
 		// The expand arrow shows only when the estimate goes past the current line limit. A tap
 		// raises the limit to 20 on the model itself, so the expansion survives rebinds.
