@@ -233,6 +233,8 @@ public class RecycleGoodsCategoryListAdapter2 extends RecyclerView.Adapter<Recyc
 					subModel.setSelected(false);
 
 					dataListShow.remove(i);
+				}else{
+					subModel.setBeingAdd(false);
 				}
 			}
 		}
