@@ -121,11 +121,14 @@ public class RecycleGridViewListAdapter extends RecyclerView.Adapter<RecycleGrid
 				holder.img_xianshi.setVisibility(View.GONE);
 			}
 			// When there is no flash sale, the label appears only for a positive max_num. Its
-			// wording depends on whether limit_type is 0. oid_price is hidden only in the no-limit
-			// branch, so a reused cell can keep a visible old price.
+			// wording depends on whether limit_type is 0. oid_price is hidden in both branches,
+			// so a reused cell never keeps a visible old price.
 			if (model.getMax_num() > 0) {
 				if (holder.xianshi.getVisibility() != View.VISIBLE) {
 					holder.xianshi.setVisibility(View.VISIBLE);
+				}
+				if (holder.oid_price.getVisibility() != View.GONE) {
+					holder.oid_price.setVisibility(View.GONE);
 				}
 				if (model.getLimit_type() == 0) {
 					holder.xianshi.setText(mycontext.getResources().getString(R.string.limitDicountForCount1, model.getMax_num(), model.getUnit()));
