@@ -114,8 +114,8 @@ public class SearchInfoAdapter extends BaseAdapter {
             String replace = group_name.replaceAll("<em>", "<font color=\"red\">");
             group_name = replace.replaceAll("</em>", "</font>");
         }
-        // A null group_name reaches Html.fromHtml as is.
-        listViewItem.group_name.setText(Html.fromHtml(group_name));
+        // A null group_name is shown as empty text.
+        listViewItem.group_name.setText(Html.fromHtml(group_name == null ? "" : group_name));
         String url = model.list_pic;
         imageLoader.displayImage(url,  listViewItem.img, SHTApp.options);
         if (StringUtil.isEmpty(model.merchant_name)){
