@@ -104,11 +104,11 @@ public class SearchKuaiDianAdapter extends BaseAdapter {
             String replace = group_name.replaceAll("<em>", "<font color=\"#ff372d\">");
             group_name = replace.replaceAll("</em>", "</font>");
         }
-        listViewItem.group_name.setText(Html.fromHtml(group_name));
+        listViewItem.group_name.setText(Html.fromHtml(group_name == null ? "" : group_name));
         String url1 = model.image;
         imageLoader.displayImage(url1,  listViewItem.img, SHTApp.options);
         // name is parsed as HTML, but its <em> markers are not replaced the way txt_info's are.
-        listViewItem.name.setText(Html.fromHtml(model.name));
+        listViewItem.name.setText(Html.fromHtml(model.name == null ? "" : model.name));
         return convertView;
     }
 
