@@ -105,8 +105,8 @@ public class SearchYuYueAdapter extends BaseAdapter {
             String replace = group_name.replaceAll("<em>", "<font color=\"red\">");
             group_name = replace.replaceAll("</em>", "</font>");
         }
-        // A null appoint_content reaches Html.fromHtml as is.
-        listViewItem.group_name.setText(Html.fromHtml(group_name));
+        // A null appoint_content is shown as empty text.
+        listViewItem.group_name.setText(Html.fromHtml(group_name == null ? "" : group_name));
          String url1 = model.list_pic;
         imageLoader.displayImage(url1,  listViewItem.img, SHTApp.options);
         // appoint_name is parsed as HTML without any marker replacement.
