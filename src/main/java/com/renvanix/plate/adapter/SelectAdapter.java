@@ -41,9 +41,8 @@ public class SelectAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Not shifted by one like getView, so position 0 returns the first category, and the last
-        // position is past the end of the list.
-        return list.get(position);
+        // Shifted by one like getView; the fixed row at position 0 has no category, so it gives null.
+        return position == 0 ? null : list.get(position - 1);
     }
 
     @Override
