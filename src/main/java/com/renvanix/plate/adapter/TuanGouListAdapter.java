@@ -158,9 +158,21 @@ public class TuanGouListAdapter extends BaseAdapter {
                     }
                 }
             });
-            // A store with no deals returns early, leaving the deal fields as the recycled view
-            // last set them.
+            // A store with no deals clears the deal fields the recycled view last set, then
+            // returns early.
             if (fatherModel.sonList == null || fatherModel.sonList.size() == 0) {
+                listViewItem.li1.setOnClickListener(null);
+                listViewItem.weixin.setVisibility(View.GONE);
+                listViewItem.name.setVisibility(View.GONE);
+                listViewItem.imgpg.setVisibility(View.GONE);
+                listViewItem.old_price.setVisibility(View.GONE);
+                listViewItem.loadmore.setVisibility(View.GONE);
+                listViewItem.li2.removeAllViews();
+                listViewItem.price.setText("");
+                listViewItem.group_name.setText("");
+                listViewItem.salecounts.setText("");
+                imageLoader.cancelDisplayTask(listViewItem.img);
+                listViewItem.img.setImageDrawable(null);
                 return view;
             }
             MerchantsSonModel sonModel = fatherModel.sonList.get(0);
