@@ -127,12 +127,17 @@ public class ChooseHelpTimeDialog extends Dialog {
 	}
 
 	/**
-	 * Stores both positions without switching the right list to day f and without refreshing the
-	 * views.
+	 * Stores both positions, switches the right list to day f when f is a valid day, and refreshes
+	 * the views.
 	 */
 	public void setIndex(int f, int s) {
 		leftAdapter.setSelectedPosition(f);
+		if (f >= 0 && f < timeList.size()) {
+			rightAdapter.setList(timeList.get(f));
+		}
 		rightAdapter.setSelectedPosition(s);
+		leftAdapter.notifyDataSetChanged();
+		rightAdapter.notifyDataSetChanged();
 	}
 
 }
