@@ -122,12 +122,18 @@ public class ChooseTimeDialog extends Dialog {
 	}
 
 	/**
-	 * Stores both positions without switching the right list to day f and without refreshing the
+	 * Stores both positions, switches the right list to day f when it exists, and refreshes the
 	 * views.
 	 */
 	public void setIndex(int f, int s) {
 		leftAdapter.setSelectedPosition(f);
+		List<?> days = leftAdapter.getList();
+		if (days != null && f >= 0 && f < days.size()) {
+			rightAdapter.setList(((SendTimeFatherModel) days.get(f)).getDate_list());
+		}
 		rightAdapter.setSelectedPosition(s);
+		leftAdapter.notifyDataSetChanged();
+		rightAdapter.notifyDataSetChanged();
 	}
 
 }
