@@ -157,7 +157,7 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
     /**
      * Each call cancels any poll still in flight before sending a new one, so at most one poll
      * request is pending. A new poll is scheduled only when the response is not a success. After a
-     * network error, no new poll is scheduled until the next code refresh calls polling() again.
+     * network error, the next poll is scheduled after the same two-second delay.
      */
     private void polling() {
         SHTApp.getHttpQueue().cancelAll(TAG2);
@@ -183,6 +183,7 @@ public class ShowCodeDialog extends Dialog implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        handler.sendEmptyMessageDelayed(POLL, POLLTIME);
                     }
                 }) {
             protected Map<String, String> getParams() throws AuthFailureError {
