@@ -75,10 +75,10 @@ public class FirstNewsFragment extends Fragment {
                 msg.what = 2;
                 mHandler.sendMessage(msg);
             }
-            // On failure isLoading stays true and the loading overlay stays visible.
+            // On failure mHandler clears isLoading, hides the loading overlay and restores the page.
             @Override
             public void faild() {
-
+                mHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -113,6 +113,12 @@ public class FirstNewsFragment extends Fragment {
                     adapter.setList(list);
                 }
                 adapter.notifyDataSetChanged();
+                isLoading = false ;
+                re_loading.setVisibility(View.GONE);
+            } else if (msg.what == 3) {
+                if (isLoadMore && page > 1) {
+                    page--;
+                }
                 isLoading = false ;
                 re_loading.setVisibility(View.GONE);
             }
