@@ -151,6 +151,9 @@ public class FragmentCommunitLinLi extends BaseFragmentActivity implements CanRe
             public void onErrorResponse(VolleyError error) {
                 refresh.refreshComplete();
                 refresh.loadMoreComplete();
+                if (isLoadMore) {
+                    page--;
+                }
             }
         }
 
@@ -423,7 +426,7 @@ public class FragmentCommunitLinLi extends BaseFragmentActivity implements CanRe
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request; a failed load leaves it raised.
+        // The page is raised before the request; a failed load lowers it again.
         page++;
         doAction(true);
     }
