@@ -97,6 +97,9 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoading = false;
+                    no_data.setVisibility(View.VISIBLE);
+                    progressing.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -117,6 +120,7 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
             SHTApp.getHttpQueue().add(request);
         } else {
             // With no network no request is sent, so the empty view replaces the progress view.
+            isLoading = false;
             no_data.setVisibility(View.VISIBLE);
             progressing.setVisibility(View.GONE);
         }
@@ -128,9 +132,10 @@ public class FragmentCommunityBianMing extends BaseFragmentActivity {
      */
     private void callBack(String response) {
         BianMinContent model = SHTApp.gson.fromJson(response, BianMinContent.class);
+        isLoading = false;
         if (model != null) {
             if (model.getErrorCode() == 0){
-                if (model.getErrorMsg().equals("success")){
+                if ("success".equals(model.getErrorMsg())){
                     List<BianMinFatherModel> list = model.getResult().getCat_list();
                     if (list != null && list.size() != 0) {
                         // Existing rows are cleared first, so a repeated response does not append
