@@ -131,6 +131,7 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 			isVisible = true;
 			// 是否跳转到webview
 			if (isJumpToWebview) {
+				isJumpToWebview = false;
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("url", jumpUrl);
 				startActivity(intent);
