@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1379,10 +1380,11 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 			return;
 		}
 		actionUtil.getNetInfos();
-		actionUtil.setNetInfos(new InterFaces.getNetInfos() {
+		actionUtil.setSparseArray(new InterFaces.interSparseArray() {
 
 			@Override
-			public void success(ConfigurationParametersModel model) {
+			public void success(SparseArray sparseArray) {
+				ConfigurationParametersModel model = (ConfigurationParametersModel) sparseArray.get(1);
 
 				String area_id = model.area_id;
 				String area_name = model.area_name;
@@ -1418,8 +1420,8 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 			}
 
 			@Override
-			public void faild() {
-
+			public void faild(String errorMessage) {
+				showDialog();
 			}
 		});
 	}
