@@ -687,6 +687,9 @@ public class FragmentNewTG extends BaseFragmentActivity implements View.OnClickL
             @Override
             public void faild() {
                 hideProgressDialog();
+                if (isAdd) {
+                    page--;
+                }
                 isLoading = false;
                 refresh.loadMoreComplete();
                 refresh.refreshComplete();
@@ -1070,6 +1073,7 @@ public class FragmentNewTG extends BaseFragmentActivity implements View.OnClickL
         // Removes every pending message so the banner loop does not keep re-posting itself and
         // touching views after the fragment is destroyed.
         viewHandler.removeCallbacksAndMessages(null);
+        SHTApp.getHttpQueue().cancelAll(TAG);
     }
 
 }
