@@ -1098,7 +1098,11 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
             } else if (isCompress) {
                 imageNewPaths = PATH + File.separator+System.currentTimeMillis()+".jpg";
                 // 对图片进行压缩
-                FileUtils.compressFile(getPicPath(data), imageNewPaths);
+                String picPath = getPicPath(data);
+                if (picPath == null) {
+                    return;
+                }
+                FileUtils.compressFile(picPath, imageNewPaths);
                 showPic(imageNewPaths);
             } else {
                 showPic(getPicPath(data));
@@ -1552,8 +1556,8 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                         params.put("address", tv_zhiding_address.getText().toString().trim());  // 指定地址
                         params.put("address_lng", ""+buyBegLng);  // 指定地址
                         params.put("address_lat", ""+buyBegLat);  // 指定地址
-                        params.put("address_area_id", zhidingID);
-                        params.put("address_area_name", cityName);
+                        params.put("address_area_id", zhidingID == null ? "" : zhidingID);
+                        params.put("address_area_name", cityName == null ? "" : cityName);
                     }else{
                         params.put("buy_type", "1");
                         params.put("address", "");
