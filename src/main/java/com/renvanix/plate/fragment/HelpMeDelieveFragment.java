@@ -43,6 +43,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.ChooseNewAddressActivity;
@@ -475,10 +476,16 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 						LogcatUtil.println(TAG + ",doAction," + response);
 						hideProgressDialog();
 						isPrepared=true;
-						HelpMeBuyContentModel model = SHTApp.gson.fromJson(
-								response, HelpMeBuyContentModel.class);
-						if (model.getErrorCode() == 0
-								&& model.getErrorMsg().equals("success")) {
+						HelpMeBuyContentModel model;
+						try {
+							model = SHTApp.gson.fromJson(
+									response, HelpMeBuyContentModel.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+							return;
+						}
+						if (model != null && model.getErrorCode() == 0
+								&& "success".equals(model.getErrorMsg())) {
 							HelpMeBuyResultModel resultModel = model.getResult();
 							if (resultModel != null) {
 								daysList = resultModel.getDaysList();
@@ -914,7 +921,6 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 					buyOverDistenceTips = 0;
 					if (newDistence > basic_distance) {
 						buyOverDistenceTips = Utils.keepTwoPoint(Utils.mul(Utils.sub(newDistence, basic_distance),per_km_price));
-						buyOverDistenceTips = Utils.getPaoTuiMoney(count_freight_charge_method, buyOverDistenceTips);
 					}
 				}
 			}
@@ -1454,7 +1460,9 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 					map.put("distance_price", buyOverDistenceTips + ""); // 超出距离费
 					map.put("basic_distance_price", service_delivery_fee + ""); // 配送费
 					map.put("total_price", Utils.sum(sum, tips) + ""); // 总金额
-					map.put("time_info", timeString);
+					if (timeString != null) {
+						map.put("time_info", timeString);
+					}
 					if (!TextUtils.isEmpty(ed_remark.getText().toString().trim())) {
 						map.put("remarks", ed_remark.getText().toString().trim());
 					}
