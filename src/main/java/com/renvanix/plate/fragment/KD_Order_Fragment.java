@@ -963,7 +963,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 			// This flattens all products into goodsitemEntities. Each product's id is set to its
 			// top-level section index, and titlePois records the flat position of each section's
 			// first product. For example, sections of 2 and 3 products give ids 0,0,1,1,1 and
-			// titlePois [0, 2]. A section with no products adds no title entry.
+			// titlePois [0, 2]. A section with no products records where the next section starts.
 			if (OPENCLASSFYINDEX == 0) {
 				int i = 0;
 				int j = 0;
@@ -979,6 +979,9 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 						j++;
 						goodModel.setId(i);
 						goodsitemEntities.add(goodModel);
+					}
+					if (x == 0) {
+						titlePois.add(j);
 					}
 					i++;
 				}
@@ -1425,7 +1428,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									gridList.clear();
+									final List<KDGoodsModel> gridList = new ArrayList<KDGoodsModel>();
 									List<KDGoodsFatherModel> son_list = model.getSon_list();
 									if (son_list != null && son_list.size() != 0) {
 										for (KDGoodsFatherModel son_Model : son_list) {
@@ -1460,7 +1463,14 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 										}
 									}
 
-									mHandler.sendEmptyMessage(10);
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											KD_Order_Fragment.this.gridList.clear();
+											KD_Order_Fragment.this.gridList.addAll(gridList);
+											mHandler.sendEmptyMessage(10);
+										}
+									});
 								}
 							}).start();
 
@@ -2315,10 +2325,10 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 	}
 	
 	/**
-	 * This runs on a background thread and adds the returned quantities onto sumsOrder, dabao and
-	 * sumsMoney. It does not reset them first. Products with formats go into formatList, and the
-	 * others have their counts set directly on the catalogue model. Only the top-level
-	 * product_list of each category is scanned.
+	 * This runs on a background thread, resets sumsOrder, dabao, sumsMoney and formatList, and
+	 * rebuilds them from the returned list, which is the whole cart. Products with formats go into
+	 * formatList, and the others have their counts set directly on the catalogue model; only the
+	 * top-level product_list of each category is scanned for that.
 	 */
 	private void refreshCount(final KDOrderContentModel contentModel, final List<KDGoodsModel> lt) {
 		new Thread(new Runnable() {
@@ -2327,27 +2337,34 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 				// This reads the catalogue held in contentModel. initTwoListView may already have
 				// added subcategory products into these top-level lists when OPENCLASSFYINDEX is
 				// 0.
+				sumsOrder = 0;
+				dabao = 0;
+				sumsMoney = 0;
+				formatList.clear();
+				for (KDGoodsModel goodModel : lt) {
+					if (goodModel.isHas_format()) {
+						formatList.add(goodModel);
+					}
+					sumsOrder += goodModel.getCounts();
+					dabao = sum(dabao, Utils.mul(goodModel.getCounts(), goodModel.getPacking_charge()));
+					sumsMoney = sum(sumsMoney, Utils.mul(goodModel.getCounts(), goodModel.getProduct_price()));
+				}
 				for (KDGoodsFatherModel fatherModel : contentModel.getResult().getProduct_list()) {
+					if (fatherModel.getProduct_list() == null) {
+						continue;
+					}
 					for (KDGoodsModel model : fatherModel.getProduct_list()) {
 						String product_id = model.getProduct_id();
 						for (KDGoodsModel goodModel : lt) {
-							if (goodModel.getProduct_id().equals(product_id)) {
-								if(goodModel.isHas_format()){
-									formatList.add(goodModel);	
-								}else {
-									model.setCounts(goodModel.getCounts());
-								}
-								sumsOrder += goodModel.getCounts();
-								
-								dabao = sum(dabao, Utils.mul(goodModel.getCounts(), goodModel.getPacking_charge()));
-								sumsMoney = sum(sumsMoney, Utils.mul(goodModel.getCounts(), goodModel.getProduct_price()));
+							if (goodModel.getProduct_id().equals(product_id) && !goodModel.isHas_format()) {
+								model.setCounts(goodModel.getCounts());
 							}
 						}
 					}
 				}
 				// dabao is added to sumsMoney only after the loop, so the total covers goods plus
-				// packing. Because dabao is not reset before the loop, any earlier packing amount
-				// is added again here.
+				// packing. dabao is reset before the loop, so only the returned packing is added
+				// here.
 				sumsMoney = sum(sumsMoney, dabao);
 				// Case 4 refreshes the adapter for the current theme and then the bottom bar, on
 				// the main thread.
@@ -2728,7 +2745,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Clearing resets only sumsOrder, sumsMoney and formatList. dabao is cleared later, when
-	 * refreashPage sees sumsOrder at 0. Only top-level product lists have their counts zeroed.
+	 * refreashPage sees sumsOrder at 0. Product counts are zeroed at every category level.
 	 */
 	public void onEventMainThread(ClearEvent event) {
 		sumsOrder = 0;
@@ -2742,6 +2759,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 				if (mList != null && mList.size() != 0) {
 					for (KDGoodsFatherModel fatherModel : mList) {
 						List<KDGoodsModel> subList = fatherModel.getProduct_list();
+						clearCounts(fatherModel.getSon_list());
 						if (subList == null || subList.size() == 0) {
 							continue;
 						}
@@ -2755,6 +2773,20 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 				mHandler.sendEmptyMessage(11);
 			}
 		}).start();
+	}
+
+	private void clearCounts(List<KDGoodsFatherModel> list) {
+		if (list == null) {
+			return;
+		}
+		for (KDGoodsFatherModel fatherModel : list) {
+			if (fatherModel.getProduct_list() != null) {
+				for (KDGoodsModel model : fatherModel.getProduct_list()) {
+					model.counts = 0;
+				}
+			}
+			clearCounts(fatherModel.getSon_list());
+		}
 	}
 
 	public void showProgressDialog(String message, boolean isCancelable) {
