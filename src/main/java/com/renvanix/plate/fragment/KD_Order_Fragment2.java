@@ -610,9 +610,13 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                 // In expanded mode the fresh server list is matched against the chosen goods;
                 // otherwise the flattened category list in mList is used.
                 if (OPENCLASSFYINDEX == 0) {
-                    moreList = baseModel.getResult().getProduct_list();
+                    moreList = baseModel != null && baseModel.getResult() != null
+                            ? baseModel.getResult().getProduct_list() : null;
                 } else {
                     moreList = mList;
+                }
+                if (moreList == null) {
+                    return;
                 }
                 for (KDGoodsFatherModel ft : moreList) {
                     List<KDGoodsModel> goods_list2 = ft.getProduct_list();
@@ -784,7 +788,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                 for (KDGoodsModel goodsitemEntity : dfm_list) {
 
                     // Records the flat index of each category's first product. A category with no
-                    // products adds no entry.
+                    // products gets the index where the next product would start.
                     if (tempFirst) {
                         tempFirst = false;
                         titlePois.add(index);
@@ -794,6 +798,9 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                     // the product's own id.
                     goodsitemEntity.setId(sectionIndexCount);//section索引
                     goodsitemEntities.add(goodsitemEntity);
+                }
+                if (tempFirst) {
+                    titlePois.add(index);
                 }
                 sectionIndexCount++;
             }
