@@ -209,9 +209,15 @@ public class KD_PJ_Fragment extends Fragment implements View.OnClickListener, Ca
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getActivity(), "数据请求失败！", Toast.LENGTH_SHORT).show();
-                // Only isLoading is cleared, so the next time the page becomes visible the load is
-                // retried.
+                // isLoadComplete is not set here, so a first load that fails is retried the next
+                // time the page becomes visible.
                 isLoading = false;
+                if (isLoadMore) {
+                    page = page - 1;
+                    refresh.loadMoreComplete();
+                } else {
+                    refresh.refreshComplete();
+                }
                 hideProgressDialog();
             }
         }) {
