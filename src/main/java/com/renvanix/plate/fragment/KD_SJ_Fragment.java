@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.ImagePagerActivity;
@@ -191,7 +193,13 @@ public class KD_SJ_Fragment extends Fragment implements OnClickListener {
         // retried by setUserVisibleHint.
         isLoadComplete = true;
         isLoading = false;
-        SJContentModel sjContentModel = SHTApp.gson.fromJson(response, SJContentModel.class);
+        SJContentModel sjContentModel;
+        try {
+            sjContentModel = SHTApp.gson.fromJson(response, SJContentModel.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return;
+        }
         // Only errorCode 0 together with errorMsg "success" counts as a good response. Anything
         // else leaves the views untouched.
         if (sjContentModel != null) if (sjContentModel.getErrorCode() == 0 && sjContentModel.getErrorMsg().equals("success")) {
@@ -629,11 +637,15 @@ public class KD_SJ_Fragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Detects an installed app by whether its data directory exists, not through the
-     * PackageManager. Whether this works depends on file permissions on the device.
+     * Detects an installed app through the PackageManager.
      */
     public boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }
