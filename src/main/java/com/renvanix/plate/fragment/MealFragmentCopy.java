@@ -116,6 +116,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 		view = inflater.inflate(R.layout.fragment_tuangou, null);
 
 		isPP = true;
+		isPrepared = false;
 		initlayout();
 		lazyLoad();
 
@@ -165,6 +166,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 
 		// The order here must match the tab titles below, because getPositon uses the index in
 		// this list as the tab position.
+		mViewArray.clear();
 		mViewArray.add(allCategory);
 		mViewArray.add(cityCategory);
 		mViewArray.add(nearCategory);
@@ -464,7 +466,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 				isLoading = false;
 				refresh.refreshComplete();
 				// isPrepared is set on both success and failure, so lazyLoad does not reload
-				// automatically after the first attempt unless the city changes.
+				// automatically after the first attempt on this view unless the city changes.
 				isPrepared = true;
 				SHTApp.isChangCityForKuaiDian = false;
 				if (re_load.getVisibility() == View.VISIBLE) {
@@ -645,7 +647,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 		}
 
 		// Otherwise the first load runs only when the view exists (isPP), the fragment is visible,
-		// and no load has completed yet.
+		// and no load has completed yet for this view.
 		if (isPrepared || !isVisible || !isPP) {
 			return;
 		}
