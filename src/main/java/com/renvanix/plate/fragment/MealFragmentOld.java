@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.GroupInFoActivity;
@@ -136,6 +137,7 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
         cityCategory = new AllCityCategory(getActivity().getApplicationContext());
         // The order here fixes the tab indexes: 0 is category, 1 is city, 2 is nearest. It matches
         // mTextArray below.
+        mViewArray.clear();
         mViewArray.add(allCategory);
         mViewArray.add(cityCategory);
         mViewArray.add(nearCategory);
@@ -434,7 +436,12 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
      * @param isLoadMore
      */
     private void callBack(String object, boolean isLoadMore) {
-        NewMealContentModel model = SHTApp.gson.fromJson(object, NewMealContentModel.class);
+        NewMealContentModel model;
+        try {
+            model = SHTApp.gson.fromJson(object, NewMealContentModel.class);
+        } catch (JsonParseException e) {
+            model = null;
+        }
 
         // Success needs both errorCode 0 and errorMsg "success". Anything else falls to the
         // failure branch.
