@@ -153,6 +153,7 @@ public class MineFragment extends BaseFragmentActivity implements OnClickListene
 					loginpage.setVisibility(View.GONE);
 					mainpage.setVisibility(View.VISIBLE);
 				}else{
+					loginpage.setVisibility(View.GONE);
 					mainpage.startAnimation(animation_danru);
 					mainpage.setVisibility(View.VISIBLE);
 				}
