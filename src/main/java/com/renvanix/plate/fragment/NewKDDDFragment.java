@@ -264,8 +264,14 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener,
 
 		hideProgressDialog();
 
-		KDDDRereshModel refresh = SHTApp.gson.fromJson(result,
-				KDDDRereshModel.class);
+		KDDDRereshModel refresh;
+		try {
+			refresh = SHTApp.gson.fromJson(result,
+					KDDDRereshModel.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 
 		if (refresh != null && refresh.getErrorCode() == 0
 				&& refresh.getErrorMsg().equals("success")) {
@@ -414,6 +420,9 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener,
 							} else {
 								// The request failed on the server side; either a refresh or a
 								// load-more may be pending, so both indicators are closed.
+								if (isLoadMore) {
+									page--;
+								}
 								Toast(kddk.getErrorMsg());
 								refresh.refreshComplete();
 								refresh.loadMoreComplete();
@@ -429,6 +438,9 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener,
 
 					
 					public void onErrorResponse(VolleyError error) {
+						if (isLoadMore) {
+							page--;
+						}
 						Toast("网络请求失败，请检查网络连接是否正常！");
 						refresh.refreshComplete();
 						refresh.loadMoreComplete();
@@ -568,8 +580,7 @@ public class NewKDDDFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request. Nothing here lowers it again if the request
-		// fails.
+		// The page number goes up before the request. A failed load-more lowers it again.
 		page++;
 		doAction(true);
 
