@@ -285,7 +285,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header view holding the banner, menu and ad images, not a
                 // store row, so taps on it are ignored here.
-                if (position == 0) {
+                if (position == 0 || position > adapter.getList().size()) {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), NewKDOrderActivity.class);
@@ -629,8 +629,13 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                 // back on 500 ms after any successful list response.
                 viewHandler.sendEmptyMessageDelayed(7, 500);
                 isLoading = false;
+                return;
             }
         }
+        hideProgressDialog();
+        isLoading = false;
+        refresh.loadMoreComplete();
+        refresh.refreshComplete();
     }
 
     private void initLocation() {
@@ -812,6 +817,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
         if (Points.getChildCount() > 0) {
             Points.removeAllViews();// 清空点的布局
         }
+        prePosition = 0;
         for (int i = 0; i < viewList.size(); i++) {
             // A single banner gets no indicator dots.
             if (viewList.size() == 1) {
