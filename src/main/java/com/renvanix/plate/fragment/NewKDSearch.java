@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.NewKDOrderActivity;
@@ -245,10 +246,17 @@ public class NewKDSearch extends LazyFragment {
 
     private void parseResult(String s) {
         Gson gson = SHTApp.gson;
-        KDFitstPageContentModel model = gson.fromJson(s, KDFitstPageContentModel.class);
-        // Only errorCode 0 together with errorMsg "success" counts as a good reply; any other
-        // reply, or one Gson parses to null, is shown as no result.
-        if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
+        KDFitstPageContentModel model;
+        try {
+            model = gson.fromJson(s, KDFitstPageContentModel.class);
+        } catch (JsonParseException e) {
+            noResult();
+            return;
+        }
+        // Only errorCode 0 together with errorMsg "success" and a result counts as a good reply;
+        // any other reply, or one Gson cannot parse or parses to null, is shown as no result.
+        if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")
+                && model.getResult() != null) {
             KDFirstPageResultModel resultModle = model.getResult();
             boolean has_more = resultModle.isHas_more();
             if (re_load.getVisibility() == View.VISIBLE) {
