@@ -257,11 +257,12 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
                     NewUserModel model = (NewUserModel) obj.get(0);
-                    // Only the URL fields are guarded against null. The code below dereferences
-                    // model without a check, so a null first element throws.
+                    // A null first element leaves the previous values on screen.
                     if(model != null){
                         score_url = model.score_url;
                         level_url = model.level_url;
+                    } else {
+                        break;
                     }
                     if (!TextUtils.isEmpty(model.phone)) {
                         new_phone.setVisibility(View.VISIBLE);
@@ -317,6 +318,7 @@ public class NewWDFragment extends Fragment implements View.OnClickListener {
         if (mObj == null || mObj.size() == 0) {
             li_discount.setVisibility(View.GONE);
         } else {
+            li_discount.setVisibility(View.VISIBLE);
             int size;
             if (mObj.size() % 2 == 0) {
                 size = mObj.size() / 2;
