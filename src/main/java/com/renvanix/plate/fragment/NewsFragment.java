@@ -63,6 +63,8 @@ public class NewsFragment extends Fragment {
         // stops repeat loads each time the tab becomes visible again. The first call can run
         // before onCreateView, while mylist, adapter and re_loading are still null.
         if (isVisibleToUser && !isPrepared) {
+            Bundle bundle = getArguments();
+            cat_id = bundle != null ? bundle.getInt("id",0) : 0;
             doAction();
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -89,6 +91,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void faild() {
                 isPrepared = true;
+                mHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -125,6 +128,15 @@ public class NewsFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                     isLoading = false;
                     re_loading.setVisibility(View.GONE);
+                    break;
+                case 3:
+                    if (isLoadMore && page > 1) {
+                        page--;
+                    }
+                    isLoading = false;
+                    if (re_loading != null) {
+                        re_loading.setVisibility(View.GONE);
+                    }
                     break;
                 default:
                     break;
@@ -196,8 +208,8 @@ public class NewsFragment extends Fragment {
 
     private void doLoadMore() {
         isLoadMore = true;
-        // The page number is incremented before the request. A failed load does not roll it back,
-        // so the next load-more skips that page.
+        // The page number is incremented before the request; a failed load rolls it back in
+        // message 3.
         page++;
         doAction();
     }
