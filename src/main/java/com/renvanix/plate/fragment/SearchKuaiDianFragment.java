@@ -48,6 +48,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
     private int page = 1;
     private boolean isLoadMore = false;
     private boolean isLoading = false;
+    private boolean isSortPending = false;
 
     private Handler mHandler = new Handler(){
     	public void handleMessage(Message msg) {
@@ -58,9 +59,10 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
     			
     			break;
     		case 4://排序
-    			// A sort change is dropped while a request is in flight, but the tab highlight and
-    			// sort value have already changed.
+    			// A sort change made while a request is in flight is deferred and replayed once
+    			// that request finishes.
     			if(isLoading){
+    				isSortPending = true;
     				return;
     			}
     			page = 1;
@@ -211,6 +213,10 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 			@Override
 			public void faild() {
 				isLoading = false;
+				if(isSortPending){
+					isSortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				if(re_load.getVisibility()==View.VISIBLE){
 					re_load.setVisibility(View.GONE);
 				}
@@ -265,6 +271,10 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 		}
 		adapter.notifyDataSetChanged();
 		isLoading = false;
+		if(isSortPending){
+			isSortPending = false;
+			mHandler.sendEmptyMessage(4);
+		}
 		
 	}
 
