@@ -48,6 +48,7 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
     private int page = 1;
     private boolean isLoadMore = false;
     private boolean isLoading = false;
+    private boolean isSortPending = false;
 
     private Handler mHandler = new Handler(){
     	public void handleMessage(Message msg) {
@@ -67,9 +68,10 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
     			doAction();
     			break;
     		case 4://排序
-    			// Sorting is ignored while a request is running; the tab state has already been
-    			// switched.
+    			// A sort change made while a request is in flight is deferred and replayed once
+    			// that request finishes.
     			if(isLoading){
+    				isSortPending = true;
     				return;
     			}
     			page = 1;
@@ -225,6 +227,10 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 		}
 		adapter.notifyDataSetChanged();
 		isLoading = false;
+		if(isSortPending){
+			isSortPending = false;
+			mHandler.sendEmptyMessage(4);
+		}
 		
 	}
 	private void doAction() {
@@ -241,6 +247,10 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 			@Override
 			public void faild() {
 				isLoading = false;
+				if(isSortPending){
+					isSortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				if(re_load.getVisibility()==View.VISIBLE){
 					re_load.setVisibility(View.GONE);
 				}
