@@ -45,6 +45,7 @@ public class SearchYuYueFragment extends LazyFragment implements
 	private boolean isLoadMore = false;
 	private ActionUtil actionUtil;
 	private boolean isLoading = false;
+	private boolean isSortPending = false;
 
 	@Override
 	protected void lazyLoad() {
@@ -109,11 +110,16 @@ public class SearchYuYueFragment extends LazyFragment implements
 				}
 				adapter.notifyDataSetChanged();
 				isLoading = false;
+				if (isSortPending) {
+					isSortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				break;
 			case 4:// 选择过滤
-				// A sort change made while a request is in flight is dropped. The tab highlight
-				// has already moved, though.
+				// A sort change made while a request is in flight is deferred and replayed once
+				// that request finishes.
 				if (isLoading) {// 正在加载，紧急中止
+					isSortPending = true;
 					return;
 				}
 				page = 1;
@@ -252,6 +258,10 @@ public class SearchYuYueFragment extends LazyFragment implements
 			@Override
 			public void faild() {
 				isLoading = false;
+				if (isSortPending) {
+					isSortPending = false;
+					mHandler.sendEmptyMessage(4);
+				}
 				if (re_load.getVisibility() == View.VISIBLE) {
 					re_load.setVisibility(View.GONE);
 				}
