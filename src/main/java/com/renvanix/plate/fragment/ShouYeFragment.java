@@ -384,7 +384,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 
 				// the list has one header view in front of the adapter items
 				final int pos = position - 1;
-				if (pos < 0) {
+				if (pos < 0 || view == footerView) {
 					return;
 				}
 				LogcatUtil.println(TAG+ ",onItemClick," + SHTApp.guess_you_like_tpye);
@@ -1070,8 +1070,11 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 		case REQUEST_CODE_ASK_SCAN:
-			Intent intent = new Intent(getActivity(), ScanActivity.class);
-			getActivity().startActivityForResult(intent, 100);
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Intent intent = new Intent(getActivity(), ScanActivity.class);
+				getActivity().startActivityForResult(intent, 100);
+			}
 			break;
 		default:
 			super.onRequestPermissionsResult(requestCode, permissions,
