@@ -330,6 +330,7 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 
 			@Override
 			public void faild() {
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -368,7 +369,7 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 				// Clearing the flag here stops lazyLoad from forcing a reload on every later
 				// visibility change.
 				SHTApp.isChangCity = false;
-				// Only success completes the pull-down refresh.
+				// Success and failure both complete the pull-down refresh.
 				refresh.refreshComplete();// 刷新完成
 			}
 
@@ -376,6 +377,7 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 			public void faild() {
 				isPrepared = true;
 				isLoading = false;
+				refresh.refreshComplete();// 刷新完成
 				SHTApp.isChangCity = false;
 				if (re_load.getVisibility() == View.VISIBLE) {
 					re_load.setVisibility(View.GONE);
