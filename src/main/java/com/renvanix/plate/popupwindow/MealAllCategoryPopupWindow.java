@@ -134,10 +134,10 @@ public class MealAllCategoryPopupWindow extends PopupWindow {
 						MealCategorySonModel model = (MealCategorySonModel) childAdapter.getList().get(position);
 						dismiss();
 						String name = model.getCat_name();
-						// Row 0 is the synthetic "全部" entry, so it reports the parent's name kept
-						// in bieName, not "全部". This only holds because a non-empty child list
-						// always gets that row first.
-						if (position == 0) {
+						// Row 0 is the synthetic "全部" entry when present, so it reports the parent's
+						// name kept in bieName, not "全部". A list filled by setData has no such row,
+						// so its first child keeps its own name.
+						if (position == 0 && model.getBieName() != null) {
 							name = model.getBieName();
 						}
 						// Unlike the parent click, this path has no null check, so setPopurwindow
