@@ -102,10 +102,10 @@ public class MealAllCityPopupWindow extends PopupWindow {
 				List<NewAreadModel> list = model.getArea_list();
 
 				if (list != null && list.size() != 0) {
-					// Duplicate check compares area ids, but the inserted "全部" row stores the
-					// parent's area_url as its id. The row is added to the model's own list, so it
-					// persists across clicks.
-					if (!list.get(0).getArea_id().equals(model.getArea_id())) {
+					// Duplicate check looks for the alias on the first row; the inserted "全部" row
+					// stores the parent's area_url as its id. The row is added to the model's own
+					// list, so it persists across clicks.
+					if (list.get(0).getBmName() == null) {
 						NewAreadModel m = new NewAreadModel();
 						m.setArea_name("全部");
 						m.setBmName(model.getArea_name());
@@ -131,14 +131,16 @@ public class MealAllCityPopupWindow extends PopupWindow {
 						NewAreadModel model = (NewAreadModel) childAdapter.getList().get(position);
 						dismiss();
 						String name = model.getArea_name();
-						// Position 0 is treated as the "全部" row and reports the parent name kept
-						// in bmName.
-						if (position == 0) {
+						String url = model.getArea_url();
+						// The "全部" row, marked by bmName, reports the parent name kept in bmName
+						// and the parent url kept as its id.
+						if (position == 0 && model.getBmName() != null) {
 							name = model.getBmName();
+							url = model.getArea_id();
 						}
 						// No null check here, unlike the parent path; the listener must be set
 						// before a sub-area can be tapped.
-						popurwindow.closePopurWindow(name, model.getArea_url());
+						popurwindow.closePopurWindow(name, url);
 					}
 				});
 	}
