@@ -18,6 +18,8 @@ import com.renvanix.plate.R;
  */
 public class CustomProgress extends Dialog {
 
+    private static CustomProgress sProgress;
+
     public CustomProgress(Context context) {
         super(context, R.style.Custom_Progress);
         setContentView(R.layout.progress_custom);
@@ -84,14 +86,18 @@ public class CustomProgress extends Dialog {
         lp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
+        sProgress = dialog;
         return dialog;
     }
 
     /**
-     * Calls itself with no exit, so any call ends in a StackOverflowError.
+     * Dismisses the dialog most recently built by show, if any.
      */
     public static void dismisss() {
-        dismisss();
+        if (sProgress != null) {
+            sProgress.dismiss();
+            sProgress = null;
+        }
     }
 
 }
