@@ -95,7 +95,10 @@ public class LocService extends Service implements HttpCallbackListener {
     private class LocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null) {
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation
+                    || location.getLocType() == BDLocation.TypeCacheLocation)) {
                 SHTApp.Lat = location.getLatitude();
                 SHTApp.Log = location.getLongitude();
                 LATITUDE = location.getLatitude() + "";
