@@ -54,7 +54,9 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// A Thread can only be started once, so a second surfaceCreated on the same view throws.
+		// A Thread can only be started once, so a fresh one is made for each surface.
+		runFlag = true;
+		myThread = new Thread(new MyThread());
 		myThread.start();
 	}
 
@@ -91,10 +93,10 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					matrix.postTranslate(0,0);
 					// 绘制
 					canvas.drawBitmap(rotateImg, matrix, paint);
-					// 每帧间隔300ms
-					Thread.sleep(300);
 					// 释放canvas，更新视图
 					holder.unlockCanvasAndPost(canvas);
+					// 每帧间隔300ms
+					Thread.sleep(300);
 				} catch (Exception e) {
 				}
 			}
