@@ -55,6 +55,10 @@ public class TimerTextView extends TextView implements Runnable {
 				run();
 				break;
 			case 2:
+				if (mday <= 0 && mhour <= 0 && mmin <= 0) {
+					stopRun();
+					break;
+				}
 				ComputeTime();
 				String strTime = mday + "天-" + mhour + "时-" + mmin + "分";
 				setText(strTime);
@@ -78,6 +82,8 @@ public class TimerTextView extends TextView implements Runnable {
 
 	public void stopRun() {
 		this.run = false;
+		mHandler.removeMessages(1);
+		mHandler.removeMessages(2);
 	}
 
 	@Override
@@ -85,8 +91,8 @@ public class TimerTextView extends TextView implements Runnable {
 		if (run) {
 			mHandler.sendEmptyMessage(2);
 		} else {
-			// Removes only Runnables posted to this view; the handler's queued message 1 is left
-			// in place, so one more tick can still arrive.
+			// Removes only Runnables posted to this view; the handler's queued messages are
+			// cleared by stopRun().
 			removeCallbacks(this);
 		}
 	}
