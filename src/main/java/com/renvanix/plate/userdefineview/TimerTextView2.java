@@ -69,6 +69,11 @@ public class TimerTextView2 extends TextView implements Runnable {
 				run();
 				break;
 			case 2:
+				if(mday==0&&mhour==0&&mmin==0&&msecond==0)
+				{
+					if(timeUp!=null)timeUp.timeUp();
+					return;
+				}
 				ComputeTime();
 				sb = new StringBuilder();
 				// Drops the leading zero units: with mday 0 and mhour 2 the text reads "2:5:9".
@@ -93,8 +98,7 @@ public class TimerTextView2 extends TextView implements Runnable {
 				}
 				setText("距离开团 "+sb.toString());
 				// Stops rescheduling once every field is exactly zero, so timeUp fires a single
-				// time. Starting from all zeros first borrows down to a negative day, and this
-				// check never matches.
+				// time. Starting from all zeros is caught before the tick borrows.
 				if(mday==0&&mhour==0&&mmin==0&&msecond==0)
 				{   
 					if(timeUp!=null)timeUp.timeUp();
