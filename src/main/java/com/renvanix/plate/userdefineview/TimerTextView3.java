@@ -41,6 +41,9 @@ public class TimerTextView3 extends TextView implements Runnable {
 	}
 
 	private void ComputeTime() {
+		if (mday == 0 && mhour == 0 && mmin == 0 && msecond == 0) {
+			return;
+		}
 		msecond--;
 		if (msecond < 0) {
 			mmin--;
