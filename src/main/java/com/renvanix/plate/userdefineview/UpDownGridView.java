@@ -60,17 +60,15 @@ public class UpDownGridView extends GridView {
 				// Scrolled past the first row, so the grid scrolls normally.
 				if (getFirstVisiblePosition() != 0) {
 					return super.dispatchTouchEvent(ev);
-				} else if (getChildCount() != 0
-						&& getChildAt(0).getTop() >= 0) {
+				} else if (getChildCount() == 0
+						|| getChildAt(0).getTop() >= 0) {
 					if (touchDone != null) {
 						touchDone.down(offetDown);
 					}
 
 				} else {
-					if (touchDone != null) {
-						touchDone.down(offetDown);
-					}
-
+					// First row partly scrolled off, so the grid scrolls back normally.
+					return super.dispatchTouchEvent(ev);
 				}
 
 				// Consuming the event keeps the grid itself from scrolling while the pull-down is
