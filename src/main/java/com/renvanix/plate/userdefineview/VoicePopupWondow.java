@@ -92,6 +92,14 @@ public class VoicePopupWondow extends PopupWindow {
 			}
 		} else if ("asr.finish".equals(name) && result.optInt("error") != 0) {
 			voice_text.setText("没有听清，请再说一次");
+			// Listening starts again after a pause, so an error that comes at once does not loop.
+			voice_text.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (isShowing())
+						asr.send("asr.start", "{}", null, 0, 0);
+				}
+			}, 1000);
 		}
 	}
 }
