@@ -552,9 +552,11 @@ public class ActionUtil {
 
 			protected void onPostExecute(List result) {
 				if (result != null && result.size() != 0) {
-					getKDList.success(result);
+					if (getKDList != null)
+						getKDList.success(result);
 				} else {
-					getKDList.faild();
+					if (getKDList != null)
+						getKDList.faild();
 				}
 			}
 
@@ -620,8 +622,8 @@ public class ActionUtil {
 					String errorMsg = result.errorMsg;
 					
 					// Only three replies are handled: "手机号已注册", "验证码错误" and "success". Any other
-					// non-null reply, including a null errorMsg, calls neither callback, so the
-					// caller gets no answer.
+					// non-null reply, including a null errorMsg, is reported as a failure with
+					// that message.
 					if (errorMsg != null
 							&& result.errorMsg.equals("手机号已注册")) {
 						regist.faild(errorMsg);
@@ -634,6 +636,8 @@ public class ActionUtil {
 						// already read the logged-in user.
 						SHTApp.storeUser(result);
 						regist.success();
+					} else {
+						regist.faild(errorMsg);
 					}
 
 				} else {
@@ -972,8 +976,8 @@ public class ActionUtil {
 			}
 
 			protected void onPostExecute(UserModel result) {
-				// A null result sends no broadcast at all. The inner check is always true, so only
-				// the success broadcast is ever sent.
+				// A null result sends the failure broadcast. The inner check is always true, so a
+				// non-null result always sends the success broadcast.
 				if (result != null) {
 					if (result != null) {
 						
@@ -983,6 +987,8 @@ public class ActionUtil {
 						SHTApp.sendLandBroadcast(false);
 					}
 
+				} else {
+					SHTApp.sendLandBroadcast(false);
 				}
 			}
 
@@ -1200,7 +1206,7 @@ public class ActionUtil {
 			}
 
 			protected void onPostExecute(CommnuityListModel result) {
-				// A null result calls neither callback. A result counts as a failure only when
+				// A null result reports failure. A result counts as a failure only when
 				// both village lists are null; one empty list is still success.
 				if (result != null) {
 					if(result.villageList == null && result.villageListMe == null){
@@ -1208,6 +1214,8 @@ public class ActionUtil {
 					}else {
 						commnuityListModel.success(result);
 					}
+				} else {
+					commnuityListModel.faild();
 				}
 			}
 
@@ -1224,9 +1232,11 @@ public class ActionUtil {
 
 			protected void onPostExecute(Map result) {
 				if (result != null) {
-					communityMap.success(result);
+					if (communityMap != null)
+						communityMap.success(result);
 				} else {
-					communityMap.faild();
+					if (communityMap != null)
+						communityMap.faild();
 				}
 			}
 
@@ -1550,8 +1560,8 @@ public class ActionUtil {
 		if(task != null){
 			task.cancel(true);
 			// The callback is cleared only when some task has ever been started. A result that
-			// arrives after cancelling and reaches the community-map callback would then throw,
-			// since that handler calls it without a null check.
+			// arrives after cancelling is then dropped, since that handler checks the callback
+			// for null.
 			communityMap = null;
 		}
 	}
