@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -244,7 +245,7 @@ public class NetUtil {
 		BufferedReader br = null;
 		StringBuffer sb=new StringBuffer();
 		try {
-			String path="param="+param;
+			String path="param="+URLEncoder.encode(param, "utf-8");
 			URL url = new URL(urlPath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// 准备数据
