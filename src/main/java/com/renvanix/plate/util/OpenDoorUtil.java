@@ -122,6 +122,9 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
     public void initShackAndBlueLock() {
         blueLockPub = BlueLockPub.bleLockInit(context);
         blueLockPub.setResultCallBack(OpenDoorUtil.this);
+        if (mShakeListener != null) {
+            mShakeListener.stop();
+        }
         mShakeListener = new ShakeListener(context);
         mShakeListener.setOnShakeListener(OpenDoorUtil.this);
         blueLockPub.scanDevice(8000);
@@ -276,9 +279,10 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
                         mLEDeviceId = mLEDevice.getDeviceId();
                         passWordString = getPassWord(mLEDeviceId);
                         // A null password means the door is not openable or unknown. The reason
-                        // text is posted only if one was stored, and shaking is not re-armed on
-                        // this path.
+                        // text is posted only if one was stored, and shaking is re-armed after
+                        // TIMEREACT.
                         if (passWordString == null) {
+                            mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
                             if (!TextUtils.isEmpty(text))
                                 EventBus.getDefault().post(new OpenDoorStatus(1, text));
                             return;
@@ -293,8 +297,13 @@ public class OpenDoorUtil implements BlueLockPubCallBack, ShakeListener.OnShakeL
                     }
                 } else {
                     mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
-                    // Toast.makeText is called from a thread without a Looper here.
-                    Toast.makeText(context, "未扫描到设备！", Toast.LENGTH_SHORT).show();
+                    // The toast is shown on the handler's thread, which has a Looper.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "未扫描到设备！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
