@@ -2514,9 +2514,9 @@ public class ParserUtil {
 						for (int j = 0; j < tmpSize; j++) {
 							JSONObject tmpObjectItem = tmpJsonArray
 									.optJSONObject(j);
-							// Only one empty placeholder model is added per entry, so the row size
-							// matches the JSON but the entries carry no data.
+							// One model is added per entry, so the row size matches the JSON.
 							BianMingModel model = new BianMingModel();
+							model.setCat_name(tmpObjectItem.optString("cat_name"));
 							tmpList.add(model);
 						}
 						fatherList.add(tmpList);
@@ -3728,9 +3728,10 @@ public class ParserUtil {
 			if (ERRORCODE == null || !ERRORCODE.equals("0")
 					|| ERRORMSG == null || !ERRORMSG.equals("success"))
 				return null;
-			// A missing "result" array throws a NullPointerException here, outside the
-			// JSONException catch.
+			// A missing "result" array gives an empty list.
 			JSONArray jsonArray = object.optJSONArray("result");
+			if (jsonArray == null)
+				return list;
 			int size = jsonArray.length();
 			for (int i = 0; i < size; i++) {
 				JSONObject objectItem = jsonArray.optJSONObject(i);
@@ -3762,10 +3763,10 @@ public class ParserUtil {
 		List<SearchAddressModle> list = new ArrayList<SearchAddressModle>();
 		SoftReference softReference = new SoftReference(list);
 		try {
+			if (location == null)
+				return null;
 			int size = location.indexOf("(");
 			if (size <= 0)
-				return null;
-			if (location == null)
 				return null;
 			// 去掉外层的回调包装，只保留括号内的JSON
 			String tmplocation = location.substring(size + 1,
