@@ -84,6 +84,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 			break;
 		default:
+			if (resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+				sendLandBroadcast();
+			}
+			finish();
 			break;
 		}
 	}
