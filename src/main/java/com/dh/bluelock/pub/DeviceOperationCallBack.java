@@ -332,12 +332,11 @@ final class DeviceOperationCallBack extends BlueLockPubCallBackBase {
 
 
     /**
-     * device is dereferenced before the null check, so this handler needs device set on entry. Its
-     * type string is read as hexadecimal, and for type 2 the operation stays open and device is
-     * kept.
+     * device's type is read only while device is still set. Its type string is read as
+     * hexadecimal, and for type 2 the operation stays open and device is kept.
      */
     public final void openCloseDeviceCallBack(final int paramInt1, final int paramInt2, final String... paramVarArgs) {
-        if (2 != Integer.parseInt(this.device.getDeviceType(), 16)) {
+        if (this.device != null && 2 != Integer.parseInt(this.device.getDeviceType(), 16)) {
             if (this.device != null) {
                 // Unlike the other replies, this ends the operation through finishOpenClose
                 // instead of disconnectDevice.
