@@ -1259,7 +1259,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 								img_shoucang.setImageResource(R.drawable.shoucangred);
 								model.is_collect = 1;
 							}
-						} else {
+						} else if (baseModel != null) {
 							Toast.makeText(GroupHotelActivity.this,
 									baseModel.getErrorMsg(), Toast.LENGTH_SHORT)
 									.show();
