@@ -593,6 +593,7 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 		}
 
 		li_pj = (LinearLayout) findViewById(R.id.li_pj);
+		li_pj.setVisibility(View.VISIBLE);
 		ListViewForScrollView plllistview = (ListViewForScrollView) findViewById(R.id.pllistview);
 		final PPAdapter adapter = new PPAdapter(getApplicationContext());
 		adapter.setList(arrayList);
