@@ -588,6 +588,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 			vs_pingjia.inflate();
 		}
 		li_pj = (LinearLayout) findViewById(R.id.li_pj);
+		li_pj.setVisibility(View.VISIBLE);
 		final ListViewForScrollView lv = (ListViewForScrollView) findViewById(R.id.pllistview);
 		final PPAdapter adapter = new PPAdapter(getApplicationContext());
 		adapter.setList(pingjia);
