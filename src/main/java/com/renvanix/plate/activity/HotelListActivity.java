@@ -167,7 +167,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 // Position 0 is the header view added in doAction, so adapter rows start at list
                 // position 1; the first hotel at position 1 maps to index 0.
                 int position1 = position - 1;
-                if (position1 < 0) {
+                if (position1 < 0 || view == footerView) {
                     return;
                 }
                 Intent intent;
