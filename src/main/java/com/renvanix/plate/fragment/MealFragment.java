@@ -332,7 +332,7 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
                     return;
                 }
 
-                if (position == 0) {
+                if (position == 0 || view == footerView) {
                     return;
                 }
 
