@@ -19,6 +19,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
@@ -403,11 +404,15 @@ public class HotelListOtherActivity extends BaseActivity implements
     }
 
     private void handleHotelList(boolean isLocate, boolean isLoadMore, String json) {
-        HotelListContentModel resultContantModel;
+        HotelListContentModel resultContantModel = null;
         HotelListResultModel model;
         List<HotelItemModel> list;
-        resultContantModel = SHTApp.gson.fromJson(json,
-                HotelListContentModel.class);
+        try {
+            resultContantModel = SHTApp.gson.fromJson(json,
+                    HotelListContentModel.class);
+        } catch (JsonParseException e) {
+            // An unparsable body is handled like a failed response below.
+        }
         hideProgressDialog();
         // Success needs error code 0 and the exact message "success"; anything else clears the
         // list.
@@ -436,9 +441,12 @@ public class HotelListOtherActivity extends BaseActivity implements
             }
             if (list != null && list.size() != 0) {
                 if (isLoadMore) {
-                    // Load-more appends to the adapter's current list, so it relies on a non-null
-                    // list from an earlier page.
-                    adapter.getList().addAll(list);
+                    // If an earlier refresh cleared the list, this page becomes the new list.
+                    if (adapter.getList() == null) {
+                        adapter.setList(list);
+                    } else {
+                        adapter.getList().addAll(list);
+                    }
                     refresh.loadMoreComplete();
                 } else {
                     refresh.refreshComplete();
