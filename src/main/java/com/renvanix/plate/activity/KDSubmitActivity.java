@@ -1034,13 +1034,13 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
             });
             chooseTimeDialog.setData(deliver_time_list);
         }
-        chooseTimeDialog.setIndex(mFint, mSint);
         // After an address change, the dialog is given the refreshed time list once. Otherwise it
         // keeps the list it was built with.
         if (isChooseNewAddress) {
             chooseTimeDialog.setData(deliver_time_list);
             isChooseNewAddress = false;
         }
+        chooseTimeDialog.setIndex(mFint, mSint);
         if (chooseTimeDialog.isShowing()) {
             return;
         }
