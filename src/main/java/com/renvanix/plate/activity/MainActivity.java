@@ -425,7 +425,9 @@ public class MainActivity extends BaseActivity {
 	private String getOrderid(String url) {
 		String orderid = null;
 		if (StringUtil.isEmpty(url)) return orderid;
-		orderid = url.substring(url.indexOf("group_id=") + ("group_id=").length(), url.length());
+		int start = url.indexOf("group_id=") + ("group_id=").length();
+		int end = url.indexOf("&", start);
+		orderid = url.substring(start, end < 0 ? url.length() : end);
 		return orderid;
 	}
 
