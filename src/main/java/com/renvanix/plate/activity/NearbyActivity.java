@@ -261,9 +261,24 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(NearbyActivity.this)
+						.setMessage(origin + " 请求获取您的位置信息")
+						.setCancelable(false)
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -756,6 +771,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			it.putExtra("name", title);
 			it.putExtra("store_id", storeId);
 			NearbyActivity.this.startActivity(it);
+			return true;
 		}else if (currenturl.contains("a=index")) {
 			Intent takeOutIntent = new Intent(NearbyActivity.this, WaiMaiActivity.class);
 			NearbyActivity.this.startActivity(takeOutIntent);
@@ -982,8 +998,13 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 	}
 
 	private void callBack(String json) {
-		LocateChangeContentModel model = SHTApp.gson.fromJson(json, LocateChangeContentModel.class);
-		if (model == null || model.getErrorCode() != 0|| !model.getErrorMsg().equals("success")) {
+		LocateChangeContentModel model = null;
+		try {
+			model = SHTApp.gson.fromJson(json, LocateChangeContentModel.class);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		if (model == null || model.getErrorCode() != 0|| !"success".equals(model.getErrorMsg()) || model.getResult() == null) {
 			gpsLat = _lat;
 			gpsLng = _lng;
 			return;
@@ -1008,6 +1029,10 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 		v.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (type != 1 && (TextUtils.isEmpty(gpsLat) || TextUtils.isEmpty(gpsLng))) {
+					Toast.makeText(NearbyActivity.this, "正在获取位置，请稍后再试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				imageView.setSelected(true);
 				popupWindow.dismiss();
 				if (type == 1) {
@@ -1471,7 +1496,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			return null;
 		}
 		StringBuilder stb = new StringBuilder(url);
-		url = stb.substring(stb.indexOf("group_id=") + 9, stb.length())
+		int start = stb.indexOf("group_id=") + 9;
+		int end = stb.indexOf("&", start);
+		url = stb.substring(start, end < 0 ? stb.length() : end)
 				.toString();
 		return url;
 	}
