@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -252,10 +254,13 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 
                 if (progressNum == 100) {
                     // 下载完成后打开安装界面
-                    Uri uri = Uri.fromFile(FileUtil.updateFile);
+                    Uri uri = Build.VERSION.SDK_INT >= 24
+                            ? FileProvider.getUriForFile(context, "com.renvanix.plate.provider", FileUtil.updateFile)
+                            : Uri.fromFile(FileUtil.updateFile);
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setDataAndType(uri, "application/vnd.android.package-archive");
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(in);
 
                 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import com.renvanix.plate.fragment.MineFragment;
 import com.renvanix.plate.service.UpdateIntentService;
 import com.renvanix.plate.store.GPSStore;
 import com.renvanix.plate.store.UpdateStore;
+import com.renvanix.plate.util.FileUtil;
 import com.renvanix.plate.util.ImageLoader;
 
 import org.junit.After;
@@ -122,7 +124,10 @@ public class SettingsJobTest {
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(5818, new File(install.getData().getPath()).length());
+        // the apk goes to the installer through the app's file provider
+        assertEquals(FileProvider.getUriForFile(setup, "com.renvanix.plate.provider", FileUtil.updateFile),
+                install.getData());
+        assertEquals(5818, FileUtil.updateFile.length());
         assertFalse(dialog.isShowing());
     }
 }
