@@ -198,8 +198,23 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -723,6 +738,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             intent.putExtra("name", storeid);
             intent.putExtra("store_id", shopId);
             startActivity(intent);
+            return true;
         } else if (url.contains("a=index")) {
             Intent intent = new Intent(WebViewActivity.this, WaiMaiActivity.class);
             startActivity(intent);
@@ -1035,9 +1051,14 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     }
 
     private void callBack(String jsonStr) {
-        LocateChangeContentModel locateContentModel = SHTApp.gson.fromJson(jsonStr, LocateChangeContentModel.class);
+        LocateChangeContentModel locateContentModel = null;
+        try {
+            locateContentModel = SHTApp.gson.fromJson(jsonStr, LocateChangeContentModel.class);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         if (null != locateContentModel && locateContentModel.getErrorCode() == 0
-                && locateContentModel.getErrorMsg().equals("success")) {
+                && "success".equals(locateContentModel.getErrorMsg()) && locateContentModel.getResult() != null) {
             LocateChangeResultModel resultModel = locateContentModel.getResult();
             gpsLat = resultModel.getLat();
             gpsLng = resultModel.getLng();
@@ -1063,6 +1084,10 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
 
             @Override
             public void onClick(View v) {
+                if (type != 1 && (TextUtils.isEmpty(gpsLat) || TextUtils.isEmpty(gpsLng))) {
+                    Toast.makeText(WebViewActivity.this, "正在获取位置，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageView.setSelected(true);
                 popupWindow.dismiss();
                 if (type == 1) {
@@ -1144,7 +1169,12 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             Intent i = new Intent(this, LoginActivity.class);
             startActivityForResult(i, 110);
         } else {
-            mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:refresh('" + ticket + "','" + SHTApp.deviceUuid + "')");
+                }
+            });
         }
     }
 
