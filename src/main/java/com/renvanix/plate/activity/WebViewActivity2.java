@@ -1052,10 +1052,15 @@ public class WebViewActivity2 extends BaseActivity {
     }
 
     private void callBack(String json) {
-        LocateChangeContentModel result = SHTApp.gson.fromJson(json,
-                LocateChangeContentModel.class);
+        LocateChangeContentModel result = null;
+        try {
+            result = SHTApp.gson.fromJson(json,
+                    LocateChangeContentModel.class);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         if (result != null && result.getErrorCode() == 0
-                && result.getErrorMsg().equals("success")) {
+                && "success".equals(result.getErrorMsg()) && result.getResult() != null) {
             LocateChangeResultModel resultModel = result.getResult();
             gpsLat = resultModel.getLat();
             gpsLng = resultModel.getLng();
@@ -1085,6 +1090,10 @@ public class WebViewActivity2 extends BaseActivity {
                 iconResId));
         paywayView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
+                if (type != 1 && (TextUtils.isEmpty(gpsLat) || TextUtils.isEmpty(gpsLng))) {
+                    Toast.makeText(WebViewActivity2.this, "正在获取位置，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageView.setSelected(true);
                 popupWindow.dismiss();
                 if (type == 1) {
@@ -1154,7 +1163,12 @@ public class WebViewActivity2 extends BaseActivity {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
