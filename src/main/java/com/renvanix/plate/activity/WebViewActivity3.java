@@ -284,9 +284,24 @@ public class WebViewActivity3 extends FragmentActivity{
 					mPageLoadingProgressBar.setVisibility(View.GONE);
 			}
 
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebViewActivity3.this)
+						.setMessage(origin + " 请求获取您的位置信息")
+						.setCancelable(false)
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface d, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			
@@ -1165,7 +1180,12 @@ public class WebViewActivity3 extends FragmentActivity{
 	}
 
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@JavascriptInterface
@@ -1643,8 +1663,9 @@ public class WebViewActivity3 extends FragmentActivity{
 			return null;
 		}
 		StringBuilder builder = new StringBuilder(endTime);
-		return builder.substring(builder.indexOf("group_id=") + 9,
-				builder.length()).toString();
+		int start = builder.indexOf("group_id=") + 9;
+		int end = builder.indexOf("&", start);
+		return builder.substring(start, end < 0 ? builder.length() : end).toString();
 	}
 	/**
 	 * 获取pin_num
