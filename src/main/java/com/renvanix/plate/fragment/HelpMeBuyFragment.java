@@ -921,9 +921,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                     // 多公里有没有费用
                     if(distence > service_basic_distance){
                         buyOverDistenceTips = Utils.mul(Utils.sub(distence, service_basic_distance), service_per_km_price);
-                        // This path applies the charge method right away, and refreshTips()
-                        // applies it again to the summed total.
-                        buyOverDistenceTips = Utils.getPaoTuiMoney(count_freight_charge_method, buyOverDistenceTips);
+                        // The charge method is applied once, by refreshTips() to the summed total.
                     }else{
                         buyOverDistenceTips = 0.00;
                     }
