@@ -1056,7 +1056,11 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 					crop(url);
 				} else if (isCompress) {
 					imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-					FileUtils.compressFile(getPicPath(data),imageNewPaths);
+					String picPath = getPicPath(data);
+					if (picPath == null) {
+						return;
+					}
+					FileUtils.compressFile(picPath,imageNewPaths);
 					showPic(imageNewPaths);
 				} else {
 					showPic(getPicPath(data));
