@@ -1864,6 +1864,8 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 				if (carGoodsModel.getMax_num() > 0) {
 					if (holder.xianshi.getVisibility() != View.VISIBLE)
 						holder.xianshi.setVisibility(View.VISIBLE);
+					if (holder.old_price.getVisibility() != View.GONE)
+						holder.old_price.setVisibility(View.GONE);
 					if (carGoodsModel.getLimit_type() == 0) {
 						holder.xianshi.setText(getResources().getString(R.string.limitDicountForCount1,
 										carGoodsModel.getMax_num(), carGoodsModel.getUnit()));
