@@ -1150,12 +1150,12 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                                         li_discont.setVisibility(View.GONE);
                                     }
                                 }
-                                // The grid list is rebuilt off the main thread and shown through
-                                // message 10.
+                                // The grid list is built off the main thread, then swapped in on
+                                // the main thread and shown through message 10.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        gridList.clear();
+                                        final List<KDGoodsModel> gridList = new ArrayList<>();
                                         List<KDGoodsFatherModel> son_list = fatherModel.getSon_list();
                                         if (son_list != null && son_list.size() != 0) {
                                             for (KDGoodsFatherModel kdGoodsFatherModel : son_list) {
@@ -1187,7 +1187,14 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                                             }
                                         }
 
-                                        mHandler.sendEmptyMessage(10);
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                KD_Order_Fragment2.this.gridList.clear();
+                                                KD_Order_Fragment2.this.gridList.addAll(gridList);
+                                                mHandler.sendEmptyMessage(10);
+                                            }
+                                        });
                                     }
                                 }).start();
                             }
@@ -1578,6 +1585,9 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                 if (carGoodsModel.getMax_num() > 0) {
                     if (holder.xianshi.getVisibility() != View.VISIBLE) {
                         holder.xianshi.setVisibility(View.VISIBLE);
+                    }
+                    if (holder.old_price.getVisibility() != View.GONE) {
+                        holder.old_price.setVisibility(View.GONE);
                     }
                     if (carGoodsModel.getLimit_type() == 0) {
                         holder.xianshi.setText(getResources().getString(R.string.limitDicountForCount1, carGoodsModel.getMax_num(),
@@ -2002,14 +2012,15 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
         if (formatList != null) {
             formatList.clear();
         }
-        // Counts are zeroed off the main thread, only for the top-level categories' own products.
-        // Message 11 refreshes the views.
+        // Counts are zeroed off the main thread, for products at every category level. Message
+        // 11 refreshes the views.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (mList != null && mList.size() != 0) {
                     for (KDGoodsFatherModel fatherModel : mList) {
                         List<KDGoodsModel> product_list = fatherModel.getProduct_list();
+                        clearCounts(fatherModel.getSon_list());
                         if (product_list != null && product_list.size() != 0) {
                             for (KDGoodsModel kDGoodsModel : product_list) {
                                 kDGoodsModel.counts = 0;
@@ -2021,6 +2032,20 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
             }
         }).start();
 
+    }
+
+    private void clearCounts(List<KDGoodsFatherModel> list) {
+        if (list == null) {
+            return;
+        }
+        for (KDGoodsFatherModel fatherModel : list) {
+            if (fatherModel.getProduct_list() != null) {
+                for (KDGoodsModel model : fatherModel.getProduct_list()) {
+                    model.counts = 0;
+                }
+            }
+            clearCounts(fatherModel.getSon_list());
+        }
     }
 
     @Override
