@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.NewKDOrderActivity;
@@ -151,7 +152,13 @@ public class KD_PJ_Fragment extends Fragment implements View.OnClickListener, Ca
                     refresh.refreshComplete();
                 }
                 hideProgressDialog();
-                KDPJContentModel model = SHTApp.gson.fromJson(response, KDPJContentModel.class);
+                KDPJContentModel model;
+                try {
+                    model = SHTApp.gson.fromJson(response, KDPJContentModel.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (model != null) {
                     if (model.getErrorCode() == 0) {
                         if (model.getErrorMsg().equals("success")) {
