@@ -555,10 +555,15 @@ public class KD_SJ_Fragment extends Fragment implements OnClickListener {
     }
 
     private void callBack(String result) {
-        LocateChangeContentModel retModel = SHTApp.gson.fromJson(result, LocateChangeContentModel.class);
+        LocateChangeContentModel retModel = null;
+        try {
+            retModel = SHTApp.gson.fromJson(result, LocateChangeContentModel.class);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         // Uses the converted coordinates only on errorCode 0 with errorMsg "success". Otherwise it
         // falls back to the original coordinates, as in the error listener.
-        if (retModel != null && retModel.getErrorCode() == 0 && retModel.getErrorMsg().equals("success")) {
+        if (retModel != null && retModel.getErrorCode() == 0 && "success".equals(retModel.getErrorMsg()) && retModel.getResult() != null) {
             LocateChangeResultModel resultModel = retModel.getResult();
             gpsLat = resultModel.getLat();
             gpsLng = resultModel.getLng();
@@ -599,6 +604,10 @@ public class KD_SJ_Fragment extends Fragment implements OnClickListener {
 
             @Override
             public void onClick(View v) {
+                if (type != 1 && (TextUtils.isEmpty(gpsLat) || TextUtils.isEmpty(gpsLng))) {
+                    Toast.makeText(getActivity(), "正在获取位置，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 checked.setSelected(true);
                 // The popup is dismissed before launching, so it is not left open behind the map
                 // app.
