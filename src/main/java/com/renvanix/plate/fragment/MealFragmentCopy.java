@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonParseException;
 import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.activity.GroupInFoActivity;
@@ -351,10 +352,11 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 
 			case 4:// 地区  分类更新
 
-				// A filter change made while a request is running is dropped, so the list keeps
-				// the old page and the new filter takes effect on the next request.
+				// A filter change made while a request is running cancels that request, so the
+				// new filter is used by the reload started here.
 				if (isLoading) {
-					return;
+					SHTApp.getHttpQueue().cancelAll(TAG);
+					isLoading = false;
 				}
 				page = 1;
 				isLoadMore = false;
@@ -525,7 +527,12 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 	 * @param isLoadMore
 	 */
 	private void callBack(String response, boolean isLoadMore) {
-		NewMealContentModel renvaNixModel = SHTApp.gson.fromJson(response, NewMealContentModel.class);
+		NewMealContentModel renvaNixModel;
+		try {
+			renvaNixModel = SHTApp.gson.fromJson(response, NewMealContentModel.class);
+		} catch (JsonParseException e) {
+			renvaNixModel = null;
+		}
 
 		/**
 		 * {"errorCode":0,"errorMsg":"success","result":{"now_page":1,"page_all":535,"count":0,"content":[]},"dsc":""}
@@ -580,6 +587,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 		} else {
 			isPrepared = true;
 			isLoading = false;
+			refresh.refreshComplete();
 			SHTApp.isChangCityForKuaiDian = false;
 
 			if (re_load.getVisibility() == View.VISIBLE) {
