@@ -491,6 +491,7 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
         } else {
             isPrepared = true;
             isLoading = false;
+            refresh.refreshComplete();
             SHTApp.isChangCityForKuaiDian = false;
             if (re_load.getVisibility() == View.VISIBLE) {
                 re_load.setVisibility(View.GONE);
@@ -527,11 +528,12 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
                     initAllCity();
                     break;
 
-                // A filter change is dropped while a request is loading. Otherwise it resets to
-                // page 1 and scrolls to the top before fetching.
+                // A filter change while a request is loading cancels that request. It then resets
+                // to page 1 and scrolls to the top before fetching.
                 case 4:
                     if (isLoading) {
-                        return;
+                        SHTApp.getHttpQueue().cancelAll(TAG);
+                        isLoading = false;
                     }
                     page = 1;
                     isLoadMore = false;
