@@ -146,6 +146,7 @@ public class MineFragmentCopy extends BaseFragmentActivity implements
 					loginpage.setVisibility(View.GONE);
 					mainpage.setVisibility(View.VISIBLE);
 				} else {
+					loginpage.setVisibility(View.GONE);
 					mainpage.startAnimation(animation_danru);
 					mainpage.setVisibility(View.VISIBLE);
 				}
