@@ -532,6 +532,9 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isLoadMore) {
+                    page--;
+                }
                 hideProgressDialog();
                 isLoading = false;
                 refresh.loadMoreComplete();
@@ -631,6 +634,9 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                 isLoading = false;
                 return;
             }
+        }
+        if (isLoadMore) {
+            page--;
         }
         hideProgressDialog();
         isLoading = false;
