@@ -2119,6 +2119,9 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (isLoadMore) {
+							page--;
+						}
 						hideProgressDialog();
 						refresh.loadMoreComplete();
 						isLoading = false;
