@@ -74,6 +74,7 @@ public class CommunityJobTest {
         Start.tap(main, "社区");
         CommunityListActivity list = open(main, CommunityListActivity.class);
         assertTrue(Start.texts(list).contains("湘江小区"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.getout).getVisibility());     // signed in: log out
 
         ListView all = list.findViewById(R.id.alllist);
         all.performItemClick(all.getChildAt(0), 0, 0);

@@ -3,6 +3,7 @@ package com.renvanix.plate.jobs;
 import static com.renvanix.plate.Start.started;
 import static com.renvanix.plate.Start.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,8 @@ public class HomeJobTest {
         assertEquals("101", started(main, GroupInFoActivity.class).getStringExtra("group_id"));
         guesses.performItemClick(null, 2, 0);    // a deal with pin_num > 0 opens the pin-group page
         assertEquals("102", started(main, PGrounpActivity.class).getStringExtra("group_id"));
+        int footer = guesses.getCount() - 1;    // the loading row under the deals opens nothing
+        guesses.performItemClick(guesses.getAdapter().getView(footer, null, guesses), footer, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

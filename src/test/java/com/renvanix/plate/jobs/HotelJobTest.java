@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 /** Job 12, hotels: list, search, a hotel with its stay dates picked on the calendar, the room order. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,13 @@ public class HotelJobTest {
         assertTrue(search.isFinishing());
         assertEquals("wuyi", shadowOf(search).getResultIntent().getStringExtra("area_url"));
         list.findViewById(R.id.tv_search_hotel).performClick();
-        assertShows(open(list, HotelListOtherActivity.class), "湘江酒店标间", "橘洲客栈大床房");
+        Activity found = open(list, HotelListOtherActivity.class);
+        assertShows(found, "湘江酒店标间", "橘洲客栈大床房");
+        // stay dates picked on the search results go with the hotel opened from there
+        found.findViewById(R.id.li_left).performClick();
+        pickNextMonth(open(found, TimesSquareActivity.class), "10", "12");
+        ((ListView) found.findViewById(R.id.can_content_view)).performItemClick(null, 0, 0);
+        assertEquals(nextMonthDay(10), Start.started(found, GroupHotelActivity.class).getStringExtra("dep_time"));
 
         ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(null, 1, 0);
         Activity hotel = open(list, GroupHotelActivity.class);
@@ -64,22 +71,14 @@ public class HotelJobTest {
 
         // stay dates: the 10th to the 12th of next month, two nights
         hotel.findViewById(R.id.li_ru_dian).performClick();
-        Activity dates = open(hotel, TimesSquareActivity.class);
-        ListView months = (ListView) dates.findViewById(R.id.calendar_view);
-        View nextMonth = months.getAdapter().getView(1, null, months);
-        day(nextMonth, "10").performClick();
-        day(nextMonth, "12").performClick();
-        assertTrue(dates.isFinishing());
+        pickNextMonth(open(hotel, TimesSquareActivity.class), "10", "12");
         Start.settle(500);
         assertShows(hotel, "共2晚");
 
         tap(hotel, "预订");
         Start.settle(1500);
         Activity order = open(hotel, CreateOrderHotelActivity.class);
-        Calendar month = Calendar.getInstance();
-        month.add(Calendar.MONTH, 1);
-        month.set(Calendar.DAY_OF_MONTH, 10);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), order.getIntent().getStringExtra("dep_time"));
+        assertEquals(nextMonthDay(10), order.getIntent().getStringExtra("dep_time"));
         assertShows(order, "湘江酒店", "标准间(含早)", "13800000001");
         // the title bar and the submit button keep their colour behind their white words
         assertEquals(255, ((ColorDrawable) order.findViewById(R.id.re_choose_color_top).getBackground()).getAlpha());
@@ -109,14 +108,45 @@ public class HotelJobTest {
     public void fullRoomIsRefusedBeforeTheOrder() {
         Start.signIn("hotel-test");
         Activity hotel = open(GroupHotelActivity.class, "group_id", "201");
-        View room = find(hotel.getWindow().getDecorView(), "标准间(无早)");
-        while (room.findViewById(R.id.tv_dingcan) == null) {
-            room = (View) room.getParent();
-        }
-        room.findViewById(R.id.tv_dingcan).performClick();
+        room(hotel, "标准间(无早)").findViewById(R.id.tv_dingcan).performClick();
         Start.settle(1500);
         assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("所选日期已满房"));
         assertNull(shadowOf(hotel).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachRoomTappedShowsItsOwnDetails() {
+        Activity hotel = open(GroupHotelActivity.class, "group_id", "201");
+        room(hotel, "标准间(含早)").performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        room(hotel, "标准间(无早)").performClick();
+        List<String> shown = Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("标准间(无早)"));
+    }
+
+    /** The row of the room type named NAME on a hotel's page: the one a tap shows its details. */
+    private static View room(Activity hotel, String name) {
+        View room = find(hotel.getWindow().getDecorView(), name);
+        while (!room.hasOnClickListeners()) {
+            room = (View) room.getParent();
+        }
+        return room;
+    }
+
+    /** Picks the stay from day FROM to day TO of next month on the calendar screen. */
+    private static void pickNextMonth(Activity dates, String from, String to) {
+        ListView months = (ListView) dates.findViewById(R.id.calendar_view);
+        View nextMonth = months.getAdapter().getView(1, null, months);
+        day(nextMonth, from).performClick();
+        day(nextMonth, to).performClick();
+        assertTrue(dates.isFinishing());
+    }
+
+    private static String nextMonthDay(int day) {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, 1);
+        month.set(Calendar.DAY_OF_MONTH, day);
+        return new SimpleDateFormat("yyyy-MM-dd").format(month.getTime());
     }
 
     private static View day(View month, String text) {

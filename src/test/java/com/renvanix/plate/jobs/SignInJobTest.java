@@ -65,6 +65,7 @@ public class SignInJobTest {
         Start.settle(3000);
         assertEquals("stand-in-ticket-1", SHTApp.ticket);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mainpage).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.loginpage).getVisibility());
         assertEquals("测试用户", text(mine, R.id.new_name));
         assertEquals("会员中心", text(mine, R.id.title));
     }

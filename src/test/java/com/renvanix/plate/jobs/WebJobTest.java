@@ -21,6 +21,7 @@ import com.renvanix.plate.Start;
 import com.renvanix.plate.activity.ConfirmOrderActivity;
 import com.renvanix.plate.activity.LoginActivity;
 import com.renvanix.plate.activity.MainActivity;
+import com.renvanix.plate.activity.PGrounpActivity;
 import com.renvanix.plate.activity.WebPayActivity;
 import com.renvanix.plate.activity.WebViewActivity;
 import com.renvanix.plate.activity.WebViewActivity2;
@@ -60,6 +61,11 @@ public class WebJobTest {
         // signed in, the page's login call hands it the ticket
         bridge.startJsToJavaFunction();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:refresh('stand-in-ticket-1',"));
+
+        // a pin-group deal link opens that deal's pin-group page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://www.shop.example/wap.php?c=Group&a=detail&group_id=102&pin_num=2"));
+        assertEquals("102", Start.started(page, PGrounpActivity.class).getStringExtra("group_id"));
 
         // share: the popup, then WeChat, which the stand-in says is not installed
         bridge.shareWeChat("湘味小馆", "订单", "https://www.shop-service.example/files/img/order.png",
