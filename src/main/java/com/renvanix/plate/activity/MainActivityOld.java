@@ -621,7 +621,8 @@ public class MainActivityOld extends BaseActivity {
 		}
 		String orderStr = "group_id=";
 		int startNUmer = url.indexOf(orderStr) + orderStr.length();
-		String group_id = url.substring(startNUmer, url.length());
+		int end = url.indexOf("&", startNUmer);
+		String group_id = url.substring(startNUmer, end < 0 ? url.length() : end);
 		return group_id;
 	}
 
