@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5, account: the mine tab's user centre and daily sign-in, the account page with its name,
+ * Account: the mine tab's user centre and daily sign-in, the account page with its name,
  * phone and pay-password screens, and logging out, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

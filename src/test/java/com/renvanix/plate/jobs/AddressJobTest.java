@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6, addresses: list, add, edit, delete, choose on the map or by search, pickup points. */
+/** Addresses: list, add, edit, delete, choose on the map or by search, pickup points. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

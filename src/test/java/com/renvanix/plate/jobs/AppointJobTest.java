@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14, appointments: from the home page's ad picture to the services that take bookings. */
+/** Appointments: from the home page's ad picture to the services that take bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointJobTest {
 

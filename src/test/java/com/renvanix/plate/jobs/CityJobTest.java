@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** Job 3: locating at the start; switching the town from the home screen and the city from the hotel list. */
+/** Locating at the start; switching the town from the home screen and the city from the hotel list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CityJobTest {

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 16, the community: from the home screen's 社区 entry to choosing the community and house
+ * The community: from the home screen's 社区 entry to choosing the community and house
  * number, the community's four tabs, the property phones and opening the door by the Bluetooth
  * lock stand-in (system property plate.bluelock.devices lists the locks in range).
  */

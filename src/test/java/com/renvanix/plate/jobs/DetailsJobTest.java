@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 24: news headlines from the home screen; a deal's picture viewer and rich-text details. */
+/** News headlines from the home screen; a deal's picture viewer and rich-text details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class DetailsJobTest {

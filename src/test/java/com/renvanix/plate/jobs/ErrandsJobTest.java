@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17, errands (万能跑腿, the home menu's 跑腿): help-me-buy and help-me-deliver with their fees
+ * Errands (万能跑腿, the home menu's 跑腿): help-me-buy and help-me-deliver with their fees
  * from the stand-in's Service/publish_detail, goods info, pick-up time and address, tips, and the
  * order published to the stand-in, which goes on to payment.
  */

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11, group-buy: from the home icon menu to the deals, their detail, shops, reviews and the order. */
+/** Group-buy: from the home icon menu to the deals, their detail, shops, reviews and the order. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobTest {
 

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 2: the home tab's banners, icon menu, headlines, guess-you-like and city, and where each leads. */
+/** The home tab's banners, icon menu, headlines, guess-you-like and city, and where each leads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeJobTest {

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 12, hotels: list, search, a hotel with its stay dates picked on the calendar, the room order. */
+/** Hotels: list, search, a hotel with its stay dates picked on the calendar, the room order. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelJobTest {
 

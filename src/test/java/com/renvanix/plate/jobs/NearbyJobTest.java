@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 19, nearby merchants: the home menu's 附近商家 web page (NearbyActivity) and its links into
+ * Nearby merchants: the home menu's 附近商家 web page (NearbyActivity) and its links into
  * the app, the home header's map of the shops around (BaiDuMapActivity, from the stand-in's
  * Merchant/around) and a shop's own map (MerchantsActivity, from the shop page).
  */

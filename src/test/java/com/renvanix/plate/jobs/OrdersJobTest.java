@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10, orders: the orders tab, my orders from the mine tab, paying an order with a coupon, the
+ * Orders: the orders tab, my orders from the mine tab, paying an order with a coupon, the
  * tab's rules (filters, the login overlay, refreshing the order the user came back from), and the
  * goods detail the shop pages open (OrderDetailActivity, OrderDetailActivity2). Orders come from
  * the stand-in's Shop/order_list (9001 unpaid, 9002 to review, 9003 reviewed).

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Job 22, push messages: the push service's broadcasts (the JPush stand-in's action and extra
+ * Push messages: the push service's broadcasts (the JPush stand-in's action and extra
  * names) delivered to MyReceiver; a custom message names a page, tapping the notification opens
  * it, through the launcher when the app is not running.
  */

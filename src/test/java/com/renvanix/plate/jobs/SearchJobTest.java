@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13, search: hot words, then the results of a word across group-buy deals and shops. */
+/** Search: hot words, then the results of a word across group-buy deals and shops. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

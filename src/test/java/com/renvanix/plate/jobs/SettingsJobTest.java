@@ -43,7 +43,7 @@ import java.io.File;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Job 21, settings: push on and off, clearing the picture cache, the version check with the
+ * Settings: push on and off, clearing the picture cache, the version check with the
  * update download from the stand-in's files/, and about us.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 8, shop page: goods by category with cart, reviews, shop info. */
+/** Shop page: goods by category with cart, reviews, shop info. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageJobTest {
 

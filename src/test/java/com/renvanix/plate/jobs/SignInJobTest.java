@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4, sign-in: the mine tab's own login form (password, SMS code, WeChat), forgot password,
+ * Sign-in: the mine tab's own login form (password, SMS code, WeChat), forgot password,
  * register and bind phone, against the server stand-in (13800000001 / 123456; SMS codes it issues
  * are read from its log).
  */

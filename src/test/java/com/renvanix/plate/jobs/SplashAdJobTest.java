@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 23, the splash ad: MainActivity starts DownloadPicIntentService, which stores the stand-in's
+ * The splash ad: MainActivity starts DownloadPicIntentService, which stores the stand-in's
  * full-screen ad (Adver/app_fullscreen_get) in UpdateStore and the picture in a file; the next start
  * shows it on LauncherActivity with its skip countdown, and skipping reports the ad as skipped.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 1: the splash loads the configuration and passes to MainActivity, whose four tabs each show
+ * The splash loads the configuration and passes to MainActivity, whose four tabs each show
  * their data (the ad countdown on the splash: SplashAdJobTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 18, sub-packages (多人点单): from a takeout shop's cart to an order shared with friends on
+ * Sub-packages (多人点单): from a takeout shop's cart to an order shared with friends on
  * the stand-in (Shop/addNew, the polled Shop/ajaxAll), adding an orderer, locking the cart for
  * checkout and unlocking it, and leaving.
  */

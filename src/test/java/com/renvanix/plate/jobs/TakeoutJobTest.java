@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7, takeout: shops near the address, change address, shop search. */
+/** Takeout: shops near the address, change address, shop search. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutJobTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.KeyPairGenerator;
 import java.util.List;
 
-/** Job 9, takeout order: submit (address or pickup, time, remarks), confirm and pay. */
+/** Takeout order: submit (address or pickup, time, remarks), confirm and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutOrderJobTest {
 

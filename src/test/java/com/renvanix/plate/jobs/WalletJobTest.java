@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 15, wallet: balance and records, recharge (paid on the web pay page, which the stand-ins
+ * Wallet: balance and records, recharge (paid on the web pay page, which the stand-ins
  * leave unpaid), and discount pay to a merchant (YHMDActivity, its tips), with the rules of the
  * amounts typed there. Data: My/my_wallet, Recharge/index, My/pay@store_id=301..303,
  * My/store_order, Pay/check@order_id=7001 and 8001.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 20, web pages with their JavaScript bridge ("lifepasslogin") and web pay. A WebView runs no
+ * Web pages with their JavaScript bridge ("lifepasslogin") and web pay. A WebView runs no
  * script here, so the page's part is played by calling the bridge object the screen registered,
  * and the WebViewClient callbacks, as the page would; the app's answers are the javascript: URLs
  * it loads back and the screens it starts.
