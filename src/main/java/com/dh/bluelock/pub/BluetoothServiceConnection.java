@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.dh.bluelock.callback.BoardCallBack;
 import com.dh.bluelock.object.LEDevice;
 import com.dh.bluelock.service.BoardServiceBinder;
 import com.dh.bluelock.util.CodeGenerator;
@@ -43,7 +42,7 @@ final class BluetoothServiceConnection implements ServiceConnection {
         if (this.pub.boardService != null) {
             // The callback is detached before close so that events raised during shutdown do not
             // reach BlueLockPub.
-            this.pub.boardService.setCallBack((BoardCallBack) null);
+            this.pub.boardService.setCallBack(null);
             CodeGenerator.logDebug("onServiceDisconnected");
             this.pub.boardService.close();
         }

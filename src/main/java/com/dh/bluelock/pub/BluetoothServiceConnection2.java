@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.dh.bluelock.callback.BoardCallBack;
 import com.dh.bluelock.object.LEDevice;
 import com.dh.bluelock.service.BoardServiceBinder;
 import com.dh.bluelock.util.CodeGenerator;
@@ -37,7 +36,7 @@ final class BluetoothServiceConnection2 implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName componentName) {
 		if (this.lockPub.bleService != null) {
-			this.lockPub.bleService.setBoardCallBack((BoardCallBack) null);
+			this.lockPub.bleService.setBoardCallBack(null);
 			CodeGenerator.log(("onServiceDisconnected"));
 			this.lockPub.bleService.close();
 		}

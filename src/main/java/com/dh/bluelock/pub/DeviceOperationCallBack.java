@@ -561,13 +561,7 @@ final class DeviceOperationCallBack extends BlueLockPubCallBackBase {
                 this.pub.openDevice(this.device, this.device.getDeviceId(), this.deviceAddress);
                 return;
             case 2: // '\002'
-                BlueLockPub localDhLockImp = this.pub;
-                LEDevice localDevice = this.device;
-                String str1 = this.device.getDeviceId();
-                String str2 = this.deviceAddress;
-                String str3 = this.secondaryId;
-                String str4 = this.userId;
-                localDhLockImp.openDeviceUserId(localDevice, str1, str2, str3, str4);
+                this.pub.openDeviceUserId(this.device, this.device.getDeviceId(), this.deviceAddress, this.secondaryId, this.userId);
                 return;
             case 4: // '\004'
                 this.pub.readDeviceInfo(this.device, this.deviceAddress);
@@ -637,14 +631,9 @@ final class DeviceOperationCallBack extends BlueLockPubCallBackBase {
                 this.pub.sendPendingCommand();
                 return;
             case 46: // '.'
-                localDhLockImp = this.pub;
-                localDevice = this.device;
-                str1 = this.device.getDeviceId();
-                str2 = this.deviceAddress;
                 // Modes 46, 41 and 44 read only element 0 of their list, so the list must be
                 // non-empty and must hold an Integer, or a String for mode 44.
-                int sensitivityParam = ((Integer) this.valueList.get(0));
-                localDhLockImp.adjustSensitivity(localDevice, str1, str2, sensitivityParam);
+                this.pub.adjustSensitivity(this.device, this.device.getDeviceId(), this.deviceAddress, (Integer) this.valueList.get(0));
                 return;
             case 45: // '-'
                 this.pub.initDevicePassword(this.device, this.device.getDeviceId(), this.deviceAddress, this.newPassword);

@@ -99,7 +99,7 @@ public class AllSjActivity extends BaseActivityForSwipeBack implements View.OnCl
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				NewGroupMerchanterModel model = (NewGroupMerchanterModel) sjAdapter.getList().get(arg2);
+				NewGroupMerchanterModel model = sjAdapter.getList().get(arg2);
 				Intent intent=new Intent(AllSjActivity.this, DianPuInfoActivity.class);
 				intent.putExtra("store_id", model.store_id);
 				startActivity(intent);

@@ -1063,8 +1063,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 				return null;
 			} else {
 				LogcatUtil.println(getLocalClassName()+",GetPrepayIdTask content,"+content);
-				Map<String, String> xml = decodeXml(content);
-				return xml;
+				return decodeXml(content);
 			}
 		}
 	}
@@ -1172,8 +1171,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 		sb.append(SHTApp.API_KEY);
 
 		this.sb.append("sign str\n" + sb.toString() + "\n\n");
-		String appSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
-		return appSign;
+		return MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
 	}
 
 	private String genNonceStr() {

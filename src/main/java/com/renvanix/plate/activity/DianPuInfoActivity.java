@@ -203,7 +203,7 @@ public class DianPuInfoActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				NewGroupOtherModel item = (NewGroupOtherModel) adapter.getList().get(position);
+				NewGroupOtherModel item = adapter.getList().get(position);
 				Intent it = null;
 				// A positive pin_num opens the group-purchase screen, otherwise the plain group
 				// detail; both get the same group_id.

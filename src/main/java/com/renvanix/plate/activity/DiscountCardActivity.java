@@ -63,7 +63,7 @@ public class DiscountCardActivity extends Activity implements View.OnClickListen
 					long rowId) {
 				// Result code 100 carries the picked coupon, its threshold ("man") and discount
 				// ("jian"); 110 from "no_use" means no coupon; both echo coupon_type back.
-				CardModel model = (CardModel) adapter.getList().get(position);
+				CardModel model = adapter.getList().get(position);
 				Intent it = new Intent();
 				it.putExtra("id", model.getHad_id());
 				it.putExtra("man", model.getOrder_money());

@@ -245,8 +245,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
             // Both dates are parsed at midnight, so whole days divide evenly, e.g. 2 days apart
             // gives 172800000 ms / 86400000 = 2 nights. Across a daylight-saving change the
             // division can truncate one night short.
-            long diff = (d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24);
-            return diff;
+            return (d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24);
         } catch (Exception e) {
             // Any unparsable or null date yields 0 nights rather than an error.
             return 0l;

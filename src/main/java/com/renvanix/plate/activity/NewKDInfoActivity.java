@@ -160,7 +160,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 if (position >= adapter.getCount()) {
                     return;
                 }
-                KDSJModel item = (KDSJModel) adapter.getList().get(position);
+                KDSJModel item = adapter.getList().get(position);
                 intent.putExtra("name", item.getName());
                 intent.putExtra("model", item);
                 intent.putExtra("store_id", item.getStore_id());

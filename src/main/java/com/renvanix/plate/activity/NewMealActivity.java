@@ -561,7 +561,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
 
-                NewGroupMerchanterModel infoModel = (NewGroupMerchanterModel) sjAdapter.getList().get(
+                NewGroupMerchanterModel infoModel = sjAdapter.getList().get(
                         position);
 
                 Intent in = new Intent(NewMealActivity.this,
@@ -724,7 +724,7 @@ public class NewMealActivity extends Activity implements OnClickListener {
         // getImage_list must not be null here. The first gallery image becomes the share picture;
         // with no gallery, the single shop image is used and the count stays at 1.
         if (model.getImage_list().size() != 0) {
-        	share_pic = (String) model.getImage_list().get(0);
+        	share_pic = model.getImage_list().get(0);
         	count = model.getImage_list().size();
         } else {
         	share_pic = model.getImage();

@@ -123,7 +123,7 @@ public class PingLunInFoActivity extends Activity implements View.OnClickListene
 			public void onItemClick(int position, int index) {
 				// Copies the picture URLs into an ArrayList so they can go into the intent as a
 				// serializable extra.
-				List<String> piclist = ((NewPingJiaModel) adapter.getList().get(position)).picList;
+				List<String> piclist = adapter.getList().get(position).picList;
 				if (piclist != null && piclist.size() != 0) {
 					Intent intent = new Intent(PingLunInFoActivity.this,
 							ImagePagerActivity.class);

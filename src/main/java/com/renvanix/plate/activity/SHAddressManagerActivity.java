@@ -77,7 +77,7 @@ public class SHAddressManagerActivity extends Activity implements View.OnClickLi
 				Intent intent = new Intent(SHAddressManagerActivity.this, AddAddressActivity.class);
 				// The model is taken by position from the adapter's current list, so pos has to
 				// match the list shown on screen.
-				intent.putExtra("model", (GroupAddress) adapter.getList().get(pos));
+				intent.putExtra("model", adapter.getList().get(pos));
 				intent.putExtra("adress_id", id);
 				startActivity(intent);
 			}
@@ -112,7 +112,7 @@ public class SHAddressManagerActivity extends Activity implements View.OnClickLi
 				
 				// Result codes: 90 when picking for a store, 250 when opened from the web view,
 				// 110 otherwise, and 0 on back.
-				GroupAddress item = (GroupAddress) adapter.getList().get(position);// 获取点击的item
+				GroupAddress item = adapter.getList().get(position);// 获取点击的item
 				Intent intent = new Intent();
 				intent.putExtra("model", item);
 				if (!TextUtils.isEmpty(store_id)) {

@@ -207,7 +207,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The history gridview runs the search directly. It calls search() without
                 // doSearch(), so the tapped keyword is not inserted into history again.
-                searchString = (String) historyAdapter.getList().get(position);
+                searchString = historyAdapter.getList().get(position);
                 edit_top.setText(searchString);
                 search();
 
@@ -217,7 +217,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                HotAreaModel mode = (HotAreaModel) hotSearchAdapter.getList().get(position);
+                HotAreaModel mode = hotSearchAdapter.getList().get(position);
                 // A hot area returns both its name and area_url to the caller. Theme and district
                 // picks return only the name.
                 returnLastPage(mode.getArea_name(), mode.getArea_url());
@@ -227,7 +227,7 @@ public class SearchHotelActivity extends BaseActivity implements View.OnClickLis
         theme_search_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ThemeModel mode = (ThemeModel) themeSearchAdapter.getList().get(position);
+                ThemeModel mode = themeSearchAdapter.getList().get(position);
                 returnLastPage(mode.getName());
             }
         });

@@ -211,7 +211,7 @@ public class SubpackageActivity extends BaseActivity implements
 
 				deletePosition = position;
 
-				SubPackagePepopleModel pModel = (SubPackagePepopleModel) adapter.getList().get(position);
+				SubPackagePepopleModel pModel = adapter.getList().get(position);
 				// Deleting the first orderer marks the main foods as changed and clears the shared
 				// selection through ClearEvent. This happens as soon as the delete button is
 				// pressed, before the dialog is confirmed.
@@ -252,7 +252,7 @@ public class SubpackageActivity extends BaseActivity implements
 						NewKDOrderActivity2.class);
 				intent.putExtra("store_id", store_id);
 
-				SubPackagePepopleModel pModel = (SubPackagePepopleModel) adapter.getList().get(position);
+				SubPackagePepopleModel pModel = adapter.getList().get(position);
 				CurruntIndex = pModel.getIndex();
 				// Editing the first orderer's goods marks the main foods as changed, so leaving
 				// the screen hands the new list back to the caller.

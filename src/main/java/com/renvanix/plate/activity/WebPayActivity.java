@@ -597,10 +597,8 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
             end = sb.length();
         }
         String pinNum = sb.substring(start, end);
-        int num = 0;
         try {
-            num = Integer.parseInt(pinNum);
-            return num;
+            return Integer.parseInt(pinNum);
         } catch (Exception e) {
             return 0;
         }

@@ -1611,8 +1611,7 @@ public class WebViewActivity2 extends BaseActivity {
 
         if (cursor != null) cursor.close();
         File compressFile = FileUtils.compressFile(picturePath, imageNewPaths);
-        Uri result = Uri.fromFile(compressFile);
-        return result;
+        return Uri.fromFile(compressFile);
     }
 
     Cursor cursor;

@@ -348,8 +348,7 @@ public class YHMDActivity extends BaseActivityForSwipeBack implements View.OnCli
      */
     private double StringToDouble(String s) {
         try {
-            double d = Double.parseDouble(s);
-            return d;
+            return Double.parseDouble(s);
         } catch (Exception e) {
             return 0.0;
         }

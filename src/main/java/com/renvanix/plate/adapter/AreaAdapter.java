@@ -65,7 +65,7 @@ public class AreaAdapter extends BaseAdapter {
 		}
 		// Only the view holder is recycled. The text is set again on every call, so a reused row
 		// never keeps a stale name.
-		Area mymodel = (Area) list.get(postion);
+		Area mymodel = list.get(postion);
 		lvi.Name.setText(mymodel.getShowName());
 		return convertView;
 	}

@@ -85,7 +85,7 @@ public class CaiNiXiHuanAdapter extends BaseAdapter {
 		} else {
 			lvi = (ListViewItem) convertView.getTag();
 		}
-		model = (FirstPageMerchantsModel) list.get(postion);
+		model = list.get(postion);
 		// wx_cheap is a string. Null, empty or unparsable values count as 0 and hide the discount
 		// line.
 		if (getDouble(model.wx_cheap) > 0) {

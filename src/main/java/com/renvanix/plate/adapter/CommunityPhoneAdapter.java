@@ -65,7 +65,7 @@ public class CommunityPhoneAdapter extends BaseAdapter {
     } else {
       listViewItem = (ListViewItem) convertView.getTag();
     }
-    CommunitePhoneModel model = (CommunitePhoneModel) list.get(position);
+    CommunitePhoneModel model = list.get(position);
     listViewItem.Name.setText(model.name);
     listViewItem.phone.setText(model.phone);
     return convertView;

@@ -115,10 +115,8 @@ public class NewOtherAdapter extends BaseAdapter {
         if (str == null || str.equals("")) {
             return 0d;
         }
-        double d = 0d;
         try {
-            d = Double.parseDouble(str);
-            return d;
+            return Double.parseDouble(str);
         } catch (Exception e) {
             return 0d;
         }

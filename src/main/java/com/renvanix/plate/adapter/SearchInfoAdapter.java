@@ -149,8 +149,7 @@ public class SearchInfoAdapter extends BaseAdapter {
             return 0;
         }
         try{
-            double v = Double.parseDouble(str);
-            return v;
+            return Double.parseDouble(str);
         }catch (Exception e){
         }
         return 0;

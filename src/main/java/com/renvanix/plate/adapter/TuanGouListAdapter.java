@@ -351,8 +351,7 @@ public class TuanGouListAdapter extends BaseAdapter {
             return 0;
         } else {
             try {
-                double ds = Double.parseDouble(s);
-                return ds;
+                return Double.parseDouble(s);
             } catch (Exception e) {
                 return 0;
             }

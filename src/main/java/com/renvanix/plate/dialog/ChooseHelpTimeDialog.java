@@ -102,7 +102,7 @@ public class ChooseHelpTimeDialog extends Dialog {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
 					long arg3) {
 				// The item is read from the current day's list before the selection changes.
-				TimeModel timeModel = (TimeModel) rightAdapter.getList().get(index);
+				TimeModel timeModel = rightAdapter.getList().get(index);
 				// 点击右边
 				rightAdapter.setSelectedPosition(index);
 				rightAdapter.notifyDataSetChanged();

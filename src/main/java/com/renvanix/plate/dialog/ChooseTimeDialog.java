@@ -72,7 +72,7 @@ public class ChooseTimeDialog extends Dialog {
 				leftAdapter.notifyDataSetChanged();
 				// 刷新右边
 				rightAdapter
-						.setList(((SendTimeFatherModel) leftAdapter.getList().get(index)).getDate_list());
+						.setList(leftAdapter.getList().get(index).getDate_list());
 				// -1 clears the slot choice so a slot from the old day is not shown as picked.
 				rightAdapter.setSelectedPosition(-1);
 				rightAdapter.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class ChooseTimeDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
 					long arg3) {
-				SendTimeModel sendTimeModel = (SendTimeModel) rightAdapter.getList().get(index);
+				SendTimeModel sendTimeModel = rightAdapter.getList().get(index);
 				// 点击右边
 				rightAdapter.setSelectedPosition(index);
 				rightAdapter.notifyDataSetChanged();

@@ -290,7 +290,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 				}
 
 				Intent intent = new Intent(getActivity(), NewKDOrderActivity.class);
-				KDSJModel model = (KDSJModel) kdAdapter.getList().get(index);
+				KDSJModel model = kdAdapter.getList().get(index);
 				intent.putExtra("name", model.getName());
 				intent.putExtra("model", model);
 				intent.putExtra("store_id", model.getStore_id());

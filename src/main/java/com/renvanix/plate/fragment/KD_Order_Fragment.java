@@ -552,7 +552,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 						return;
 					}
 
-					KDGoodsModel model = (KDGoodsModel) gridviewAdapter.getList().get(position);
+					KDGoodsModel model = gridviewAdapter.getList().get(position);
 					// This follows the same stock, max_num and min_num rules as
 					// addButtonListener.onClick in PersonAdapter. Keep the two in step when either
 					// one changes.
@@ -636,7 +636,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 					}
 					isItemClickBusy = true;
 					
-					KDGoodsModel model = (KDGoodsModel) gridviewAdapter.getList().get(position);
+					KDGoodsModel model = gridviewAdapter.getList().get(position);
 					
 					intent.putExtra("id", model.getProduct_id());
 					List<KDGoodsModel> list = getHasChooseList();

@@ -415,7 +415,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 					}
 					Intent intent = new Intent(getActivity(),
 							NewKDOrderActivity.class);
-					KDSJModel model = (KDSJModel) kdAdapter.getList().get(pos);
+					KDSJModel model = kdAdapter.getList().get(pos);
 					intent.putExtra("name", model.getName());
 					intent.putExtra("model", model);
 					intent.putExtra("store_id", model.getStore_id());
@@ -434,7 +434,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 					if(newTuanGouAdapter==null){
 						return;
 					}
-					DZGroupModel dzGroupModel = (DZGroupModel) newTuanGouAdapter.getList().get(pos);
+					DZGroupModel dzGroupModel = newTuanGouAdapter.getList().get(pos);
 					Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
 					intent2.putExtra("url", dzGroupModel.getUrl().replaceAll("appapi", "wap"));
 					startActivity(intent2);

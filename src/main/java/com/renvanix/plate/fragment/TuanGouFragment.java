@@ -76,8 +76,8 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 				// The first sort option becomes the initial sort_id and the tab label.
 				final List<SortModel> list = (List<SortModel>) msg.obj;
 				if (list != null && list.size() != 0) {
-					sort_id = ((SortModel) list.get(0)).sort_id;
-					expandTabView.reFreshName(((SortModel) list.get(0)).sort_value);
+					sort_id = list.get(0).sort_id;
+					expandTabView.reFreshName(list.get(0).sort_value);
 				}
 				initThreeFenLei(list);
 				initAllCategory();

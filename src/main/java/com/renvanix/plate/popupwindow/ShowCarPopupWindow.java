@@ -339,7 +339,7 @@ public class ShowCarPopupWindow extends PopupWindow {
 			
 			// This cast fails with a null list, but getCount returns 0 then, so getView is not
 			// reached.
-			final KDGoodsModel item=(KDGoodsModel) list.get(position);
+			final KDGoodsModel item=list.get(position);
 			if(TextUtils.isEmpty(item.getDetail())){ 
 				if(!(tag.attribute.getVisibility()==View.GONE))
 					tag.attribute.setVisibility(View.GONE);
