@@ -9,10 +9,10 @@ import android.os.Message;
  */
 final class BlueLockPubHandler extends Handler {
 
-    BlueLockPubHandler(final BlueLockPub dhLockImp) {
+    BlueLockPubHandler(final BlueLockPub blueLockPub) {
         super();
 
-        this.pub = dhLockImp;
+        this.pub = blueLockPub;
     }
 
     @Override

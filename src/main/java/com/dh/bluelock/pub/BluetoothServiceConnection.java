@@ -11,8 +11,8 @@ import com.dh.bluelock.util.CodeGenerator;
 
 final class BluetoothServiceConnection implements ServiceConnection {
 
-    public BluetoothServiceConnection(final BlueLockPub dhLockImp, final LEDevice paramDevice) {
-        this.pub = dhLockImp;
+    public BluetoothServiceConnection(final BlueLockPub blueLockPub, final LEDevice paramDevice) {
+        this.pub = blueLockPub;
         this.logTag = "ServiceConn";
 
         this.device = paramDevice;

@@ -18,10 +18,10 @@ import java.util.List;
  */
 final class DeviceOperationCallBack extends BlueLockPubCallBackBase {
 
-    public DeviceOperationCallBack(final BlueLockPub paramDhLockImp,
+    public DeviceOperationCallBack(final BlueLockPub blueLockPub,
                                    final LEDevice paramDevice, final String paramString) {
         super();
-        this.pub = paramDhLockImp;
+        this.pub = blueLockPub;
 
         this.device = paramDevice;
         this.deviceAddress = paramString;
@@ -34,12 +34,12 @@ final class DeviceOperationCallBack extends BlueLockPubCallBackBase {
         this.resetKeyCounters();
     }
 
-    public DeviceOperationCallBack(final BlueLockPub paramDhLockImp,
+    public DeviceOperationCallBack(final BlueLockPub blueLockPub,
                                    final LEDevice paramDevice, final String paramString1,
                                    final String paramString2, final String paramString3,
                                    final int paramInt) {
         super();
-        this.pub = paramDhLockImp;
+        this.pub = blueLockPub;
 
         this.device = paramDevice;
         this.deviceAddress = paramString1;

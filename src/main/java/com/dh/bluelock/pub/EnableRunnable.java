@@ -5,9 +5,9 @@ package com.dh.bluelock.pub;
  */
 final class EnableRunnable implements Runnable {
 
-    EnableRunnable(final BlueLockPub dhLockImp) {
+    EnableRunnable(final BlueLockPub blueLockPub) {
         super();
-        this.pub = dhLockImp;
+        this.pub = blueLockPub;
     }
 
     @Override

@@ -893,12 +893,12 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 		// zero or less, so the number it prints is that same value.
 		if (model2.group_share_num > 0) {
 			p_or_zu.setText("组团:");
-			String sss = "您需要购买或者邀请好友购买" + model2.group_share_num + "份才能成团";
-			p_or_zu_status.setText(sss);
+			String statusText = "您需要购买或者邀请好友购买" + model2.group_share_num + "份才能成团";
+			p_or_zu_status.setText(statusText);
 		} else if (model2.open_now_num > 0 || model2.open_num > 0) {
 			p_or_zu.setText("拼团:");
-			String sss = "还差" + model2.group_share_num + "份成团";
-			p_or_zu_status.setText(sss);
+			String statusText = "还差" + model2.group_share_num + "份成团";
+			p_or_zu_status.setText(statusText);
 		} else {
 			RelativeLayout re_porzu = (RelativeLayout) findViewById(R.id.re_porzu);
 			re_porzu.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import java.util.TimerTask;
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private  TextView login_register,tv_yuedu;
 	private Button btn_sure;
-	private String sinmo,pwd;
+	private String phoneNumber,pwd;
 	private EditText phone,password,et_yaoqin;
 	private TextView tv_getcode,tv_choose_longin_type;
 	private Timer mTimer;
@@ -251,15 +251,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.btn_sure:
-			sinmo = phone.getText().toString().trim();
+			phoneNumber = phone.getText().toString().trim();
 			pwd = password.getText().toString().trim();
 			
-			if (TextUtils.isEmpty(sinmo)) {
+			if (TextUtils.isEmpty(phoneNumber)) {
 				Toast.makeText(this, "请输入手机号！",  Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
-			if (!Utils.isMobileNo(sinmo)) {
+			if (!Utils.isMobileNo(phoneNumber)) {
 				Toast.makeText(this, "请输入正确的手机号码！",  Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void doLogin(String msg){
 		String yaoqingCode = et_yaoqin.getText().toString().trim();
-		actionUtil.getLogin(sinmo, pwd, msg, isDefultPswLogin,yaoqingCode);
+		actionUtil.getLogin(phoneNumber, pwd, msg, isDefultPswLogin,yaoqingCode);
 		actionUtil.setLogin(new InterFaces.interLogin() {
 			
 			@Override

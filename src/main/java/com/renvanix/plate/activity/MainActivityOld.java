@@ -620,10 +620,9 @@ public class MainActivityOld extends BaseActivity {
 			return null;
 		}
 		String orderStr = "group_id=";
-		int startNUmer = url.indexOf(orderStr) + orderStr.length();
-		int end = url.indexOf("&", startNUmer);
-		String group_id = url.substring(startNUmer, end < 0 ? url.length() : end);
-		return group_id;
+		int groupIdStart = url.indexOf(orderStr) + orderStr.length();
+		int end = url.indexOf("&", groupIdStart);
+		return url.substring(groupIdStart, end < 0 ? url.length() : end);
 	}
 
 	private void trunToWeb(String Url) {

@@ -123,14 +123,14 @@ public class MealSearchActivity extends BaseActivityForSwipeBack implements
 					return;
 				if (list != null && position == list.size())
 					return;
-				NewMealModel mNMM = list.get(position);
+				NewMealModel mealModel = list.get(position);
 				Intent intent = new Intent(MealSearchActivity.this,
 						WebViewActivity.class);
 				// The detail page is opened with every "appapi" in the item URL replaced by "wap".
 				// replaceAll treats the first argument as a regex, which is harmless here because
 				// it has no special characters.
 				intent.putExtra("url",
-						mNMM.getUrl().replaceAll("appapi", "wap"));
+						mealModel.getUrl().replaceAll("appapi", "wap"));
 				startActivity(intent);
 			}
 

@@ -177,8 +177,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 								model.getWithdraw());
 					}
 				});
-				List<QianBaoDateModel> liLie = result.getData();
-				final QianBaoDateModel yueModel = liLie.get(0);
+				List<QianBaoDateModel> walletItems = result.getData();
+				final QianBaoDateModel yueModel = walletItems.get(0);
 				re_yue.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -188,7 +188,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
-				final QianBaoDateModel jifenModel = liLie.get(1);
+				final QianBaoDateModel jifenModel = walletItems.get(1);
 				re_jifen.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -198,7 +198,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
-				final QianBaoDateModel dengjiModel = liLie.get(2);
+				final QianBaoDateModel dengjiModel = walletItems.get(2);
 				te_dengji.setText(dengjiModel.getContent());
 				re_dengji.setOnClickListener(new View.OnClickListener() {
 					
@@ -209,7 +209,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
-				final QianBaoDateModel huanyueModel = liLie.get(3);
+				final QianBaoDateModel huanyueModel = walletItems.get(3);
 				// Non-numeric or missing content parses to 0, so the count is then not shown.
 				double getfloat = getDouble(huanyueModel.getContent());
 				if (getfloat > 0) {

@@ -1212,8 +1212,8 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 		}else if(resultCode == 110){
 			mWebView.loadUrl("javascript:ReturnLastPage()");
 		}else if(resultCode == 120){
-			String MyJason = data.getStringExtra("ticket");
-			mWebView.loadUrl("javascript:androidRefresh('" + MyJason + "','"
+			String newTicket = data.getStringExtra("ticket");
+			mWebView.loadUrl("javascript:androidRefresh('" + newTicket + "','"
 					+ SHTApp.deviceUuid + "')");
 
 		}else if (resultCode == 130) {

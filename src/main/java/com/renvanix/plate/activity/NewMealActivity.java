@@ -529,14 +529,14 @@ public class NewMealActivity extends Activity implements OnClickListener {
                 ListView plistview = (ListView) window
                         .findViewById(R.id.plistview);
 
-                DoCallAdapter pPddapter = new DoCallAdapter(
+                DoCallAdapter phoneAdapter = new DoCallAdapter(
                         getApplicationContext());
                 // Several numbers in one string are separated by spaces, and each becomes one
                 // choice.
                 final String[] list = mobile.split(" ");
 
-                pPddapter.setList(list);
-                plistview.setAdapter(pPddapter);
+                phoneAdapter.setList(list);
+                plistview.setAdapter(phoneAdapter);
                 plistview.setSelector(new ColorDrawable(0));
 
                 plistview.setOnItemClickListener(new OnItemClickListener() {

@@ -730,11 +730,11 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
                         // checkCountMap is rebuilt only when the spec entry lists properties. With
                         // no properties, the limits from the previous spec stay in place.
                         if (arr != null && arr.size() != 0) {
-                            JsonObject joba;
+                            JsonObject propertyJson;
                             checkCountMap.clear();
                             for (int i = 0, size = arr.size(); i < size; i++) {
-                                joba = arr.get(i).getAsJsonObject();
-                                checkCountMap.put(joba.get("id_").getAsString(), joba.get("num").getAsInt());
+                                propertyJson = arr.get(i).getAsJsonObject();
+                                checkCountMap.put(propertyJson.get("id_").getAsString(), propertyJson.get("num").getAsInt());
                             }
                         }
                     }
@@ -1538,8 +1538,8 @@ public class OrderDetailActivity2 extends BaseActivityForSwipeBack implements On
 
     private Animation animationScale;
 
-    protected Animation setAnimScale(float zstart, float end) {
-        animationScale = new ScaleAnimation(1.0f, zstart, 1.0f, end, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+    protected Animation setAnimScale(float toX, float toY) {
+        animationScale = new ScaleAnimation(1.0f, toX, 1.0f, toY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.45f);
         animationScale.setInterpolator(OrderDetailActivity2.this, android.R.anim.accelerate_decelerate_interpolator);
         animationScale.setDuration(400);

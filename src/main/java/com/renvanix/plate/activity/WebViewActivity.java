@@ -1214,8 +1214,8 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
         } else if (resultCode == 110) {
             mWebView.loadUrl("javascript:ReturnLastPage()");
         } else if (resultCode == 120) {
-            String tic = data.getStringExtra("ticket");
-            mWebView.loadUrl("javascript:androidRefresh('" + tic + "','" + SHTApp.deviceUuid + "')");
+            String newTicket = data.getStringExtra("ticket");
+            mWebView.loadUrl("javascript:androidRefresh('" + newTicket + "','" + SHTApp.deviceUuid + "')");
         } else if (resultCode == 130) {
             mWebView.loadUrl("javascript:ReturnLastPay()");
         } else if (requestCode == VIDEO_REQUEST) {//选择视频

@@ -807,9 +807,9 @@ public class WebViewActivity2 extends BaseActivity {
         return false;
     }
 
-    private void trunToInfoActivity(String cNameurl, String name) {
+    private void trunToInfoActivity(String catUrl, String name) {
         Intent intent = new Intent(WebViewActivity2.this, NewKDInfoActivity.class);
-        intent.putExtra("cat_url", cNameurl);
+        intent.putExtra("cat_url", catUrl);
         intent.putExtra("name", name);
         startActivity(intent);
     }

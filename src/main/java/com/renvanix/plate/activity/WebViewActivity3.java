@@ -1242,8 +1242,8 @@ public class WebViewActivity3 extends FragmentActivity{
 		}else if(resultCode==110){//登录成功返回并刷新登录页
 			mWebView.loadUrl("javascript:ReturnLastPage()");
 		}else if(resultCode==120){//登录成功返回并刷新登录页
-			String str = data.getStringExtra("ticket");
-			mWebView.loadUrl("javascript:androidRefresh('"+str+"','"+SHTApp.deviceUuid+"')");		
+			String newTicket = data.getStringExtra("ticket");
+			mWebView.loadUrl("javascript:androidRefresh('"+newTicket+"','"+SHTApp.deviceUuid+"')");		
 		} else if(resultCode==130)//支付成功返回并刷新第二个页面
 		{	
 			mWebView.loadUrl("javascript:ReturnLastPay()");

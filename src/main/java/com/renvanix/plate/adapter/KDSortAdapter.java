@@ -100,10 +100,10 @@ public class KDSortAdapter extends BaseAdapter {
 		return list;
 	}
 
-	public void setSelection(int foo) {
+	public void setSelection(int position) {
 		// Only updates the shared index; rows repaint on the next bind, for example after
 		// notifyDataSetChanged.
-		COUNTSELECTED = foo;
+		COUNTSELECTED = position;
 	}
 
 	public SortAdapter.NewOnItemClickListener getmOnItemClickListener() {

@@ -97,9 +97,9 @@ public class KDTypeAdapter extends BaseAdapter {
 		return list;
 	}
 
-	public void setSelection(int foo) {
+	public void setSelection(int position) {
 		// Stores the index only; visible rows change after they are bound again.
-		COUNTSELECTED = foo;
+		COUNTSELECTED = position;
 	}
 
 	public SortAdapter.NewOnItemClickListener getmOnItemClickListener() {

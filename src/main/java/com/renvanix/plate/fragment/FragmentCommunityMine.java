@@ -64,7 +64,7 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 	// 是否显示默认为密码登录
 	private boolean isDefultPswLogin = true;
 	// 输入的手机号和密码（或验证码）
-	private String sinmo, pwd;
+	private String phoneNumber, pwd;
 	private ActionUtil actionUtil;
 	private UserStore store;
 	private CommunityStore communityStore;
@@ -234,16 +234,16 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 		switch (view.getId()) {
 		case R.id.btn_sure:
 			// 点击快速登录按钮
-			sinmo = phone.getText().toString().trim();
+			phoneNumber = phone.getText().toString().trim();
 
 			pwd = password.getText().toString().trim();
 
-			if (TextUtils.isEmpty(sinmo)) {
+			if (TextUtils.isEmpty(phoneNumber)) {
 				Toast.makeText(getActivity(), "请输入手机号！", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			if (!Utils.isMobileNo(sinmo)) {
+			if (!Utils.isMobileNo(phoneNumber)) {
 				Toast.makeText(getActivity(), "请输入正确的手机号码！",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -436,7 +436,7 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 	private void doLogin(String ticket) {
 		String yaoqinCode = et_yaoqin.getText().toString().trim();
 		// With a null ticket, isDefultPswLogin tells whether pwd holds a password or an SMS code.
-		actionUtil.getLogin(sinmo, pwd, ticket, isDefultPswLogin, yaoqinCode);
+		actionUtil.getLogin(phoneNumber, pwd, ticket, isDefultPswLogin, yaoqinCode);
 		actionUtil.setLogin(new InterFaces.interLogin() {
 			public void success() {
 				mHandler.sendEmptyMessage(1);
@@ -786,9 +786,9 @@ public class FragmentCommunityMine extends BaseFragmentActivity implements View.
 							}
 							for (Iterator iterator = ll.iterator(); iterator
 									.hasNext();) {
-								MainPageModel lll = (MainPageModel) iterator
+								MainPageModel pageModel = (MainPageModel) iterator
 										.next();
-								liadd.addView(getSonView(lll));
+								liadd.addView(getSonView(pageModel));
 							}
 							li_main.addView(v);
 						}

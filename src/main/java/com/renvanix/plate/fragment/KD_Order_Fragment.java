@@ -101,7 +101,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 	private RecyclerView right_listView;
 	private RecyclerView left_ListView;
 	private RecyclerView gridView;
-	private PersonAdapter rightAdapter;
+	private GoodsAdapter rightAdapter;
 	private RecycleGoodsCategoryListAdapter leftAdapter;
 
 	private View rootView;
@@ -554,7 +554,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 
 					KDGoodsModel model = gridviewAdapter.getList().get(position);
 					// This follows the same stock, max_num and min_num rules as
-					// addButtonListener.onClick in PersonAdapter. Keep the two in step when either
+					// addButtonListener.onClick in GoodsAdapter. Keep the two in step when either
 					// one changes.
 					if (stock != -1) {
 						if (model.counts >= stock) {
@@ -1096,7 +1096,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 							}
 						}
 					});
-			rightAdapter = new PersonAdapter(getActivity(), goodsitemEntities);
+			rightAdapter = new GoodsAdapter(getActivity(), goodsitemEntities);
 
 			headerAdapter = new BigramHeaderAdapter(getActivity(), mList, goodsitemEntities);
 			top = new StickyHeadersBuilder().setAdapter(rightAdapter)
@@ -1732,8 +1732,8 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 
 	List<KDGoodsModel> formatList = new ArrayList<KDGoodsModel>();
 
-	private class PersonAdapter extends
-			RecyclerView.Adapter<PersonAdapter.ViewHolder> {
+	private class GoodsAdapter extends
+			RecyclerView.Adapter<GoodsAdapter.ViewHolder> {
 		private List<KDGoodsModel> list;
 		private KDGoodsModel carGoodsModel;
 
@@ -1741,7 +1741,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 			return list;
 		}
 
-		public PersonAdapter(Context context, List list) {
+		public GoodsAdapter(Context context, List list) {
 			this.list = list;
 			setHasStableIds(true);
 		}
@@ -1935,7 +1935,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 					}
 					isItemClickBusy = true;
 					
-					KDGoodsModel model = PersonAdapter.this.list.get(position);
+					KDGoodsModel model = GoodsAdapter.this.list.get(position);
 					
 					intent.putExtra("id", model.getProduct_id());
 					List<KDGoodsModel> list = getHasChooseList();

@@ -122,7 +122,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
     private KDSJModel kdsjModel;
     private double dabao;
     private StickyHeadersItemDecoration top;
-    private PersonAdapter rightAdapter;
+    private GoodsAdapter rightAdapter;
     private BigramHeaderAdapter headerAdapter;
     private RecycleGoodsCategoryListAdapter leftAdapter;
 
@@ -959,7 +959,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
             }
         });
 
-        rightAdapter = new PersonAdapter(getActivity(), goodsitemEntities);
+        rightAdapter = new GoodsAdapter(getActivity(), goodsitemEntities);
 
         headerAdapter = new BigramHeaderAdapter(getActivity(), mList, goodsitemEntities);
 
@@ -1492,7 +1492,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
         return b1.subtract(b2).doubleValue();
     }
 
-    private class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder> {
+    private class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> {
         private List<KDGoodsModel> list;
         private KDGoodsModel carGoodsModel;
 
@@ -1504,14 +1504,14 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
             this.list = list;
         }
 
-        public PersonAdapter(Context context, List list) {
+        public GoodsAdapter(Context context, List list) {
             this.list = list;
             // Stable ids let RecyclerView keep the matching view across notifyDataSetChanged.
             setHasStableIds(true);
         }
 
         @Override
-        public PersonAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public GoodsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item, parent, false);
             return new ViewHolder(view);
@@ -1525,7 +1525,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(PersonAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(GoodsAdapter.ViewHolder holder, final int position) {
             // Highlights the row at titlePois[selectedGroupIndex] + selectedChildOffset. For
             // example, titlePois [0, 4, 9] with group 1 and offset 2 highlights position 6. Both
             // values must be set (not -1) for any highlight.

@@ -107,7 +107,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 	 * 加载更多
 	 */
 	private boolean isLoadMore;
-	private boolean isPP;
+	private boolean isViewCreated;
 	private boolean isPrepared;
 
 	private ActionUtil actionUtil;
@@ -116,7 +116,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_tuangou, null);
 
-		isPP = true;
+		isViewCreated = true;
 		isPrepared = false;
 		initlayout();
 		lazyLoad();
@@ -654,9 +654,9 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 			return;
 		}
 
-		// Otherwise the first load runs only when the view exists (isPP), the fragment is visible,
+		// Otherwise the first load runs only when the view exists (isViewCreated), the fragment is visible,
 		// and no load has completed yet for this view.
-		if (isPrepared || !isVisible || !isPP) {
+		if (isPrepared || !isVisible || !isViewCreated) {
 			return;
 		}
 

@@ -82,13 +82,13 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
     private String cat_url = null;     //分类网址
     private String area_url = null;    //地区网址
     private String sort_id = null;     //排序ID
-    private boolean isPP;
+    private boolean isViewCreated;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tuangou, null);
-        isPP=true;
+        isViewCreated=true;
         initlayout();
         lazyLoad();
         return view;

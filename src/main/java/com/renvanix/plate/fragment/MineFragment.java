@@ -562,20 +562,20 @@ public class MineFragment extends BaseFragmentActivity implements OnClickListene
 		if(!interactiveSingleBtnDialog.isShowing())
 		interactiveSingleBtnDialog.show();
 	}
-	private  String sinmo,pwd;
+	private  String phoneNumber,pwd;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_sure:
-			 // sinmo and pwd are fields because doLogin's getParams reads them later, when the
+			 // phoneNumber and pwd are fields because doLogin's getParams reads them later, when the
 			 // request is sent.
-			 sinmo = phone.getText().toString().trim();
+			 phoneNumber = phone.getText().toString().trim();
 			 pwd = password.getText().toString().trim();
-			 if(TextUtils.isEmpty(sinmo)){
+			 if(TextUtils.isEmpty(phoneNumber)){
 					Toast.makeText(getActivity(),"请输入手机号！" ,Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(!Utils.isMobileNo(sinmo)){
+				if(!Utils.isMobileNo(phoneNumber)){
 					Toast.makeText(getActivity(), "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -601,17 +601,17 @@ public class MineFragment extends BaseFragmentActivity implements OnClickListene
 				doLogin(null);
 			break;
 		case R.id.tv_getcode:
-			String sinmo = phone.getText().toString().trim();
-			if(TextUtils.isEmpty(sinmo)){
+			String phoneNumber = phone.getText().toString().trim();
+			if(TextUtils.isEmpty(phoneNumber)){
 				Toast.makeText(getActivity(),"请输入手机号" ,Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(!Utils.isMobileNo(sinmo)){
+			if(!Utils.isMobileNo(phoneNumber)){
 				Toast.makeText(getActivity(), "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 获取验证码
-			getSmsCode(sinmo);
+			getSmsCode(phoneNumber);
 			break;
 			
 		case R.id.tv_yuedu:
@@ -833,7 +833,7 @@ public class MineFragment extends BaseFragmentActivity implements OnClickListene
 				if(ticket != null&&!ticket.equals("")){
 					param.put("ticket", ticket);
 				}else{
-					param.put("phone", sinmo);
+					param.put("phone", phoneNumber);
 					if (isDefultPswLogin) {
 						param.put("passwd", pwd);
 					} else {

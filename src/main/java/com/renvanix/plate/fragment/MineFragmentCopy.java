@@ -113,7 +113,7 @@ public class MineFragmentCopy extends BaseFragmentActivity implements
 	private boolean isAutoLogin = false;
 	private boolean isDefultPswLogin = true;
 
-	private String sinmo, pwd, type = "0";
+	private String phoneNumber, pwd, type = "0";
 
 	// 注册当前activity
 	MainActivity mainActivity;
@@ -246,9 +246,9 @@ public class MineFragmentCopy extends BaseFragmentActivity implements
 						tv_kyyj.setText(fenRunModel.money);
 						kyyjUrl = fenRunModel.url;
 						
-						FenRunModel kyyjrunModel = (FenRunModel) list_kyyj_djyj.get(1);
-						tv_djyj.setText(kyyjrunModel.money);
-						djyjUrl = kyyjrunModel.url;
+						FenRunModel djyjModel = (FenRunModel) list_kyyj_djyj.get(1);
+						tv_djyj.setText(djyjModel.money);
+						djyjUrl = djyjModel.url;
 					}
 					
 				}
@@ -431,14 +431,14 @@ public class MineFragmentCopy extends BaseFragmentActivity implements
 		case R.id.btn_sure:
 			// The phone and password fields are kept in fields because getParams in doLogin reads
 			// them later, when the request is sent.
-			sinmo = phone.getText().toString().trim();
+			phoneNumber = phone.getText().toString().trim();
 			pwd = password.getText().toString().trim();
-			if (TextUtils.isEmpty(sinmo)) {
+			if (TextUtils.isEmpty(phoneNumber)) {
 				Toast.makeText(getActivity(), "请输入手机号！", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			if (!Utils.isMobileNo(sinmo)) {
+			if (!Utils.isMobileNo(phoneNumber)) {
 				Toast.makeText(getActivity(), "请输入正确的手机号码！",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -728,7 +728,7 @@ public class MineFragmentCopy extends BaseFragmentActivity implements
 
 				if (ticket == null || ticket.equals("")) {
 
-					params.put("phone", sinmo);
+					params.put("phone", phoneNumber);
 					if (isDefultPswLogin) {
 						params.put("passwd", pwd);
 					} else {

@@ -921,8 +921,8 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
             }
             menupoints.removeAllViews();
             for (int i = 0; i < pageCount; i++) {
-                LinearLayout mmm = (LinearLayout) inflater.inflate(R.layout.activity_eightmenu, null);
-                viewListMain.add(mmm);
+                LinearLayout menuPage = (LinearLayout) inflater.inflate(R.layout.activity_eightmenu, null);
+                viewListMain.add(menuPage);
                 View view = new View(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout
                         .LayoutParams(dotSize, dotSize);
@@ -947,13 +947,13 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                             // slots 4-7 go in row 1 at column j % 4.
                             int index = i * 8 + j;
                             View v = myGetView(index);
-                            eightLayout = (LinearLayout) ((LinearLayout) mmm.getChildAt(0)).getChildAt(j);
+                            eightLayout = (LinearLayout) ((LinearLayout) menuPage.getChildAt(0)).getChildAt(j);
                             eightLayout.setOnClickListener(new onClickItem(index));
                             eightLayout.addView(v);
                         } else {
                             int index = i * 8 + j;
                             View v = myGetView(index);
-                            eightLayout = (LinearLayout) ((LinearLayout) mmm.getChildAt(1)).getChildAt(j % 4);
+                            eightLayout = (LinearLayout) ((LinearLayout) menuPage.getChildAt(1)).getChildAt(j % 4);
                             eightLayout.setOnClickListener(new onClickItem(index));
                             eightLayout.addView(v);
                         }
@@ -971,13 +971,13 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                         if (j < 4) {
                             int index = i * 8 + j;
                             View v = myGetView(index);
-                            eightLayout = (LinearLayout) ((LinearLayout) mmm.getChildAt(0)).getChildAt(j);
+                            eightLayout = (LinearLayout) ((LinearLayout) menuPage.getChildAt(0)).getChildAt(j);
                             eightLayout.setOnClickListener(new onClickItem(index));
                             eightLayout.addView(v);
                         } else {
                             int index = i * 8 + j;
                             View v = myGetView(index);
-                            eightLayout = (LinearLayout) ((LinearLayout) mmm.getChildAt(1)).getChildAt(j % 4);
+                            eightLayout = (LinearLayout) ((LinearLayout) menuPage.getChildAt(1)).getChildAt(j % 4);
                             eightLayout.setOnClickListener(new onClickItem(index));
                             eightLayout.addView(v);
                         }

@@ -44,7 +44,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
   
     private String sort="default";
     private boolean isPrepared ;
-    private boolean isPP;
+    private boolean isViewCreated;
     private int page = 1;
     private boolean isLoadMore = false;
     private boolean isLoading = false;
@@ -100,7 +100,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_searchkuaidian, null);
-		isPP = true;
+		isViewCreated = true;
 		isPrepared = false;
 		page = 1;
 		isLoadMore = false;
@@ -110,7 +110,7 @@ public class SearchKuaiDianFragment extends LazyFragment implements View.OnClick
 	@Override
 	protected void lazyLoad() {
 		// Builds the layout only once, and only when visible and the view exists.
-		if(isPrepared || !isVisible || !isPP){
+		if(isPrepared || !isVisible || !isViewCreated){
 			return;
 		}
 		mHandler.sendEmptyMessage(1);

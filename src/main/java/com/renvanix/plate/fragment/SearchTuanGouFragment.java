@@ -43,7 +43,7 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
  
 	private ActionUtil actionUtil;
 	private String sort = "default";
-	private boolean isPP;
+	private boolean isViewCreated;
     private boolean isPrepared ;
     private int page = 1;
     private boolean isLoadMore = false;
@@ -96,7 +96,7 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 		view = inflater.inflate(R.layout.fragment_searchtuangou, null);
 		page = 1;
 		isLoadMore = false;
-		isPP = true;
+		isViewCreated = true;
 		isPrepared = false;
 		lazyLoad();
 		return view;
@@ -104,7 +104,7 @@ public class SearchTuanGouFragment extends LazyFragment implements View.OnClickL
 	@Override
 	protected void lazyLoad() {
 		// Builds the layout once, only when visible and after the view is created.
-		if(isPrepared || !isVisible || !isPP){
+		if(isPrepared || !isVisible || !isViewCreated){
 			return;
 		}
 		mHandler.sendEmptyMessage(1);

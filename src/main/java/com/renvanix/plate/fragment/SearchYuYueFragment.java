@@ -37,7 +37,7 @@ public class SearchYuYueFragment extends LazyFragment implements
 	private LinearLayout progressing, no_data, li_moren, li_sales, li_money;
 	private FrameLayout loading;
 	private boolean isPrepared;
-	private boolean isPP;
+	private boolean isViewCreated;
 	private SearchYuYueAdapter adapter;
 	// 排序方式：default默认，appointNum预约数，price价格
 	private String sort = "default";
@@ -49,9 +49,9 @@ public class SearchYuYueFragment extends LazyFragment implements
 
 	@Override
 	protected void lazyLoad() {
-		// Initialization runs once per inflated view. isPP means the view exists, isVisible comes
+		// Initialization runs once per inflated view. isViewCreated means the view exists, isVisible comes
 		// from LazyFragment, and isPrepared turns true only at the end of initlayout.
-		if (!isPrepared && isVisible && isPP) {
+		if (!isPrepared && isVisible && isViewCreated) {
 			// Posted rather than called directly, so initlayout runs on a later main-loop pass
 			// after onCreateView has returned the view.
 			mHandler.sendEmptyMessage(1);
@@ -64,7 +64,7 @@ public class SearchYuYueFragment extends LazyFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_searchyuyue, null);
-		isPP = true;
+		isViewCreated = true;
 		page = 1;
 		isLoadMore = false;
 		isPrepared = false;

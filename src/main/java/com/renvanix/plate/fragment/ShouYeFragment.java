@@ -425,7 +425,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 					if(mealAdapter==null){
 						return;
 					}
-					NewMealModel mealModel = (NewMealModel) mealAdapter.getList().get(pos);
+					NewMealModel mealModel = mealAdapter.getList().get(pos);
 					Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
 					intent1.putExtra("url", mealModel.getUrl().replaceAll("appapi", "wap"));
 					startActivity(intent1);

@@ -154,14 +154,14 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_tuangou, null);
-		isPP = true;
+		isViewCreated = true;
 		initlayout();
 		lazyLoad();
 		return view;
 	}
 
 	private boolean isPrepared;
-	private boolean isPP;
+	private boolean isViewCreated;
 	private List<MerchantsFatherModel> mainList = new ArrayList<MerchantsFatherModel>();
 
 	/**
@@ -431,7 +431,7 @@ public class TuanGouFragment extends LazyFragment implements CanRefreshLayout.On
 			handler.sendEmptyMessage(7);
 			return;
 		}
-		if (!isPrepared && isVisible && isPP) {
+		if (!isPrepared && isVisible && isViewCreated) {
 			handler.sendEmptyMessage(7);
 		}
 	}

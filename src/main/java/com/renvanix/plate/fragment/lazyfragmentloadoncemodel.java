@@ -17,7 +17,7 @@ import com.renvanix.plate.R;
 public class lazyfragmentloadoncemodel extends LazyFragment {
 
     private boolean isPrepared;
-    private boolean isPP;
+    private boolean isViewCreated;
     private View view;
 
 
@@ -41,7 +41,7 @@ public class lazyfragmentloadoncemodel extends LazyFragment {
         view = inflater.inflate(R.layout.fragment_searchtuangou, null);
         // Must be set before lazyLoad so that a fragment already visible loads as soon as its view
         // exists.
-        isPP = true;
+        isViewCreated = true;
         lazyLoad();
         return view;
     }
@@ -50,7 +50,7 @@ public class lazyfragmentloadoncemodel extends LazyFragment {
     @Override
     protected void lazyLoad() {
         // Load only once, after the view exists and while the fragment is visible
-        if (isPrepared || !isVisible || !isPP) {
+        if (isPrepared || !isVisible || !isViewCreated) {
             return;
         } else {
             // isPrepared is only set when the message is handled, so two lazyLoad calls before
