@@ -82,7 +82,7 @@ public class SHTApp extends MultiDexApplication {
 	public static String LocateName , area_id,area_name,area_url,CityName,city_id,district_name,district_id,
 	area_id2,area_name2;
 	/**定位经纬度信息**/
-	public static double Lat, Log;
+	public static double Lat, Lng;
 	/*****************************************/
 
 	/*****************系统屏幕参数******************/
@@ -395,7 +395,7 @@ public class SHTApp extends MultiDexApplication {
 		// Fixed default coordinates that belong to the default area named below; they are not a
 		// real position fix.
 		Lat = 28.364683;
-		Log = 113.509743;
+		Lng = 113.509743;
 
 		// area_id and area_id2, and area_name and area_name2, start out equal.
 		area_id="49048";

@@ -53,7 +53,7 @@ public class BaiDuMapActivity extends BaseActivity implements View.OnClickListen
 
 	private TextureMapView mMapView = null;
 	double latitude = SHTApp.Lat;
-	double longitude = SHTApp.Log;
+	double longitude = SHTApp.Lng;
 	private BaiduMap mBaiduMap;
 	private LocationClient mLocClient;
 	private InfoWindow.OnInfoWindowClickListener listener = null;

@@ -180,7 +180,7 @@ public class ChooseNewAddressActivity extends Activity implements View.OnClickLi
 		// runs instead.
 		if (latitude == 0.0 && longitude == 0.0) {
 			latitude = SHTApp.Lat;
-			longitude = SHTApp.Log;
+			longitude = SHTApp.Lng;
 			showCurrentPoint();
 			searchAroundPoi();
 		} else if (latitude == 0.0 || longitude == 0.0) {

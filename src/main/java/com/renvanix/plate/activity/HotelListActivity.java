@@ -296,9 +296,9 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 param.put("app_version", SHTApp.versionCode + "");
                 param.put("now_city", SHTApp.area_id);
                 param.put("city_id", SHTApp.area_id);
-                if (SHTApp.Lat != 0 && SHTApp.Log != 0) {
+                if (SHTApp.Lat != 0 && SHTApp.Lng != 0) {
                     param.put("user_lat", SHTApp.Lat + "");
-                    param.put("user_long", SHTApp.Log + "");
+                    param.put("user_long", SHTApp.Lng + "");
                 }
                 return param;
             }
@@ -343,7 +343,7 @@ public class HotelListActivity extends BaseActivity implements View.OnClickListe
                 param.put("app_type", "2");
                 param.put("app_version", SHTApp.versionCode + "");
                 param.put("lat", SHTApp.Lat + "");
-                param.put("lng", SHTApp.Log + "");
+                param.put("lng", SHTApp.Lng + "");
                 param.put("page", page + "");
                 if (!TextUtils.isEmpty(SHTApp.area_id))
                     param.put("now_city", SHTApp.area_id);

@@ -271,7 +271,7 @@ public class HotelListOtherActivity extends BaseActivity implements
 
                         // The hotel list is loaded only when at least one coordinate is non-zero;
                         // with no location fix the screen shows only the filters.
-                        if (SHTApp.Lat != 0d || SHTApp.Log != 0d) {
+                        if (SHTApp.Lat != 0d || SHTApp.Lng != 0d) {
                             getCaiNiXiHuanList(false, false);
                         }
                     }
@@ -297,9 +297,9 @@ public class HotelListOtherActivity extends BaseActivity implements
                 params.put("now_city", SHTApp.area_id);
                 params.put("city_id", SHTApp.area_id);
                 // Unlike the check above, coordinates are sent only when both are non-zero.
-                if(SHTApp.Lat!=0 && SHTApp.Log!=0){
+                if(SHTApp.Lat!=0 && SHTApp.Lng!=0){
                     params.put("user_lat", SHTApp.Lat+"");
-                    params.put("user_long", SHTApp.Log+"");
+                    params.put("user_long", SHTApp.Lng+"");
                 }
                 return params;
             }
@@ -375,7 +375,7 @@ public class HotelListOtherActivity extends BaseActivity implements
                 params.put("app_version", SHTApp.versionCode + "");
 
                 params.put("lat", SHTApp.Lat + "");
-                params.put("lng", SHTApp.Log + "");
+                params.put("lng", SHTApp.Lng + "");
                 params.put("page", page + "");
 
                 if (!TextUtils.isEmpty(SHTApp.area_id))

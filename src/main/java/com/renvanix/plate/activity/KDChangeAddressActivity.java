@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for picking the current address: the saved address list when a ticket exists, keyword
- * search results, or a fresh location fix. A choice is written into SHTApp.LocateName, Lat and Log
+ * search results, or a fresh location fix. A choice is written into SHTApp.LocateName, Lat and Lng
  * before the screen closes.
  */
 public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
@@ -131,7 +131,7 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 		// 去掉定位描述中的“在”和“附近”
 		locateName=SHTApp.LocateName.replaceAll("在", "").replaceAll("附近","");
 		lat=SHTApp.Lat;
-		lng=SHTApp.Log;
+		lng=SHTApp.Lng;
 		currentAddress.setText(locateName);
 		currentAddress.setOnClickListener(this);
 		listview = (ListView) findViewById(R.id.listview);
@@ -152,7 +152,7 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 				}
 				SHTApp.LocateName=model.getAdress();
 				SHTApp.Lat=model.getLat();
-				SHTApp.Log=model.getLng();
+				SHTApp.Lng=model.getLng();
 				finish();
 			}
 		});
@@ -368,7 +368,7 @@ public class KDChangeAddressActivity extends BaseActivityForSwipeBack implements
 		case R.id.currentAddress:
 			SHTApp.LocateName=locateName;
 			SHTApp.Lat=lat;
-			SHTApp.Log=lng;
+			SHTApp.Lng=lng;
 			finish();
 			break;
 		default:

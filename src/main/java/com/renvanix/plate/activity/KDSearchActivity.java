@@ -185,7 +185,7 @@ public class KDSearchActivity extends BaseActivityForSwipeBack implements View.O
                 params.put("app_type", "2");
                 params.put("app_version", SHTApp.versionCode + "");
                 params.put("user_lat", SHTApp.Lat + "");
-                params.put("user_long", SHTApp.Log + "");
+                params.put("user_long", SHTApp.Lng + "");
                 params.put("page", page + "");
                 // The trimmed text is sent as "key" only when non-empty. Otherwise the request
                 // carries no search key.

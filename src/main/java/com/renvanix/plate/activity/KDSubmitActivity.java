@@ -298,7 +298,7 @@ public class KDSubmitActivity extends BaseActivity implements View.OnClickListen
                 }
                 map.put("deliverExtraPrice", deliverExtraPrice + "");
                 map.put("lat", SHTApp.Lat + "");
-                map.put("long", SHTApp.Log + "");
+                map.put("long", SHTApp.Lng + "");
                 NetUtil.generateUrl(UrlUtil.new_KD4(), map);
                 return map;
             }

@@ -420,7 +420,7 @@ public class KuaiDianOtherActivityCopy extends BaseActivity implements CanRefres
 				// Coordinates and ids are sent as strings; city_id and now_city both carry
 				// SHTApp.area_id.
 				parMap.put("lat",""+ SHTApp.Lat);
-				parMap.put("long",""+SHTApp.Log);
+				parMap.put("long",""+SHTApp.Lng);
 				parMap.put("page",""+page);
 				if(!TextUtils.isEmpty(cat_url))
 					parMap.put("cat_url",cat_url);

@@ -257,7 +257,7 @@ public class MealSearchActivity extends BaseActivityForSwipeBack implements
 				params.put("app_type", "2");
 				params.put("app_version", SHTApp.versionCode + "");
 				params.put("lat", SHTApp.Lat + "");
-				params.put("long", SHTApp.Log + "");
+				params.put("long", SHTApp.Lng + "");
 				params.put("page", page + "");
 				if (!TextUtils.isEmpty(SHTApp.area_id)) {
 					params.put("now_city", SHTApp.area_id);

@@ -309,7 +309,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 						if (isInstallByread("com.baidu.BaiduMap")) {
 							Intent intent = Intent
 									.getIntent("intent://map/direction?"
-											+ "origin=latlng:"+SHTApp.Lat+","+SHTApp.Log+"|name:当前位置"// 起点
+											+ "origin=latlng:"+SHTApp.Lat+","+SHTApp.Lng+"|name:当前位置"// 起点
 											+ "&destination=latlng:"+_lat+","+_lng+"|name:"+_sjName// 终点
 											+ "&mode=driving"// 导航路线方式
 											+ "&region="
@@ -326,7 +326,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 							Intent intent1 = Intent
 									.getIntent("androidamap://route?" + "sourceApplication=softname"// 第三方调用应用名称
 											+ "&slat=" +SHTApp.Lat //起点纬度
-											+ "&slon="+SHTApp.Log
+											+ "&slon="+SHTApp.Lng
 											+ "&sname=当前位置"// 起点名称
 											+ "&dlat="+ gpsLat  
 											+ "&dlon="+ gpsLng
@@ -346,7 +346,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 							Intent intent1 = Intent
 									.getIntent("qqmap://map/routeplan?type=drive"
 											+ "&from=我的位置"	//位置名字
-											+ "&fromcoord="+SHTApp.Lat+","+SHTApp.Log	//定位经纬度		
+											+ "&fromcoord="+SHTApp.Lat+","+SHTApp.Lng	//定位经纬度		
 											+ "&to="+ _sjName	//终点名字
 											+ "&tocoord="+gpsLat+","+gpsLng);	//终点的经纬度
 							startActivity(intent1); // 启动调用

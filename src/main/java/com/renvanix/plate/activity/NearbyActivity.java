@@ -171,7 +171,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			case 3:
 				String LocateName = SHTApp.LocateName.replaceAll("在", "");
 				LocateName = LocateName.replaceAll("附近", "");
-				String mscStr = SHTApp.Log + "," + SHTApp.Lat + "," + LocateName;
+				String mscStr = SHTApp.Lng + "," + SHTApp.Lat + "," + LocateName;
 				mWebView.loadUrl("javascript:callbackLocation('" + mscStr + "')");
 				break;
 			case 4:
@@ -676,7 +676,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 				paramsMap.put("app_type", "2");
 				paramsMap.put("group_id", ids);
 				paramsMap.put("lat", "" + SHTApp.Lat);
-				paramsMap.put("long", "" + SHTApp.Log);
+				paramsMap.put("long", "" + SHTApp.Lng);
 				return paramsMap;
 			}
 		};
@@ -851,8 +851,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 		} else {
 			String LocateName = SHTApp.LocateName.replaceAll("在", "");
 			LocateName = LocateName.replaceAll("附近", "");
-			String mscStr = SHTApp.Log + "," + SHTApp.Lat + "," + LocateName;
-			return mscStr;
+			return SHTApp.Lng + "," + SHTApp.Lat + "," + LocateName;
 		}
 	}
 
@@ -1043,7 +1042,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 											+ "origin=latlng:"// 起点坐标
 											+ SHTApp.Lat
 											+ ","
-											+ SHTApp.Log
+											+ SHTApp.Lng
 											+ "|name:"
 											+ "当前位置"
 											+ "&destination=latlng:"
@@ -1075,7 +1074,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 											+ SHTApp.Lat
 											+ "&"
 											+ "slon="
-											+ SHTApp.Log
+											+ SHTApp.Lng
 											+// 起点坐标
 											"&"
 											+ "sname="
@@ -1112,7 +1111,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 											+ "&fromcoord="
 											+ SHTApp.Lat
 											+ ","
-											+ SHTApp.Log
+											+ SHTApp.Lng
 											+ "&to="
 											+ _sjName
 											+ "&tocoord="

@@ -391,7 +391,7 @@ public class NewKDInfoActivity extends BaseActivity implements View.OnClickListe
                 map.put("app_type", "2");
                 map.put("app_version", SHTApp.versionCode + "");
                 map.put("user_lat", SHTApp.Lat + "");
-                map.put("user_long", SHTApp.Log + "");
+                map.put("user_long", SHTApp.Lng + "");
                 // page is read when the request is sent, not when it was queued. A page change in
                 // between is picked up by this request.
                 map.put("page", page + "");

@@ -418,9 +418,9 @@ public class NewMealActivity extends Activity implements OnClickListener {
 				map.put("now_city", SHTApp.area_id);
 				map.put("city_id", SHTApp.area_id);
 				if (SHTApp.Lat != 0
-						&& SHTApp.Log != 0) {
+						&& SHTApp.Lng != 0) {
 					map.put("user_lat", SHTApp.Lat + "");
-					map.put("user_long", SHTApp.Log + "");
+					map.put("user_long", SHTApp.Lng + "");
 				}
 				// store_id comes from the launching intent and may be null if the extra was
 				// absent.

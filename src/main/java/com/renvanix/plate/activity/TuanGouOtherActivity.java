@@ -255,7 +255,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 			params.put("Device-Id", SHTApp.deviceUuid);
 			params.put("now_city", area_id);
 			params.put("lat", SHTApp.Lat);
-			params.put("long", SHTApp.Log);
+			params.put("long", SHTApp.Lng);
 			params.put("page", page);
 			// Filters are sent only when set, so an empty category, area or sort means no filter
 			// for that field.

@@ -645,7 +645,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                 params.put("app_type", "2");
                 params.put("group_id", id);
                 params.put("lat", SHTApp.Lat + "");
-                params.put("long", SHTApp.Log + "");
+                params.put("long", SHTApp.Lng + "");
                 return params;
             }
 
@@ -887,7 +887,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             return "0,0,0";
         } else {
             String name = SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", "");
-            return SHTApp.Log + "," + SHTApp.Lat + "," + name;
+            return SHTApp.Lng + "," + SHTApp.Lat + "," + name;
         }
     }
 
@@ -1096,7 +1096,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                             Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"
                                     + SHTApp.Lat
                                     + ","
-                                    + SHTApp.Log
+                                    + SHTApp.Lng
                                     + "|name:当前位置&destination=latlng:"
                                     + _lat
                                     + ","
@@ -1118,7 +1118,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                             Intent intent = Intent
                                     .getIntent("androidamap://route?sourceApplication=softname&slat="
                                     /*开启导航起点纬度*/+ SHTApp.Lat + "&slon=" /*开启导航起点经度*/
-                                            + SHTApp.Log + "&sname=当前位置&dlat="/*目的地纬度*/
+                                            + SHTApp.Lng + "&sname=当前位置&dlat="/*目的地纬度*/
                                             + gpsLat + "&dlon=" /*目的地经度*/
                                             + gpsLng + "&dname="/*目的地名称*/
                                             + _sjName + "&dev=0&m=0&t=2");
@@ -1132,7 +1132,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                         try {
                             Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="
                                     + SHTApp.Lat + ","
-                                    + SHTApp.Log + "&to="
+                                    + SHTApp.Lng + "&to="
                                     + _sjName + "&tocoord="
                                     + gpsLat + ","
                                     + gpsLng);
@@ -1371,7 +1371,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
                     break;
                 case 3:
                     String name = SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", "");
-                    String content = SHTApp.Log + "," + SHTApp.Lat + "," + name;
+                    String content = SHTApp.Lng + "," + SHTApp.Lat + "," + name;
                     mWebView.loadUrl("javascript:callbackLocation('" + content + "')");
                     break;
                 case 4:

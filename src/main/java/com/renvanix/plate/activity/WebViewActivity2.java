@@ -163,7 +163,7 @@ public class WebViewActivity2 extends BaseActivity {
                 case 3:
                     //定位成功后把位置回传给页面
                     String locateName = SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", "");
-                    String initLog = SHTApp.Log + "," + SHTApp.Lat + "," + locateName;
+                    String initLog = SHTApp.Lng + "," + SHTApp.Lat + "," + locateName;
                     mWebView.loadUrl("javascript:callbackLocation('" + initLog + "')");
                     break;
                 case 4:
@@ -673,7 +673,7 @@ public class WebViewActivity2 extends BaseActivity {
                 params.put("app_type", "2");
                 params.put("group_id", ids);
                 params.put("lat", SHTApp.Lat + "");
-                params.put("long", SHTApp.Log + "");
+                params.put("long", SHTApp.Lng + "");
                 return params;
             }
         };
@@ -882,8 +882,7 @@ public class WebViewActivity2 extends BaseActivity {
             return "0,0,0";
         } else {
             String locateName = SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", "");
-            String initLog = SHTApp.Log + "," + SHTApp.Lat + "," + locateName;
-            return initLog;
+            return SHTApp.Lng + "," + SHTApp.Lat + "," + locateName;
         }
     }
 
@@ -1104,7 +1103,7 @@ public class WebViewActivity2 extends BaseActivity {
                                     .getIntent("intent://map/direction?origin=latlng:"
                                             + SHTApp.Lat
                                             + ","
-                                            + SHTApp.Log
+                                            + SHTApp.Lng
                                             + "|name:当前位置&destination=latlng:"
                                             + _lat
                                             + ","
@@ -1126,7 +1125,7 @@ public class WebViewActivity2 extends BaseActivity {
                                     .getIntent("androidamap://route?sourceApplication=softname&slat="
                                             + SHTApp.Lat
                                             + "&slon="
-                                            + SHTApp.Log
+                                            + SHTApp.Lng
                                             + "&sname=当前位置&dlat="
                                             + gpsLat
                                             + "&dlon="
@@ -1145,7 +1144,7 @@ public class WebViewActivity2 extends BaseActivity {
                                     .getIntent("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="
                                             + SHTApp.Lat
                                             + ","
-                                            + SHTApp.Log
+                                            + SHTApp.Lng
                                             + "&to="
                                             + _sjName
                                             + "&tocoord="

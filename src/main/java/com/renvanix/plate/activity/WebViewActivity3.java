@@ -149,7 +149,7 @@ public class WebViewActivity3 extends FragmentActivity{
 				String locateName = SHTApp.LocateName;
 				locateName = locateName.replaceAll("在", "");
 				locateName = locateName.replaceAll("附近", "");
-				String lat = "javascript:callbackLocation('"+SHTApp.Log+","+SHTApp.Lat+","+locateName+"')";
+				String lat = "javascript:callbackLocation('"+SHTApp.Lng+","+SHTApp.Lat+","+locateName+"')";
 				mWebView.loadUrl(lat);
 				
 				break;
@@ -742,7 +742,7 @@ public class WebViewActivity3 extends FragmentActivity{
 				params.put("app_type", "2");
 				params.put("group_id", ids);
 				params.put("lat", SHTApp.Lat+"");
-				params.put("long", SHTApp.Log+"");
+				params.put("long", SHTApp.Lng+"");
 				return params;
 			}
 		};
@@ -953,8 +953,7 @@ public class WebViewActivity3 extends FragmentActivity{
 			String locateName = SHTApp.LocateName;
 			locateName = locateName.replaceAll("在", "");
 			locateName = locateName.replaceAll("附近", "");
-			String lat = SHTApp.Log+","+SHTApp.Lat+","+locateName;
-			return lat;
+			return SHTApp.Lng+","+SHTApp.Lat+","+locateName;
 		}
 
 	}
@@ -1143,7 +1142,7 @@ public class WebViewActivity3 extends FragmentActivity{
 					try {
 						if (isInstallByread("com.baidu.BaiduMap")) {
 							Intent intent = Intent.getIntent("intent://map/direction?" + //
-									"origin=latlng:" + SHTApp.Lat + "," + SHTApp.Log + "|name:当前位置&destination=latlng:" + _lat + "," + _lng + "|name:" + _sjName + "&mode=driving"
+									"origin=latlng:" + SHTApp.Lat + "," + SHTApp.Lng + "|name:当前位置&destination=latlng:" + _lat + "," + _lng + "|name:" + _sjName + "&mode=driving"
 									+ "&region=" + SHTApp.area_name + "&referer=Autohome|GasStation" + "#Intent;scheme=bdapp;" + "package=com.baidu.BaiduMap;end");
 							WebViewActivity3.this.startActivity(intent); // 启动调用
 						}
@@ -1153,7 +1152,7 @@ public class WebViewActivity3 extends FragmentActivity{
 				} else if (type == 2) {
 					if (isInstallByread("com.autonavi.minimap")) {
 						try {
-							Intent intent = Intent.getIntent("androidamap://route?sourceApplication=softname&" + "slat=" + SHTApp.Lat + "&slon=" + SHTApp.Log + "&sname=当前位置&" + "dlat="
+							Intent intent = Intent.getIntent("androidamap://route?sourceApplication=softname&" + "slat=" + SHTApp.Lat + "&slon=" + SHTApp.Lng + "&sname=当前位置&" + "dlat="
 									+ _lat + "&dlon=" + _lng + "&dname=" + _sjName + "&dev=0&m=0&t=2");
 							WebViewActivity3.this.startActivity(intent);
 						} catch (URISyntaxException e) {
@@ -1165,7 +1164,7 @@ public class WebViewActivity3 extends FragmentActivity{
 
 						try {
 							Intent intent = Intent
-									.getIntent("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=" + SHTApp.Lat + "," + SHTApp.Log + "&to=" + _sjName + "&tocoord=" + _lat + "," + _lng);
+									.getIntent("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=" + SHTApp.Lat + "," + SHTApp.Lng + "&to=" + _sjName + "&tocoord=" + _lat + "," + _lng);
 							WebViewActivity3.this.startActivity(intent);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();

@@ -1257,12 +1257,12 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 	}
 
 	/**
-	 * Lat and Log both equal to 0 mean no position is known yet. If GPS is off, the user is asked
+	 * Lat and Lng both equal to 0 mean no position is known yet. If GPS is off, the user is asked
 	 * to enable it. Otherwise location starts, and the listener calls this again. The refresh
 	 * spinner is stopped in both cases so it does not hang.
 	 */
 	private void getCaiNiXiHuanList(final boolean isLoadMore) {
-		if (SHTApp.Lat == 0 && SHTApp.Log == 0) {
+		if (SHTApp.Lat == 0 && SHTApp.Lng == 0) {
 
 			if (!Utils.isOPen(getActivity())) {
 
@@ -1313,7 +1313,7 @@ public class FragmentCommunityShouYe extends BaseFragmentActivity
 				localHashMap.put("app_type", "2");
 				localHashMap.put("app_version", SHTApp.versionCode + "");
 				localHashMap.put("lat", SHTApp.Lat + "");
-				localHashMap.put("long", SHTApp.Log + "");
+				localHashMap.put("long", SHTApp.Lng + "");
 				localHashMap.put("village_id", SHTApp.village_id);
 
 				return localHashMap;

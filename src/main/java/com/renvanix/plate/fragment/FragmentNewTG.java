@@ -427,7 +427,7 @@ public class FragmentNewTG extends BaseFragmentActivity implements View.OnClickL
                 map.put("app_type", "2");
                 map.put("app_version", SHTApp.versionCode + "");
                 map.put("lat", SHTApp.Lat + "");
-                map.put("long", SHTApp.Log + "");
+                map.put("long", SHTApp.Lng + "");
 
                 return map;
             }

@@ -613,7 +613,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                     params.put("cid", cid);
                 }
                 params.put("lat", SHTApp.Lat+"");
-                params.put("lng", SHTApp.Log+"");
+                params.put("lng", SHTApp.Lng+"");
                 NetUtil.generateUrl(UrlUtil.helpmebuydetail(), params);
                 return params;
             }

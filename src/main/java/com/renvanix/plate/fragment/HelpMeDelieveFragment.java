@@ -582,7 +582,7 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 					map.put("cid", cid);
 				}
 				map.put("lat", SHTApp.Lat + "");
-				map.put("lng", SHTApp.Log + "");
+				map.put("lng", SHTApp.Lng + "");
 				
 				NetUtil.generateUrl(UrlUtil.helpmebuydetail(), map); // 拼接的参数输出检查
 				return map;

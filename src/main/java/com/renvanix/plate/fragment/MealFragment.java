@@ -442,7 +442,7 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
 
                 // Coordinates of exactly 0.0 / 0.0 are taken to mean no fix yet. The list is then
                 // loaded only after the location callback.
-                if (SHTApp.Lat == 0.0 && SHTApp.Log == 0.0) {
+                if (SHTApp.Lat == 0.0 && SHTApp.Lng == 0.0) {
                     initLocation();
                 } else {
                     getCaiNiXiHuanList(false, false);
@@ -470,9 +470,9 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
 
                 // Coordinates are sent only when both are non-zero. The list request below sends
                 // them always.
-                if (SHTApp.Lat != 0.0 && SHTApp.Log != 0.0) {
+                if (SHTApp.Lat != 0.0 && SHTApp.Lng != 0.0) {
                     map.put("user_lat", SHTApp.Lat + "");
-                    map.put("user_long", SHTApp.Log + "");
+                    map.put("user_long", SHTApp.Lng + "");
                 }
                 return map;
             }
@@ -844,7 +844,7 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
                 map.put("app_type", "2");
                 map.put("app_version", SHTApp.versionCode + "");
                 map.put("lat", SHTApp.Lat + "");
-                map.put("long", SHTApp.Log + "");
+                map.put("long", SHTApp.Lng + "");
                 map.put("page", "" + page);
 
 

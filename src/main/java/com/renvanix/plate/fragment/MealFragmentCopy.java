@@ -500,7 +500,7 @@ public class MealFragmentCopy extends LazyFragment implements CanRefreshLayout.O
 				map.put("app_type", "2");
 				map.put("app_version", SHTApp.versionCode + "");
 				map.put("lat", SHTApp.Lat + "");
-				map.put("long", SHTApp.Log + "");
+				map.put("long", SHTApp.Lng + "");
 				map.put("page", page + "");
 				map.put("page", page + "");
 				if (!TextUtils.isEmpty(cat_url)) {

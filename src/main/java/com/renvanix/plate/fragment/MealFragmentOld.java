@@ -399,7 +399,7 @@ public class MealFragmentOld extends LazyFragment implements CanRefreshLayout.On
                 paramps.put("app_version", SHTApp.versionCode + ""); //版本号
 
                 paramps.put("lat", SHTApp.Lat + "");   //纬度
-                paramps.put("long", SHTApp.Log + "");  //经度
+                paramps.put("long", SHTApp.Lng + "");  //经度
                 paramps.put("page", page + "");
                 paramps.put("page", page + "");
                 // Empty filters are left out of the body, so the server gets no filter key until

@@ -356,9 +356,9 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                 params.put("city_id", SHTApp.area_id);
                 // Coordinates are sent only when both are non-zero, so the server sees no location
                 // rather than (0, 0) before a fix exists.
-                if (SHTApp.Lat != 0 && SHTApp.Log != 0) {
+                if (SHTApp.Lat != 0 && SHTApp.Lng != 0) {
                     params.put("user_lat", "" + SHTApp.Lat);
-                    params.put("user_long", "" + SHTApp.Log);
+                    params.put("user_long", "" + SHTApp.Lng);
                 }
                 NetUtil.generateUrl(UrlUtil.new_KD(), params);
                 return params;
@@ -551,7 +551,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
                 params.put("app_version", "" + SHTApp.versionCode);
                 // Unlike doAction, coordinates are always sent here, even when they are still 0.
                 params.put("user_lat", "" + SHTApp.Lat);
-                params.put("user_long", "" + SHTApp.Log);
+                params.put("user_long", "" + SHTApp.Lng);
                 // page is read when Volley builds the body. Callers therefore set page before
                 // calling this method, and the value is not captured at call time.
                 params.put("page", "" + page);
@@ -676,7 +676,7 @@ public class NewKDFragment extends Fragment implements View.OnClickListener, Can
             String locationDescribe = location.getLocationDescribe();
             if (!TextUtils.isEmpty(locationDescribe)) {
                 SHTApp.Lat = location.getLatitude();
-                SHTApp.Log = location.getLongitude();
+                SHTApp.Lng = location.getLongitude();
                 SHTApp.LocateName = locationDescribe;
                 locationDescribe = SHTApp.LocateName.replaceAll("在", "").replaceAll("附近", "");
                 te_address.setText(locationDescribe);

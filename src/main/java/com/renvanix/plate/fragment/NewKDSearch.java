@@ -226,7 +226,7 @@ public class NewKDSearch extends LazyFragment {
                 map.put("app_type", "2");
                 map.put("app_version", SHTApp.versionCode + "");
                 map.put("user_lat", SHTApp.Lat + "");
-                map.put("user_long", SHTApp.Log + "");
+                map.put("user_long", SHTApp.Lng + "");
                 // The page value is read when Volley builds the body, not when the request is
                 // created, so it is whatever page holds once the queue sends it.
                 map.put("page", page + "");

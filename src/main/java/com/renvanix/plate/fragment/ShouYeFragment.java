@@ -1991,7 +1991,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 					showOpenGPSDialog();
 					return;
 				}
-				if(SHTApp.Lat!=0&&SHTApp.Log!=0){
+				if(SHTApp.Lat!=0&&SHTApp.Lng!=0){
 					getCaiNiXiHuanList(false);
 				}
 			}
@@ -2138,7 +2138,7 @@ public class ShouYeFragment extends BaseFragmentActivity implements
 				params.put("app_type", "2");
 				params.put("app_version", "" + SHTApp.versionCode);
 				params.put("lat", "" + SHTApp.Lat);
-				params.put("long", "" + SHTApp.Log);
+				params.put("long", "" + SHTApp.Lng);
 				params.put("page", "" + page);
 				if (!TextUtils.isEmpty(SHTApp.area_id)) {
 					params.put("city_id", SHTApp.area_id);

@@ -100,7 +100,7 @@ public class LocService extends Service implements HttpCallbackListener {
                     || location.getLocType() == BDLocation.TypeOffLineLocation
                     || location.getLocType() == BDLocation.TypeCacheLocation)) {
                 SHTApp.Lat = location.getLatitude();
-                SHTApp.Log = location.getLongitude();
+                SHTApp.Lng = location.getLongitude();
                 LATITUDE = location.getLatitude() + "";
                 LONGITUDE = location.getLongitude() + "";
                 if (!TextUtils.isEmpty(location.getCountry())) {
@@ -146,7 +146,7 @@ public class LocService extends Service implements HttpCallbackListener {
             case 1: // 获取百度地址
                 // Latitude comes first, joined with a comma, e.g. 31.2,121.4.
                 String url = UrlUtil.BAIDU_GEOCODER + SHTApp.Lat + ","
-                        + SHTApp.Log;
+                        + SHTApp.Lng;
                 LogcatUtil.println(TAG + "," + url);
                 HttpHelper.getInstance(SHTApp.applicationContext).request(1, url,
                         null, this, null, BaiduGeocoder.class, false);

@@ -48,7 +48,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getShouYeAllInfos(mNetUtil.executePost(url, params));
 	}
 
@@ -58,7 +58,7 @@ public class DataUtil
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getCaiNiXiHuan(mNetUtil.executePost(url, params));
 	}
 
@@ -69,7 +69,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getFeiLeiInfos(mNetUtil.executePost(url, params));
 	}
 
@@ -80,7 +80,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getMainPage(mNetUtil.executePost(url, params));
 	}
 
@@ -141,7 +141,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", city_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		String response = mNetUtil.executePost(url, params);
 		LogcatUtil.println("getTuanGouThreeFeiLei," + response);
 		return ParserUtil.getTuanGouThreeFeiLei(response);
@@ -154,7 +154,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getKuaiDianThreeFeiLei(mNetUtil.executePost(url, params));
 	}
 
@@ -165,7 +165,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", city_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("page", page + "");
 		if (cate_id != null && !cate_id.equals(""))
 			params.put("cat_url", cate_id);
@@ -185,7 +185,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("page", page + "");
 		if (cate_id != null && !cate_id.equals(""))
 			params.put("cat_url", cate_id);
@@ -203,7 +203,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("page", page + "");
 		if (cate_id != null && !cate_id.equals(""))
 			params.put("cat_url", cate_id);
@@ -432,7 +432,7 @@ public class DataUtil
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getKuaiDianThreeFeiLei(mNetUtil.executePost(url, params));
 	}
 
@@ -476,7 +476,7 @@ public class DataUtil
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
 		params.put("ticket", SHTApp.ticket);
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("type", type);
 		params.put("order_id", orderId);
 		if (cat_url != null && !cat_url.equals("")) {
@@ -493,7 +493,7 @@ public class DataUtil
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
 		params.put("ticket", SHTApp.ticket);
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("type", type);
 		params.put("order_id", orderId);
 		return ParserUtil.getDisCountCard(mNetUtil.executePost(url, params));
@@ -507,7 +507,7 @@ public class DataUtil
 		params.put("now_city", SHTApp.area_id);
 		params.put("lat", SHTApp.Lat + "");
 		params.put("ticket", SHTApp.ticket);
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("type", type);
 		params.put("order_id", orderId);
 		return ParserUtil.getPTDisCountCard(mNetUtil.executePost(url, params));
@@ -536,7 +536,7 @@ public class DataUtil
 		if (lng > 0)
 			params.put("lng", lng + "");
 		else
-			params.put("lng", SHTApp.Log + "");
+			params.put("lng", SHTApp.Lng + "");
 		params.put("ticket", SHTApp.ticket);
 		params.put("Device-Id", SHTApp.deviceUuid);
 		String response = mNetUtil.executePost(url, params);
@@ -605,7 +605,7 @@ public class DataUtil
 		params.put("keyword", keyword);
 		params.put("lat", SHTApp.Lat + "");
 		params.put("ticket", SHTApp.ticket);
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("city", SHTApp.area_id);
 		params.put("Device-Id", SHTApp.deviceUuid);
 		return ParserUtil.getCommunityList(mNetUtil.executePost(url, params));
@@ -698,7 +698,7 @@ public class DataUtil
 		params.put("group_id", groupId);
 		params.put("ticket", SHTApp.ticket);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("Device-Id", SHTApp.deviceUuid);
 		return ParserUtil.getNewGroupData(mNetUtil.executePost(url, params));
 	}
@@ -719,7 +719,7 @@ public class DataUtil
 		String url = UrlUtil.getDianPuData();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		params.put("ticket", SHTApp.ticket);
 		params.put("store_id", store_id);
 		params.put("Device-Id", SHTApp.deviceUuid);
@@ -809,7 +809,7 @@ public class DataUtil
 		params.put("pid", pid);
 		params.put("ticket", SHTApp.ticket);
 		params.put("Device-Id", SHTApp.deviceUuid);
-		params.put("long", SHTApp.Log);
+		params.put("long", SHTApp.Lng);
 		params.put("lat", SHTApp.Lat);
 		return ParserUtil.changeAddress(mNetUtil.executePost(url, params));
 	}
@@ -828,7 +828,7 @@ public class DataUtil
 		if (!TextUtils.isEmpty(group_id))
 			params.put("group_id", group_id);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return ParserUtil.getZiTiAddressInfos(mNetUtil.executePost(url, params));
 	}
 
@@ -846,7 +846,7 @@ public class DataUtil
 		params.put("ticket", SHTApp.ticket);
 		params.put("Device-Id", SHTApp.deviceUuid);
 		params.put("lat", SHTApp.Lat + "");
-		params.put("long", SHTApp.Log + "");
+		params.put("long", SHTApp.Lng + "");
 		return mNetUtil.executePost(url, params);
 	}
 
@@ -873,7 +873,7 @@ public class DataUtil
 		if (!TextUtils.isEmpty(SHTApp.ticket))
 			params.put("ticket", SHTApp.ticket);
 		params.put("latitude", SHTApp.Lat + "");
-		params.put("longitude", SHTApp.Log + "");
+		params.put("longitude", SHTApp.Lng + "");
 
 		return ParserUtil.parserSearchAddressModel(mNetUtil.executePost(url, params));
 	}

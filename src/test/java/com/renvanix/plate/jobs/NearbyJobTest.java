@@ -107,9 +107,9 @@ public class NearbyJobTest {
     @Test
     public void mapWithNoShopsAroundSaysSo() {
         SHTApp.deviceUuid = "020000000000";
-        double lat = SHTApp.Lat, lng = SHTApp.Log;
+        double lat = SHTApp.Lat, lng = SHTApp.Lng;
         SHTApp.Lat = 1.5; // the stand-in knows no shop around there
-        SHTApp.Log = 1.5;
+        SHTApp.Lng = 1.5;
         try {
             BaiDuMapActivity map = Robolectric.buildActivity(BaiDuMapActivity.class).setup().get();
             Start.settle(1500);
@@ -117,7 +117,7 @@ public class NearbyJobTest {
             assertEquals("没有搜索到相关信息！", ShadowToast.getTextOfLatestToast());
         } finally {
             SHTApp.Lat = lat;
-            SHTApp.Log = lng;
+            SHTApp.Lng = lng;
         }
     }
 }

@@ -95,7 +95,7 @@ public class TakeoutJobTest {
         SHTApp.deviceUuid = "020000000000";
         SHTApp.category_list = null;
         SHTApp.Lat = 28.364683;
-        SHTApp.Log = 113.509743;
+        SHTApp.Lng = 113.509743;
         Activity info = open(NewKDInfoActivity.class, "cat_url", "meishi", "name", "美食");
         ListView list = (ListView) info.findViewById(R.id.can_content_view);
         assertEquals(1 + 1, list.getCount()); // 老街快餐 and the footer
