@@ -15,6 +15,7 @@ import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.adapter.AreaGridAdapter;
 import com.renvanix.plate.adapter.AreaListAdapter;
 import com.renvanix.plate.http.HttpCallbackListener;
+import com.renvanix.plate.http.HttpCode;
 import com.renvanix.plate.http.HttpHelper;
 import com.renvanix.plate.model.Area;
 import com.renvanix.plate.model.AreaAll;
@@ -105,7 +106,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
         changeView(1);
         // Loads the top-level areas first; the full area list is fetched only if it is not cached
         // yet.
-        doRequest(6);
+        doRequest(HttpCode.GET_PROVINCE);
 
     }
 
@@ -165,7 +166,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                 districtName = districtArea.getArea_name();
                 // Town list is fetched from the server per district rather than taken from the
                 // cache.
-                doRequest(3);
+                doRequest(HttpCode.GET_AREA_CHILD);
             }
         });
         lv_town.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,16 +256,16 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 
     private void doRequest(int operation_tag) {
         switch (operation_tag) {
-            case 2:
+            case HttpCode.GET_AREA_ALL:
                 HttpHelper.getInstance(this).request(operation_tag, UrlUtil.GET_AREA_ALL, null, this, null,
                         AreaAll.class, false);
                 break;
-            case 6:
+            case HttpCode.GET_PROVINCE:
                 // Parent id 0 asks for the top-level areas.
                 HttpHelper.getInstance(this).request(operation_tag, UrlUtil.GET_AREA_CHILD + 0, null, this, null,
                         AreaAll.class, false);
                 break;
-            case 3:
+            case HttpCode.GET_AREA_CHILD:
                 HttpHelper.getInstance(this).request(operation_tag, UrlUtil.GET_AREA_CHILD + districtId, null, this,
                         null, AreaAll.class, false);
                 break;
@@ -274,7 +275,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess(int operation_tag, Object operation_type, Object data) {
         switch (operation_tag) {
-            case 2:
+            case HttpCode.GET_AREA_ALL:
                 if (data != null) {
                     // Stores the full area list globally so later visits reuse it and skip this
                     // request.
@@ -291,7 +292,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                     finish();
                 }
                 break;
-            case 3:
+            case HttpCode.GET_AREA_CHILD:
                 if (data != null) {
                     ArrayList<Area> townArea = ((AreaAll) data).getAll_city();
                     if (townArea != null) {
@@ -299,7 +300,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 6:
+            case HttpCode.GET_PROVINCE:
                 if (data != null) {
                     provinces = ((AreaAll) data).getAll_city();
                     // Adapters are built only once both provinces and the full list exist; if the
@@ -307,7 +308,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                     if (Constant.AREA_LIST != null && Constant.AREA_LIST.size() > 0) {
                         initAdapter();
                     } else {
-                        doRequest(2);
+                        doRequest(HttpCode.GET_AREA_ALL);
                     }
                 } else {
                     ToastUtils.showToast(this, "城市数据加载失败，请稍候重试");

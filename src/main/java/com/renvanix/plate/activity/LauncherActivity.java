@@ -33,6 +33,7 @@ import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.dialog.InteractiveSingleBtnDialog;
 import com.renvanix.plate.dialog.OnDialogClickListener;
 import com.renvanix.plate.http.HttpCallbackListener;
+import com.renvanix.plate.http.HttpCode;
 import com.renvanix.plate.http.HttpHelper;
 import com.renvanix.plate.model.AreaAll;
 import com.renvanix.plate.model.ConfigurationParametersModel;
@@ -552,7 +553,7 @@ public class LauncherActivity extends PermissionBaseActivity implements  HttpCal
     }
 
     private void doRequest() {
-        HttpHelper.getInstance(this).request(2,
+        HttpHelper.getInstance(this).request(HttpCode.GET_AREA_ALL,
                 UrlUtil.GET_AREA_ALL,
                 null,this,
                 null,

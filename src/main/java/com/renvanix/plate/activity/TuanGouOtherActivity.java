@@ -25,6 +25,7 @@ import com.renvanix.plate.R;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.adapter.TuanGouListAdapter;
 import com.renvanix.plate.http.HttpCallbackListener;
+import com.renvanix.plate.http.HttpCode;
 import com.renvanix.plate.http.HttpHelper;
 import com.renvanix.plate.interfaces.InterFaces;
 import com.renvanix.plate.model.Area;
@@ -226,7 +227,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 
 		// Code 4 loads the area list for the city tab; doAction then loads the sort options and
 		// the first list page.
-		doRequest(4);
+		doRequest(HttpCode.GET_TG_SCREEN);
 		doAction();
 
 	}
@@ -242,16 +243,16 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 		switch (code) {
 		// Area list request; uses the app-wide district, not the locally chosen area_id, and is
 		// parsed into TgCity.
-		case 4:
+		case HttpCode.GET_TG_SCREEN:
 			params.put("Device-Id", SHTApp.deviceUuid);
 			params.put("now_city", SHTApp.district_id);
 			params.put("lat", SHTApp.Lat);
-			params.put("long", SHTApp.Log);
-			HttpHelper.getInstance(this).request(4, UrlUtil.getTuanGouThreeFeiLei(),
+			params.put("long", SHTApp.Lng);
+			HttpHelper.getInstance(this).request(HttpCode.GET_TG_SCREEN, UrlUtil.getTuanGouThreeFeiLei(),
 					params, this, null, TgCity.class, false);
 
 			break;
-		case 5:
+		case HttpCode.GET_TG_LIST:
 			params.put("Device-Id", SHTApp.deviceUuid);
 			params.put("now_city", area_id);
 			params.put("lat", SHTApp.Lat);
@@ -268,7 +269,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 			if (!TextUtils.isEmpty(sort_id)) {
 				params.put("sort_id", sort_id);
 			}
-			HttpHelper.getInstance(this).request(0, 5, UrlUtil.getTuanList(), params, this, null);
+			HttpHelper.getInstance(this).request(0, HttpCode.GET_TG_LIST, UrlUtil.getTuanList(), params, this, null);
 
 			break;
 		default:
@@ -436,7 +437,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 				if (isLoading) {
 					return;
 				}
-				// Reset to the first page before requesting, because doRequest(5) sends the
+				// Reset to the first page before requesting, because doRequest(GET_TG_LIST) sends the
 				// current page value and setList replaces rather than appends when isLoadMore is
 				// false.
 				page = 1;
@@ -474,7 +475,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 	@Override
 	public void onSuccess(int code, Object tag, Object result) {
 		switch (code) {
-		case 4: {
+		case HttpCode.GET_TG_SCREEN: {
 			if (result == null) {
 				return;
 			}
@@ -501,7 +502,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 			}
 		}
 			break;
-		case 5:
+		case HttpCode.GET_TG_LIST:
 			// Nothing happens on a blank body, so isLoading stays true and later refreshes are
 			// ignored until another list result arrives.
 			if (!TextUtils.isEmpty(result.toString())) {
@@ -517,7 +518,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 
 	@Override
 	public void onFailure(int code, String msg) {
-		if (code == 5) {
+		if (code == HttpCode.GET_TG_LIST) {
 			isLoading = false;
 			re_load.setVisibility(View.GONE);
 			loading.setVisibility(View.GONE);
@@ -526,7 +527,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 
 	@Override
 	public void onError(int code, Object tag, String msg) {
-		if (code == 5) {
+		if (code == HttpCode.GET_TG_LIST) {
 			isLoading = false;
 			re_load.setVisibility(View.GONE);
 			loading.setVisibility(View.GONE);
@@ -582,7 +583,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 
 	private void doLoadMore() {
 		isLoadMore = true;
-		// Incremented before the request so doRequest(5) asks for the next page; the value is not
+		// Incremented before the request so doRequest(GET_TG_LIST) asks for the next page; the value is not
 		// rolled back if the request fails or returns nothing.
 		page++;
 		doGetTuanGouList();
@@ -596,7 +597,7 @@ public class TuanGouOtherActivity extends BaseActivity implements HttpCallbackLi
 
 	private void doGetTuanGouList() {
 		isLoading = true;
-		doRequest(5);
+		doRequest(HttpCode.GET_TG_LIST);
 
 	}
 

@@ -1243,7 +1243,7 @@ public class WebViewActivity2 extends BaseActivity {
                     + SHTApp.deviceUuid + "')");
         } else if (resultCode == 130) {
             mWebView.loadUrl("javascript:ReturnLastPay()");
-        } else if (requestCode == 18) {
+        } else if (requestCode == VIDEO_REQUEST) {
             if (mUploadMessage == null && _filePathCallback == null) return;
             Uri result = _data == null || resultCode != RESULT_OK ? null : _data.getData();
             if (result == null) {

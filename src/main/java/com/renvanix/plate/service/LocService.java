@@ -13,6 +13,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.renvanix.plate.SHTApp;
 import com.renvanix.plate.http.HttpCallbackListener;
+import com.renvanix.plate.http.HttpCode;
 import com.renvanix.plate.http.HttpHelper;
 import com.renvanix.plate.model.Area;
 import com.renvanix.plate.model.AreaAll;
@@ -128,7 +129,7 @@ public class LocService extends Service implements HttpCallbackListener {
 						+ LOC_DESCRIBE);
 
                 // Reverse geocoding uses the latitude and longitude just saved on SHTApp.
-                doRequest(1);
+                doRequest(HttpCode.BAIDU_GEOCODER);
                 stopListener(); // 调用完成，及时取消对位，节省资源消耗
             }
         }
@@ -143,20 +144,20 @@ public class LocService extends Service implements HttpCallbackListener {
      */
     private void doRequest(int requestCode) {
         switch (requestCode) {
-            case 1: // 获取百度地址
+            case HttpCode.BAIDU_GEOCODER: // 获取百度地址
                 // Latitude comes first, joined with a comma, e.g. 31.2,121.4.
                 String url = UrlUtil.BAIDU_GEOCODER + SHTApp.Lat + ","
                         + SHTApp.Lng;
                 LogcatUtil.println(TAG + "," + url);
-                HttpHelper.getInstance(SHTApp.applicationContext).request(1, url,
+                HttpHelper.getInstance(SHTApp.applicationContext).request(HttpCode.BAIDU_GEOCODER, url,
                         null, this, null, BaiduGeocoder.class, false);
                 break;
-            case 2: // 获取全城
-                HttpHelper.getInstance(this).request(2, UrlUtil.GET_AREA_ALL,
+            case HttpCode.GET_AREA_ALL: // 获取全城
+                HttpHelper.getInstance(this).request(HttpCode.GET_AREA_ALL, UrlUtil.GET_AREA_ALL,
                         null, this, null, AreaAll.class, false);
                 break;
-            case 3: // 默认三级
-                HttpHelper.getInstance(this).request(3,
+            case HttpCode.GET_AREA_CHILD: // 默认三级
+                HttpHelper.getInstance(this).request(HttpCode.GET_AREA_CHILD,
                         UrlUtil.GET_AREA_CHILD + DISTRICT_ID, null, this,
                         null, AreaAll.class, false);
                 break;
@@ -166,7 +167,7 @@ public class LocService extends Service implements HttpCallbackListener {
     @Override
     public void onSuccess(int code, Object extra, Object result) {
         switch (code) {
-            case 1:
+            case HttpCode.BAIDU_GEOCODER:
                 if (result != null) {
                     BaiduGeocoder bGeo = (BaiduGeocoder) result;
                     // A null address component throws here; an empty town stops the chain before
@@ -179,7 +180,7 @@ public class LocService extends Service implements HttpCallbackListener {
                     }
                 }
                 break;
-            case 2:
+            case HttpCode.GET_AREA_ALL:
                 if (result != null) {
                     // Caches the full area list so later fixes skip this request; toNext(false)
                     // forbids another fetch and so prevents a loop.
@@ -187,7 +188,7 @@ public class LocService extends Service implements HttpCallbackListener {
                     toNext(false);
                 }
                 break;
-            case 3:
+            case HttpCode.GET_AREA_CHILD:
                 if (result != null) {
                     ArrayList<Area> ar = ((AreaAll) result).getAll_city();
                     if (ar != null && ar.size() > 0) {
@@ -254,13 +255,13 @@ public class LocService extends Service implements HttpCallbackListener {
                 }
             }
             if (!TextUtils.isEmpty(DISTRICT_ID)) {
-                doRequest(3);
+                doRequest(HttpCode.GET_AREA_CHILD);
             }
         } else {
             // The area list is fetched only from the geocoder path, so a failed or empty fetch
             // does not retry.
             if (isGetAll) {
-                doRequest(2);
+                doRequest(HttpCode.GET_AREA_ALL);
             }
         }
     }
