@@ -91,6 +91,7 @@ import com.renvanix.plate.userdefineview.MyWebView;
 import com.renvanix.plate.util.FileUtils;
 import com.renvanix.plate.util.ImageLoader;
 import com.renvanix.plate.util.LogcatUtil;
+import com.renvanix.plate.util.PermissionUtility;
 import com.renvanix.plate.util.StringUtil;
 import com.renvanix.plate.util.UrlUtil;
 import com.renvanix.plate.util.Utils;
@@ -261,24 +262,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback callback) {
-				new AlertDialog.Builder(NearbyActivity.this)
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setCancelable(false)
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface d, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface d, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
-						.show();
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				PermissionUtility.askGeolocation(NearbyActivity.this, origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

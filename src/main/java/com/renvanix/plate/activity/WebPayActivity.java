@@ -1,8 +1,6 @@
 package com.renvanix.plate.activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -32,6 +30,7 @@ import com.renvanix.plate.events.ShareEvent;
 import com.renvanix.plate.store.UserStore;
 import com.renvanix.plate.userdefineview.MyWebView;
 import com.renvanix.plate.util.LogcatUtil;
+import com.renvanix.plate.util.PermissionUtility;
 import com.renvanix.plate.util.StringUtil;
 
 import org.apache.http.util.EncodingUtils;
@@ -158,23 +157,8 @@ public class WebPayActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(WebPayActivity.this)
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                PermissionUtility.askGeolocation(WebPayActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -87,6 +87,7 @@ import com.renvanix.plate.store.GPSStore;
 import com.renvanix.plate.userdefineview.MyWebView;
 import com.renvanix.plate.util.FileUtils;
 import com.renvanix.plate.util.ImageLoader;
+import com.renvanix.plate.util.PermissionUtility;
 import com.renvanix.plate.util.StringUtil;
 import com.renvanix.plate.util.UrlUtil;
 import com.renvanix.plate.util.Utils;
@@ -243,24 +244,9 @@ public class WebViewActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin,
-                                                           final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(WebViewActivity2.this)
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+            public void onGeolocationPermissionsShowPrompt(String origin,
+                                                           GeolocationPermissions.Callback callback) {
+                PermissionUtility.askGeolocation(WebViewActivity2.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
