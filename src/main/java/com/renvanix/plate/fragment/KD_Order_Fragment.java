@@ -2777,7 +2777,8 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 		}).start();
 	}
 
-	private void clearCounts(List<KDGoodsFatherModel> list) {
+	/** Zeroes the counts of the products in these categories and in all their subcategories. */
+	static void clearCounts(List<KDGoodsFatherModel> list) {
 		if (list == null) {
 			return;
 		}

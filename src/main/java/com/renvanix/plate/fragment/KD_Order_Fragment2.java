@@ -2019,7 +2019,7 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
                 if (mList != null && mList.size() != 0) {
                     for (KDGoodsFatherModel fatherModel : mList) {
                         List<KDGoodsModel> product_list = fatherModel.getProduct_list();
-                        clearCounts(fatherModel.getSon_list());
+                        KD_Order_Fragment.clearCounts(fatherModel.getSon_list());
                         if (product_list != null && product_list.size() != 0) {
                             for (KDGoodsModel kDGoodsModel : product_list) {
                                 kDGoodsModel.counts = 0;
@@ -2031,20 +2031,6 @@ public class KD_Order_Fragment2 extends Fragment implements OnClickListener {
             }
         }).start();
 
-    }
-
-    private void clearCounts(List<KDGoodsFatherModel> list) {
-        if (list == null) {
-            return;
-        }
-        for (KDGoodsFatherModel fatherModel : list) {
-            if (fatherModel.getProduct_list() != null) {
-                for (KDGoodsModel model : fatherModel.getProduct_list()) {
-                    model.counts = 0;
-                }
-            }
-            clearCounts(fatherModel.getSon_list());
-        }
     }
 
     @Override
