@@ -109,6 +109,9 @@ import org.json.JSONObject;
 public class NearbyActivity extends BaseActivityForSwipeBack {
 	private MyWebView mWebView;
 	private String homeUrl;
+	// set when a link leads off homeUrl's site; the script bridge then answers nothing that
+	// hands out the ticket, the location or the address, or starts a payment or another screen
+	private volatile boolean foreignPage;
 	private TextView titleView;
 	private RelativeLayout finished;
 
@@ -347,6 +350,7 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				foreignPage = !UrlUtil.sameOrigin(url, homeUrl);
 			}
 
 			@Override
@@ -831,6 +835,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 
 	@JavascriptInterface
 	public String getLocation(boolean flag) {
+		if (foreignPage) {
+			return null;
+		}
 		if (flag) {
 			initLocation();
 			return "0,0,0";
@@ -878,6 +885,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 	private String _sjName;
 	@JavascriptInterface
 	public void startToNavigation(String lng, String lat, String sjName) {
+		if (foreignPage) {
+			return;
+		}
 		if (StringToDouble(lng) <= 0 || StringToDouble(lat) <= 0) {
 			Toast.makeText(this, "你还未安装地图组件！", 0).show();
 			return;
@@ -1127,6 +1137,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 
 	@JavascriptInterface
 	public void startJsToJavaFunction() {
+		if (foreignPage) {
+			return;
+		}
 		if (ticket == null || ticket.equals("")) {
 			isHavaJoinLogin = true;
 			Intent itlogin = new Intent(NearbyActivity.this,
@@ -1146,6 +1159,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 	boolean isJumpToWebview = false;
 	@JavascriptInterface 
 	public synchronized void payCheck(String type,String orderId){
+		if (foreignPage) {
+			return;
+		}
 		if (isJumpToWebview) {
 			return;
 		}
@@ -1158,6 +1174,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 
 	@JavascriptInterface
 	public void jumpToBindPhoneActivity(){
+		if (foreignPage) {
+			return;
+		}
 		Intent intent = new Intent(NearbyActivity.this, BindPhoneActivity.class);
 		startActivityForResult(intent, 140);
 	}
@@ -1761,6 +1780,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 
 	@JavascriptInterface
 	public void getUserAddress(String AdressId) {
+		if (foreignPage) {
+			return;
+		}
 		Intent i = new Intent(this, com.renvanix.plate.activity.SHAddressManagerActivity.class);
 		i.putExtra("adress_id", AdressId);
 		i.putExtra("isComeFromWebview",true);
@@ -1769,6 +1791,9 @@ public class NearbyActivity extends BaseActivityForSwipeBack {
 
 	@JavascriptInterface
 	public void getUserAddress(String AdressId,String storeId) {
+		if (foreignPage) {
+			return;
+		}
 		Intent i = new Intent(this, com.renvanix.plate.activity.SHAddressManagerActivity.class);
 		i.putExtra("adress_id", AdressId);
 		i.putExtra("storeId", storeId);

@@ -145,6 +145,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     String mMobile;
     private String ticket;
     private String homeUrl;
+    // set when a link leads off homeUrl's site; the script bridge then answers nothing that
+    // hands out the ticket, the location or the address, or starts a payment or another screen
+    private volatile boolean foreignPage;
     private String gpsLng, gpsLat;
     boolean isShowHeadView = false;
 
@@ -283,6 +286,7 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                foreignPage = !UrlUtil.sameOrigin(url, homeUrl);
             }
 
             @Override
@@ -868,6 +872,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
 
     @JavascriptInterface//JAVA和JS交互必须在函数前声明注解：@JavascriptInterface
     public String getLocation(boolean needInit) {
+        if (foreignPage) {
+            return null;
+        }
         if (needInit) {//如果需要定位的话先初始化，然后等定位结束后会给web层反馈定位信息
             initLocation();
             return "0,0,0";
@@ -937,6 +944,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
 
     @JavascriptInterface//打开地图导航
     public void startToNavigation(String lng, String lat, String sjName) {
+        if (foreignPage) {
+            return;
+        }
         if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
             _lng = lng;
             _lat = lat;
@@ -1150,6 +1160,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
 
     @JavascriptInterface
     public void startJsToJavaFunction() {
+        if (foreignPage) {
+            return;
+        }
         if (ticket == null || ticket.equals("")) {
             isHavaJoinLogin = true;
             Intent i = new Intent(this, LoginActivity.class);
@@ -1167,6 +1180,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public synchronized void payCheck(String type, String orderId) {
+        if (foreignPage) {
+            return;
+        }
         if (isJumpToWebview) {
             return;
         }
@@ -1180,6 +1196,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public void jumpToBindPhoneActivity() {
+        if (foreignPage) {
+            return;
+        }
         Intent intent = new Intent(this, BindPhoneActivity.class);
         startActivityForResult(intent, 140);
     }
@@ -1756,6 +1775,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
      */
     @JavascriptInterface
     public void getUserAddress(String adress_id) {
+        if (foreignPage) {
+            return;
+        }
         Intent intent = new Intent(this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", adress_id);
         intent.putExtra("isComeFromWebview", true);
@@ -1771,6 +1793,9 @@ public class WebViewActivity extends BaseActivityForSwipeBack {
      */
     @JavascriptInterface
     public void getUserAddress(String adress_id, String storeId) {
+        if (foreignPage) {
+            return;
+        }
         Intent intent = new Intent(this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", adress_id);
         intent.putExtra("storeId", storeId);

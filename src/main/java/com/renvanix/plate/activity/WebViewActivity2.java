@@ -116,6 +116,9 @@ public class WebViewActivity2 extends BaseActivity {
     public Uri cameraUri;
     private String title, content, imgUrl, hitUrl;
     private String homeUrl;
+    // set when a link leads off homeUrl's site; the script bridge then answers nothing that
+    // hands out the ticket, the location or the address, or starts a payment or another screen
+    private volatile boolean foreignPage;
     private String ticket;
     private boolean isHasMonitorFunction = false;
     private RelativeLayout finished;
@@ -327,6 +330,8 @@ public class WebViewActivity2 extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
                 super.onPageStarted(view, url, favicon);
+
+                foreignPage = !UrlUtil.sameOrigin(url, homeUrl);
             }
 
             @Override
@@ -863,6 +868,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public String getLocation(boolean isRequest) {
+        if (foreignPage) {
+            return null;
+        }
         if (isRequest) {
             initLocation();
             return "0,0,0";
@@ -938,6 +946,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public void startToNavigation(String lng, String lat, String sjName) {
+        if (foreignPage) {
+            return;
+        }
         if (StringToDouble(lng) > 0 && StringToDouble(lat) > 0) {
             _lng = lng;
             _lat = lat;
@@ -1158,6 +1169,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public void startJsToJavaFunction() {
+        if (foreignPage) {
+            return;
+        }
         if (ticket != null && !ticket.equals("")) {
             // 跳到我用户中心
             mWebView.post(new Runnable() {
@@ -1183,6 +1197,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public synchronized void payCheck(String type, String orderId) {
+        if (foreignPage) {
+            return;
+        }
         if (isJumpToWebview) {
             return;
         }
@@ -1196,6 +1213,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public void jumpToBindPhoneActivity() {
+        if (foreignPage) {
+            return;
+        }
         Intent intent = new Intent(WebViewActivity2.this,
                 BindPhoneActivity.class);
         startActivityForResult(intent, 140);
@@ -1671,6 +1691,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public void getUserAddress(String adress_id) {
+        if (foreignPage) {
+            return;
+        }
         Intent intent = new Intent(this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", adress_id);
         intent.putExtra("isComeFromWebview", true);
@@ -1679,6 +1702,9 @@ public class WebViewActivity2 extends BaseActivity {
 
     @JavascriptInterface
     public void getUserAddress(String adress_id, String storeId) {
+        if (foreignPage) {
+            return;
+        }
         Intent intent = new Intent(this, SHAddressManagerActivity.class);
         intent.putExtra("adress_id", adress_id);
         intent.putExtra("storeId", storeId);

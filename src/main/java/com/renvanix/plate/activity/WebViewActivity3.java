@@ -118,6 +118,9 @@ public class WebViewActivity3 extends FragmentActivity{
 	private LinearLayout li_webview;
 	int kIndex = 0;
 	private String homeUrl;
+	// set when a link leads off homeUrl's site; the script bridge then answers nothing that
+	// hands out the ticket, the location or the address, or starts a payment or another screen
+	private volatile boolean foreignPage;
 
 	private ProgressBar mPageLoadingProgressBar;
 	private TextView titleView;
@@ -369,6 +372,7 @@ public class WebViewActivity3 extends FragmentActivity{
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				foreignPage = !UrlUtil.sameOrigin(url, homeUrl);
 			}
 
 			@Override
@@ -932,6 +936,9 @@ public class WebViewActivity3 extends FragmentActivity{
 	 */
 	@JavascriptInterface
 	public String getLocation(boolean isNeedInitLocation) {
+		if (foreignPage) {
+			return null;
+		}
 		if(isNeedInitLocation){
 			initLocation();
 			return "0,0,0";
@@ -1043,6 +1050,9 @@ public class WebViewActivity3 extends FragmentActivity{
 
 	@JavascriptInterface
 	public void startToNavigation(String sjlng, String sjlat, final String sjName) {
+		if (foreignPage) {
+			return;
+		}
 		double lat = StringToDouble(sjlat);
 		double lng = StringToDouble(sjlng);
 		if (lng > 0 && lat > 0) {
@@ -1175,6 +1185,9 @@ public class WebViewActivity3 extends FragmentActivity{
 
 	@JavascriptInterface
 	public void startJsToJavaFunction() {
+		if (foreignPage) {
+			return;
+		}
 		if(ticket==null||ticket.equals("")){
 			isHavaJoinLogin = true;
 			startActivityForResult(new Intent(WebViewActivity3.this,com.renvanix.plate.activity.LoginActivity.class), 110);
@@ -1193,6 +1206,9 @@ public class WebViewActivity3 extends FragmentActivity{
 	@JavascriptInterface
 	public synchronized void payCheck(String type,String orderId)
 	{
+		if (foreignPage) {
+			return;
+		}
 		if(isJumpToWebview)
 		{
 			return;
@@ -1209,6 +1225,9 @@ public class WebViewActivity3 extends FragmentActivity{
 	
 	@JavascriptInterface
 	public void jumpToBindPhoneActivity(){//跳转绑定手机
+		if (foreignPage) {
+			return;
+		}
 		startActivityForResult(new Intent(WebViewActivity3.this, com.renvanix.plate.activity.BindPhoneActivity.class), 140);
 	}
 	
@@ -1678,6 +1697,9 @@ public class WebViewActivity3 extends FragmentActivity{
 	
 	@JavascriptInterface
 	public void getUserAddress(String address_id){//获取用户地址id
+		if (foreignPage) {
+			return;
+		}
 		Intent intent = new Intent(WebViewActivity3.this, com.renvanix.plate.activity.SHAddressManagerActivity.class);
 		intent.putExtra("adress_id", address_id);
 		intent.putExtra("isComeFromWebview", true);
@@ -1686,6 +1708,9 @@ public class WebViewActivity3 extends FragmentActivity{
 	
 	@JavascriptInterface
 	public void getUserAddress(String address_id,String storeId){//获取用户地址id
+		if (foreignPage) {
+			return;
+		}
 		Intent intent = new Intent(WebViewActivity3.this, com.renvanix.plate.activity.SHAddressManagerActivity.class);
 		intent.putExtra("adress_id", address_id);
 		intent.putExtra("storeId", storeId);

@@ -1,5 +1,8 @@
 package com.renvanix.plate.util;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 public class UrlUtil {
 
     /**
@@ -620,4 +623,17 @@ public class UrlUtil {
         return ROOT_URL + "/appapi.php?c=Adver&a=app_fullscreen_data_collect";
     }
 
+    /**
+     * Whether url has the scheme, host and port of page. The web screens answer their script
+     * bridge only while the page shown is of the site they opened, not one a link led to.
+     */
+    public static boolean sameOrigin(String url, String page) {
+        if (url == null || page == null) {
+            return false;
+        }
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(page);
+        return TextUtils.equals(a.getScheme(), b.getScheme()) && TextUtils.equals(a.getHost(), b.getHost())
+                && a.getPort() == b.getPort();
+    }
 }

@@ -5,6 +5,7 @@ import static com.renvanix.plate.Start.type;
 import static com.renvanix.plate.Start.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,37 @@ public class WebJobTest {
         }
         assertFalse(next == null);
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNothingFromTheBridge() {
+        Start.signIn();
+        Intent intent = new Intent().putExtra("url", "https://www.shop.example/wap.php?c=My&a=card_list");
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = webView(page);
+        WebViewActivity bridge = (WebViewActivity) shadowOf(web).getJavascriptInterface("lifepasslogin");
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        while (shadowOf(page).getNextStartedActivityForResult() != null) { } // the start's permission requests
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/page", null);
+        bridge.startJsToJavaFunction();
+        bridge.payCheck("shop", "9001");
+        assertNull(bridge.getLocation(false));
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        // back on the site, the page is answered again
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.shop.example/wap.php?c=My&a=index2", null);
+        bridge.startJsToJavaFunction();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:refresh('stand-in-ticket-1',"));
+
+        Activity page3 = Robolectric.buildActivity(WebViewActivity3.class, intent).setup().get();
+        WebView web3 = webView(page3);
+        WebViewActivity3 bridge3 = (WebViewActivity3) shadowOf(web3).getJavascriptInterface("lifepasslogin");
+        loaded = shadowOf(web3).getLastLoadedUrl();
+        while (shadowOf(page3).getNextStartedActivityForResult() != null) { }
+        shadowOf(web3).getWebViewClient().onPageStarted(web3, "http://www.shop.example/wap.php?c=My&a=card_list", null);
+        bridge3.startJsToJavaFunction();
+        bridge3.payCheck("shop", "9001");
+        assertEquals(loaded, shadowOf(web3).getLastLoadedUrl());
+        assertNull(shadowOf(page3).getNextStartedActivityForResult());
     }
 }
