@@ -391,6 +391,8 @@ public class CommunityMainActivity extends BaseActivity {
 		}
 		
 		callphone=null;
+		// a bind-check reply after this would show its dialog on a closed screen
+		SHTApp.getHttpQueue().cancelAll(TAGRESIGHT);
 		if (handler!=null) {
 			// Clears pending messages on the home page handler; the Mine handler is not cleared
 			// here.

@@ -2,6 +2,7 @@ package com.renvanix.plate.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,15 @@ public class CommunityJobTest {
         assertEquals("12", chosen.getString("village_id", null));
         assertEquals(View.GONE, community.findViewById(R.id.viewPager).getVisibility());
         assertEquals("您不是当前小区业主!", dialogText(R.id.dialog_description));
+    }
+
+    @Test
+    public void screenClosedBeforeTheOwnerCheckAnswersShowsNoDialog() {
+        signedIn();
+        SHTApp.village_id = "12"; // the stand-in says the user owns no house there
+        Robolectric.buildActivity(CommunityMainActivity.class).create().destroy();
+        Start.settle(1500);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
