@@ -1163,7 +1163,7 @@ public class GroupHotelActivity extends FragmentActivity implements
 			return;
 		}
 		p_or_zu.setText("拼团:");
-		p_or_zu_status.setText("还差" + model.group_share_num + "份成团");
+		p_or_zu_status.setText("还差" + (model.open_num - model.open_now_num) + "份成团");
 
 	}
 

@@ -889,15 +889,15 @@ public class GroupInFoActivity extends Activity implements OnClickListener {
 
 	private void initP_Or_Zu(NewGroupModel model2) {
 
-		// A positive group_share_num takes priority; the second branch applies only when it is
-		// zero or less, so the number it prints is that same value.
+		// A positive group_share_num takes priority; otherwise an open group shows how many
+		// shares it still lacks, open_num less open_now_num.
 		if (model2.group_share_num > 0) {
 			p_or_zu.setText("组团:");
 			String statusText = "您需要购买或者邀请好友购买" + model2.group_share_num + "份才能成团";
 			p_or_zu_status.setText(statusText);
 		} else if (model2.open_now_num > 0 || model2.open_num > 0) {
 			p_or_zu.setText("拼团:");
-			String statusText = "还差" + model2.group_share_num + "份成团";
+			String statusText = "还差" + (model2.open_num - model2.open_now_num) + "份成团";
 			p_or_zu_status.setText(statusText);
 		} else {
 			RelativeLayout re_porzu = (RelativeLayout) findViewById(R.id.re_porzu);

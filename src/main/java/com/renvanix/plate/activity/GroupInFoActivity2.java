@@ -840,7 +840,7 @@ public class GroupInFoActivity2 extends Activity implements View.OnClickListener
 					.setText("您需要购买或者邀请好友购买" + m.group_share_num + "份才能成团");
 		} else if (m.open_now_num > 0 || m.open_num > 0) {
 			p_or_zu.setText("拼团:");
-			p_or_zu_status.setText("还差" + m.group_share_num + "份成团");
+			p_or_zu_status.setText("还差" + (m.open_num - m.open_now_num) + "份成团");
 		} else {
 			RelativeLayout re_porzu = (RelativeLayout) findViewById(R.id.re_porzu);
 			re_porzu.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class GroupBuyJobTest {
         ListView deals = (ListView) list.findViewById(R.id.mylist);
         deals.getChildAt(0).findViewById(R.id.li1).performClick();
         Activity deal = open(list, GroupInFoActivity.class);
-        assertShows(deal, "¥ 88", "2人评论", "全部3家分店");
+        assertShows(deal, "¥ 88", "2人评论", "全部3家分店", "还差3份成团"); // open_num 4, open_now_num 1
         deal.findViewById(R.id.re_shoucang).performClick();
         Start.settle(1000);
         assertEquals("已加入收藏！", ShadowToast.getTextOfLatestToast());
@@ -84,7 +84,7 @@ public class GroupBuyJobTest {
 
         // another deal of the shop, from the bottom of the detail
         tap(deal, "单人工作日午餐");
-        assertShows(open(deal, GroupInFoActivity2.class), "单人工作日午餐", "¥ 29");
+        assertShows(open(deal, GroupInFoActivity2.class), "单人工作日午餐", "¥ 29", "还差3份成团"); // open_num 5, open_now_num 2
         assertTrue(deal.isFinishing());
 
         // a pin-group deal: open a group as its head

@@ -67,7 +67,7 @@ public class HotelJobTest {
 
         ((ListView) list.findViewById(R.id.can_content_view)).performItemClick(null, 1, 0);
         Activity hotel = open(list, GroupHotelActivity.class);
-        assertShows(hotel, "湘江酒店标间", "标准间(含早)", "满3间享¥158单价");
+        assertShows(hotel, "湘江酒店标间", "标准间(含早)", "满3间享¥158单价", "还差2份成团"); // open_num 6, open_now_num 4
 
         // stay dates: the 10th to the 12th of next month, two nights
         hotel.findViewById(R.id.li_ru_dian).performClick();
