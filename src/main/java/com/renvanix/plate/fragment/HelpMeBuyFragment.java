@@ -968,8 +968,7 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
                 buyOverDistenceTips = 0.00;
                 // 多公里有没有费用
                 if(distence > basic_distance){
-                    buyOverDistenceTips = Utils.mul(Utils.sub(distence, basic_distance), per_km_price);
-                    buyOverDistenceTips = Utils.getPaoTuiMoney(count_freight_charge_method, buyOverDistenceTips);
+                    buyOverDistenceTips = Utils.keepTwoPoint(Utils.mul(Utils.sub(distence, basic_distance), per_km_price));
                 }
 
             }
@@ -994,10 +993,9 @@ public class HelpMeBuyFragment extends BaseFragmentActivity implements UploadUti
             tv_choose_wupin.setText(goods_catgory+"/"+priceString+"/"+weight+"公斤");
 
             // Weight surcharge: (weight - included weight) * price per extra kg. Example: 8 kg
-            // with 5 kg included at 2.00 per kg gives 6.00.
+            // with 5 kg included at 2.00 per kg gives 6.00. refreshTips rounds the whole sum once.
             if(weight > service_basic_weight){
                 deliveryOverWeightTips = Utils.mul(Utils.sub(weight, service_basic_weight), service_bounds_weight);
-                deliveryOverWeightTips = Utils.getPaoTuiMoney(count_freight_charge_method, deliveryOverWeightTips);
             }else{
                 deliveryOverWeightTips = 0;
             }

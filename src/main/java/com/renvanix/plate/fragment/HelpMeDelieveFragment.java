@@ -883,7 +883,6 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 					}
 					if (newDistence > service_basic_distance) { // 刷新距离超出的价格
 						buyOverDistenceTips = Utils.keepTwoPoint(Utils.mul(Utils.sub(newDistence, service_basic_distance),service_per_km_price));
-						buyOverDistenceTips = Utils.getPaoTuiMoney(count_freight_charge_method, buyOverDistenceTips);
 					} else {
 						buyOverDistenceTips = 0;
 					}
@@ -958,9 +957,9 @@ public class HelpMeDelieveFragment extends BaseFragmentActivity implements
 			weightId = data.getIntExtra("weightId", -1);
 
 			if (weightValue > service_basic_weight) {
-				deliveryOverWeightTips = Utils.mul(Utils.sub(weightValue,service_basic_weight), service_bounds_weight); // 超出公斤数的费用,未乘折扣的
+				// 超出公斤数的费用; refreshTips rounds the whole sum by count_freight_charge_method, once
+				deliveryOverWeightTips = Utils.mul(Utils.sub(weightValue,service_basic_weight), service_bounds_weight);
 				LogcatUtil.println(TAG + ",onActivityResult,"+ count_freight_charge_method + " " + deliveryOverWeightTips);
-				deliveryOverWeightTips = Utils.getPaoTuiMoney(count_freight_charge_method, deliveryOverWeightTips); // 超出公斤数的费用,计算过折扣的
 			} else {
 				deliveryOverWeightTips = 0;
 			}

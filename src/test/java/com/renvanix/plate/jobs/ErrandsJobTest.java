@@ -74,17 +74,7 @@ public class ErrandsJobTest {
         assertFalse("the buy form's address row shows", give.findViewById(R.id.re_chooseAddress).isShown());
         assertEquals("立即取件(今天10:00)", text(give, R.id.tv_time));
         assertEquals("¥12", text(give, R.id.tv_sum_all)); // the slot's 10 and the base weight's 2
-        give.findViewById(R.id.tv_choose_wupin).performClick();
-        ThingsInfosActivity things = CommunityJobTest.open(errands, ThingsInfosActivity.class);
-        Intent thingsAsked = shadowOf(errands).getNextStartedActivityForResult().intent;
-        ((AdapterView<?>) things.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-        things.findViewById(R.id.re_value).performClick();
-        ((ListView) CommunityJobTest.dialogView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        for (int kg = 1; kg < 8; kg++) {
-            things.findViewById(R.id.tv_add).performClick();
-        }
-        things.findViewById(R.id.btn_sure).performClick();
-        shadowOf(errands).receiveResult(thingsAsked, shadowOf(things).getResultCode(), shadowOf(things).getResultIntent());
+        chooseEightKilosOfFood(errands, give);
         assertEquals("食品/100元以下/8公斤", text(give, R.id.tv_choose_wupin));
         assertEquals("¥16.5", text(give, R.id.tv_sum_all)); // 3 kg over 5 at 1.5
 
@@ -141,5 +131,38 @@ public class ErrandsJobTest {
         give.findViewById(R.id.tv_bure).performClick();
         assertEquals("请选择取货地址", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFeeRoundedUpIsRoundedOnceOnTheWholeSum() {
+        double lat = SHTApp.Lat;
+        SHTApp.Lat = 28.2; // there the stand-in's errands round fees up to the yuan, base weight fee 2.5
+        try {
+            Start.signIn();
+            UniversalPapTuiActivity errands = Robolectric.buildActivity(UniversalPapTuiActivity.class).setup().get();
+            Start.settle(1500);
+            Start.tap(errands.findViewById(R.id.tabs), "帮我送");
+            Start.settle(1500);
+            View give = Start.fragment(errands, HelpMeDelieveFragment.class).getView();
+            assertEquals("¥12.5", text(give, R.id.tv_sum_all)); // 10 and 2.5
+            chooseEightKilosOfFood(errands, give);
+            assertEquals("¥17", text(give, R.id.tv_sum_all)); // and 4.5 for 3 kg over 5: 17, not 12.5 and 5
+        } finally {
+            SHTApp.Lat = lat;
+        }
+    }
+
+    private static void chooseEightKilosOfFood(UniversalPapTuiActivity errands, View give) {
+        give.findViewById(R.id.tv_choose_wupin).performClick();
+        ThingsInfosActivity things = CommunityJobTest.open(errands, ThingsInfosActivity.class);
+        Intent thingsAsked = shadowOf(errands).getNextStartedActivityForResult().intent;
+        ((AdapterView<?>) things.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        things.findViewById(R.id.re_value).performClick();
+        ((ListView) CommunityJobTest.dialogView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        for (int kg = 1; kg < 8; kg++) {
+            things.findViewById(R.id.tv_add).performClick();
+        }
+        things.findViewById(R.id.btn_sure).performClick();
+        shadowOf(errands).receiveResult(thingsAsked, shadowOf(things).getResultCode(), shadowOf(things).getResultIntent());
     }
 }
