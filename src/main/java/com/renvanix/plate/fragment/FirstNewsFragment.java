@@ -59,12 +59,10 @@ public class FirstNewsFragment extends Fragment {
     }
 
     /**
-     * The listener is set after the request is started, so the callback must not arrive before
-     * setTitleList runs.
+     * The listener is set before the request starts: the request answers the listener set then.
      */
     private void doAction() {
         isLoading = true;
-        actionUtil.getListTitle(cat_id+ "", page);
         actionUtil.setTitleList(new InterFaces.interGetTitleList() {
             @Override
             public void success(List obj) {
@@ -81,6 +79,7 @@ public class FirstNewsFragment extends Fragment {
                 mHandler.sendEmptyMessage(3);
             }
         });
+        actionUtil.getListTitle(cat_id+ "", page);
     }
 
     Handler mHandler = new Handler(){

@@ -75,9 +75,8 @@ public class NewsFragment extends Fragment {
         if (actionUtil == null) {
             actionUtil = ActionUtil.getInstance();
         }
-        // ActionUtil is a shared singleton, so the listener is set per call and replaces whatever
-        // was set before it.
-        actionUtil.getListTitle(cat_id + "", page);
+        // ActionUtil is a shared singleton, so the listener is set per call, before the request
+        // that answers it starts.
         actionUtil.setTitleList(new InterFaces.interGetTitleList() {
             @Override
             public void success(List obj) {
@@ -94,6 +93,7 @@ public class NewsFragment extends Fragment {
                 mHandler.sendEmptyMessage(3);
             }
         });
+        actionUtil.getListTitle(cat_id + "", page);
     }
 
     Handler mHandler = new Handler() {

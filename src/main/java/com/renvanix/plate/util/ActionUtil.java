@@ -1177,7 +1177,12 @@ public class ActionUtil {
 		}.execute();
 	}
 	
+	/**
+	 * Answers the listener set before this call: tabs that load at the same time through this
+	 * shared instance each get their own reply.
+	 */
 	public void getListTitle(final String cat_id, final int page) {
+		final InterFaces.interGetTitleList titleList = this.titleList;
 		task = new AsyncTask<Void, Void, List>() {
 
 			@Override

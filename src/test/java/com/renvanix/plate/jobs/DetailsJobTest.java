@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +25,11 @@ import com.renvanix.plate.fragment.ShouYeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /** News headlines from the home screen; a deal's picture viewer and rich-text details. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,20 @@ public class DetailsJobTest {
         assertEquals("¥ 88", text(details, R.id.now_price));
         String html = shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("锅底一份"));
+    }
+
+    @Test
+    public void newsTabsLoadingTogetherEachShowTheirOwnHeadlines() {
+        FragmentActivity news = Robolectric.buildActivity(TopNewsActivity.class).setup().get();
+        ViewPager pager = news.findViewById(R.id.pager);
+        for (int waited = 0; pager.getAdapter() == null && waited < 3000; waited += 50) {
+            Start.settle(50);
+        }
+        pager.setCurrentItem(1); // 公告, while the first tab's headlines are on their way
+        Start.settle(1500);
+        List<String> first = Start.texts(news.getSupportFragmentManager().getFragments().get(0).getView());
+        List<String> second = Start.texts(news.getSupportFragmentManager().getFragments().get(1).getView());
+        assertTrue(first.toString(), first.contains("新店开业八折") && !first.contains("社区停水通知"));
+        assertTrue(second.toString(), second.contains("社区停水通知") && !second.contains("新店开业八折"));
     }
 }
