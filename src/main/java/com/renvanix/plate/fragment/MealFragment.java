@@ -876,13 +876,18 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
         NewMealCaiNiContentModel model = SHTApp.gson.fromJson(s, NewMealCaiNiContentModel.class);
         hideProgressDialog();
         if (model == null || model.getErrorCode() != 0 || !model.getErrorMsg().equals("success")) {
-            // On a failed or rejected response the list is emptied. isLoading is not reset on this
-            // path.
-            adapter.setList(null);
+            // On a failed or rejected response a refresh empties the list; a load-more keeps the
+            // rows already shown. Either way loading ends, so paging can go on.
+            if (!isLoadMore) {
+                adapter.setList(null);
+            }
             adapter.notifyDataSetChanged();
             if (li_progress.getVisibility() != View.GONE) {
                 li_progress.setVisibility(View.GONE);
             }
+            isLoading = false;
+            refresh.loadMoreComplete();
+            refresh.refreshComplete();
         } else {
             // Cleared once the list loads successfully; it is shared through SHTApp.
             SHTApp.isChangCityForKuaiDian = false;
@@ -911,9 +916,11 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
 
 
 
-            // An empty page clears the whole list, even during load-more.
+            // An empty page clears the list, except during load-more, which keeps the rows shown.
             if (store_list == null || store_list.size() == 0) {
-                adapter.setList(null);
+                if (!isLoadMore) {
+                    adapter.setList(null);
+                }
                 adapter.notifyDataSetChanged();
             } else {
 
@@ -944,10 +951,10 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
                 } else {
                     hideProgressDialog();
                 }
-                // Re-enables pull-to-refresh 500 ms later. The popup callbacks disable it while a
-                // filtered reload runs.
-                viewHandler.sendEmptyMessageDelayed(7, 500);
             }
+            // Re-enables pull-to-refresh 500 ms later, after an empty page too. The popup
+            // callbacks disable it while a filtered reload runs.
+            viewHandler.sendEmptyMessageDelayed(7, 500);
             isLoading = false;
         }
         // Delayed by 1 s so the new rows are in the adapter before getListViewHeight measures
@@ -1030,10 +1037,10 @@ public class MealFragment extends Fragment implements View.OnClickListener, CanR
             startActivity(intent);
             return;
         }
-        // Shop links go back through handleUrl, which, having no Group or Foodshop match, returns
-        // here and ends in the web view.
+        // Shop links come here from handleUrl, which has no branch for them, so they open in the
+        // web view; sending them back to handleUrl would loop without end.
         if (url.contains("c=Shop")) {
-            handleUrl(url, null);
+            startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", url.replaceAll("appapi", "wap")));
         } else {
             Intent intent;
             if (url.contains("c=Appoint&a=index")) {
