@@ -1810,7 +1810,7 @@ public class KD_Order_Fragment extends Fragment implements OnClickListener {
 			// targetSection is 1 and the offset is 2, row 6 is highlighted. Both targets stay at
 			// -1 until the deep-link search in initTwoListView finds the product.
 			if (OPENCLASSFYINDEX == 0 && targetSection != -1 && targetSectionOffset != -1
-					&& titlePois != null && titlePois.size() != 0 && titlePois.size() >= targetSection
+					&& titlePois != null && titlePois.size() != 0 && titlePois.size() > targetSection
 					&& position == titlePois.get(targetSection) + targetSectionOffset) {
 				holder.li_main.setBackground(getResources().getDrawable(R.drawable.goods));
 			} else if (OPENCLASSFYINDEX == 1 && !TextUtils.isEmpty(goodsId)) {
