@@ -24,7 +24,7 @@ public class ChooseCityHeadViewHolder extends RecyclerView.ViewHolder {
         contentView = view;
         li_zuijin=(LinearLayout) contentView.findViewById(R.id.li_zuijin);
         hotcitygridview = (GridView) contentView.findViewById(R.id.hotcitygridview);
-        zuijingcitygridview = (GridView) contentView.findViewById(R.id.hotcitygridview);
-        curentcitygridview = (GridView) contentView.findViewById(R.id.hotcitygridview);
+        zuijingcitygridview = (GridView) contentView.findViewById(R.id.zuijingcitygridview);
+        curentcitygridview = (GridView) contentView.findViewById(R.id.curentcitygridview);
     }
 }
