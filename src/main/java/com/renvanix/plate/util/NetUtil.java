@@ -1,5 +1,6 @@
 package com.renvanix.plate.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.renvanix.plate.SHTApp;
@@ -326,15 +327,15 @@ public class NetUtil {
 	}
 
 	/**
-	 * params must not be null, because iterating over it throws otherwise. Values are appended as
-	 * they are, without URL encoding.
+	 * params must not be null, because iterating over it throws otherwise. Values are URL-encoded,
+	 * so a space or other character a URL can't hold does not break the request.
 	 */
 	public String executeGet(String url, HashMap<String, String> params) {
 		String paramStr = "";
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			Object key = entry.getKey();
 			Object val = entry.getValue();
-			String str = "&" + key + "=" + val;
+			String str = "&" + key + "=" + Uri.encode(String.valueOf(val));
 			paramStr = paramStr + str;
 		}
 
