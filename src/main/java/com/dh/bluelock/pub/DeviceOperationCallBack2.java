@@ -309,6 +309,14 @@ final class DeviceOperationCallBack2 extends BlueLockPubCallBackBase {
 		this.autoSetClock = _autoSetClock;
 	}
 
+	public final void setHeartbeatInterval(int _heartbeatInterval) {
+		this.heartbeatInterval = _heartbeatInterval;
+	}
+
+	public final void setHeartbeatCount(int _heartbeatCount) {
+		this.heartbeatCount = _heartbeatCount;
+	}
+
 	@Override
 	public final void addPaswdAndCardKeyCallBack(int _result) {
 		if (device != null) {
